@@ -1,0 +1,25 @@
+package com.dream.shortplay.http.api
+
+import qg.b_2
+
+class GetIcpNumberApi : b_2 {
+    
+    private var shortplayId: Long? = null
+
+    fun setShortplayId(shortplayId: Long?): GetIcpNumberApi {
+        this.shortplayId = shortplayId
+        return this
+    }
+
+    override fun getApi(): String {
+        return "/app/shortplay/queryIcpNumber"
+    }
+
+    /**
+     * The response repeats shortplayId, so it can be matched to the requested drama.
+     */
+    data class Response(
+        val shortplayId: Long,
+        val icpNumber: String
+    )
+}

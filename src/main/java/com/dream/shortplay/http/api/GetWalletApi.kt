@@ -1,0 +1,19 @@
+package com.dream.shortplay.http.api
+
+import qg.b_2
+
+/**
+ * No parameters are set here; the request carries only its path.
+ */
+class GetWalletApi : b_2 {
+
+    override fun getApi(): String {
+        return "/app/wallet/info"
+    }
+
+    data class Response(
+        val cash: Double,
+        val coin: Int,
+        val totalCash: Double
+    )
+}

@@ -1,0 +1,23 @@
+package com.dream.shortplay.http.api
+
+import qb.b
+
+/**
+ * 邀请总览
+ */
+class InviteOverviewApi: b {
+
+    override fun b(): String {
+        return "/app/invite/overview"
+    }
+
+    /**
+     * All four values are Ints; TeamActivity shows each with toString().
+     */
+    data class Response (
+        val totalIncome: Int,
+        val todayIncome: Int,
+        val totalCount: Int,
+        val todayCount: Int
+    )
+}

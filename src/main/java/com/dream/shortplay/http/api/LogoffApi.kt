@@ -1,0 +1,13 @@
+package com.dream.shortplay.http.api
+
+import httpconfig.ApiRequest
+
+/** 注销登录 */
+class LogoffApi : ApiRequest {
+    /**
+     * Declares only a path. It has no fields or body type of its own.
+     */
+    override fun getApi(): String {
+        return "/app/auth/logoff"
+    }
+}

@@ -1,0 +1,16 @@
+package com.dream.shortplay.http.api
+
+import httpconfig.ApiRequest
+
+/** 退出登录 */
+class LogoutApi : ApiRequest {
+
+    /**
+     * Declares only a path and no request fields.
+     */
+    override fun getApi(): String {
+        return "/app/auth/logout"
+    }
+
+    class Bean
+}

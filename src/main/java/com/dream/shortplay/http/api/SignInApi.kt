@@ -1,0 +1,16 @@
+package com.dream.shortplay.http.api
+
+import qg.b_2
+
+/**
+ * This request has no parameters. The reply's coin is a non-null Int.
+ */
+class SignInApi : b_2 {
+    override fun getApi(): String {
+        return "/app/user/signIn"
+    }
+
+    data class Response(
+        val coin: Int
+    )
+}

@@ -1,0 +1,16 @@
+package com.dream.shortplay.http.api
+
+import qg.ApiRequest
+
+/**
+ * Takes no parameters; the reply holds one non-null Int count.
+ */
+class UnlockCountApi : ApiRequest {
+    override fun getApi(): String {
+        return "/app/shortplay/unlockCount"
+    }
+
+    data class Response(
+        val unlockCount: Int
+    )
+}

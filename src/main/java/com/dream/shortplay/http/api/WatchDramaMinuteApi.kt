@@ -1,0 +1,18 @@
+package com.dream.shortplay.http.api
+
+import qg.ApiRequest
+
+class WatchDramaMinuteApi : ApiRequest {
+
+    /**
+     * Takes no parameters; the response carries only a coin count.
+     */
+    override fun getApi(): String {
+        return "/app/revenue/watchDramaMinute"
+    }
+
+    data class Response(
+        val coin: Int
+    )
+
+}

@@ -1,0 +1,47 @@
+package com.dream.shortplay.http.api
+
+import com.blankj.utilcode.util.d
+import app.auth.ParamStore
+import app.payment.AppConfig
+import app.payment.Encryptor
+import ny.StringEncoder
+import o6.JsonUtil
+import o6.TimeUtil
+import qg.ApiRequest
+
+class WatchDurationApi : ApiRequest {
+
+    private var data: String? = null
+
+    /**
+     * Must run before sending: data stays null otherwise, and the timestamp is taken at call time.
+     */
+    fun setData(): WatchDurationApi {
+
+        val data = mapOf<String, Any?>(
+            "type" to 1,
+            "timestamp" to TimeUtil.nowMillis(),
+            "packageName" to AppConfig.packageName,
+            "deviceId" to d.b()
+        )
+
+        val jsonMap = JsonUtil.toJson(data)
+
+        // Null when ParamStore has no param response.
+        val publicKey = ParamStore.getInstance().getParamResponse()?.publicKey
+
+        // encrypt the JSON payload with the server-provided public key
+        this.data = StringEncoder.encode(Encryptor.encrypt(jsonMap, publicKey))
+
+        return this
+    }
+
+    override fun getApi(): String {
+        return "/app/revenue/watchDuration"
+    }
+
+    data class Response(
+        val coin: Int
+    )
+
+}

@@ -1,0 +1,171 @@
+package com.dream.shortplay.ui.fragment
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.payment.AuthEvents
+import app.view.DramaCustomView
+import com.blankj.utilcode.util.f
+import com.bytedance.sdk.djx.DJXSdk
+import com.bytedance.sdk.djx.IDJXWidget
+import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener
+import com.bytedance.sdk.djx.interfaces.listener.IDJXDrawListener
+import com.bytedance.sdk.djx.model.DJXDramaDetailConfig
+import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode
+import com.bytedance.sdk.djx.params.DJXWidgetDrawParams
+import com.dream.shortplay.app.AppActivity
+import com.dream.shortplay.app.TitleBarFragment
+import com.dream.shortplay.ui.activity.MainActivity
+import com.fl.saas.s2s.R
+import org.greenrobot.eventbus.ThreadMode
+import vy.c
+import vy.l_2
+
+/**
+ * Hosts the SDK draw widget's fragment in fl_container and turns its play, pause and page
+ * callbacks into AuthEvents tagged "flow".
+ */
+class DramaFlowFragment : TitleBarFragment<MainActivity>() {
+    private var widget: IDJXWidget? = null
+
+    companion object {
+        fun createInstance(): DramaFlowFragment {
+            return DramaFlowFragment()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return com.dream.suikan.R.layout.fragment_flow_drama
+    }
+
+    override fun initView() {
+
+    }
+
+    /**
+     * The widget is built on first show, not in initView. c.f().v(this) here pairs with
+     * c.f().A(this) in onDestroy.
+     */
+    override fun onFirstShow() {
+        c.f().v(this)
+        loadDrawWidget()
+    }
+
+    fun createUnlockListener(): IDJXDramaUnlockListener {
+        return DramaUnlockListener()
+    }
+
+    fun loadDrawWidget() {
+        val params = DJXWidgetDrawParams.obtain()
+            .drawContentType(1)
+            .drawChannelType(1)
+            .hideClose(true, null)
+            .hideChannelName(true)
+            .detailConfig(
+                DJXDramaDetailConfig.obtain(
+                    DJXDramaUnlockAdMode.MODE_COMMON,
+                    5,
+                    createUnlockListener()
+                ).listener(DramaListener())
+                    .adListener(null)
+            )
+            .listener(object : IDJXDrawListener() {
+                override fun createCustomView(
+                    root: ViewGroup?,
+                    param: Map<String, Any>?
+                ): View? {
+                    // Throws if the fragment is detached. The cast assumes the host activity is an
+                    // AppActivity.
+                    val activity = getAttachActivity()!!
+                    return DramaCustomView(activity as AppActivity, param)
+                }
+
+                override fun onDJXRequestStart(param: Map<String, Any>?) {
+                    super.onDJXRequestStart(param)
+                }
+
+                override fun onDJXPageChange(position: Int, param: Map<String, Any>?) {
+                    f.l("onDJXPageChange")
+                    // Start is sent only while this fragment is resumed, so page changes while
+                    // another screen is in front send nothing.
+                    if (this@DramaFlowFragment.isResumed) {
+                        c.f().q(
+                            AuthEvents.Event(
+                                -1,
+                                AuthEvents.Action.Start, "flow"
+                            )
+                        )
+                        // 播放页面
+                    }
+                }
+
+                // Unlike Start, Resume and Pause are sent whether or not the fragment is resumed.
+                override fun onDJXVideoContinue(param: Map<String, Any>?) {
+                    f.l("onDJXVideoContinue")
+                    c.f().q(AuthEvents.Event(-1,
+                        AuthEvents.Action.Resume, "flow"))
+                }
+
+                override fun onDJXVideoPause(param: Map<String, Any>?) {
+                    f.l("onDJXVideoPause")
+                    c.f().q(AuthEvents.Event(-1,
+                        AuthEvents.Action.Pause, "flow"))
+                }
+
+                override fun onDJXVideoPlay(param: Map<String, Any>?) {
+                    f.l("onDJXVideoPlay")
+                    if (this@DramaFlowFragment.isResumed) {
+                        c.f().q(
+                            AuthEvents.Event(-1,
+                            AuthEvents.Action.Start, "flow")
+                        )
+                        // A missing drama_id, or one not boxed as Long (an Int, for example),
+                        // gives 0, so DramaPlayed can carry 0.
+                        val id = param?.get("drama_id") as? Long ?: 0L
+                        c.f().q(AuthEvents.DramaPlayed(id))
+                    }
+                }
+            })
+            .adListener(AdListener())
+            .hideDramaEnter(true) // 选集入口
+            .hideDramaInfo(true) // 影视信息框
+            .hideFavorButton(false) // 收藏按钮
+            .hideLikeButton(false) // 点赞按钮
+            .bottomOffset(5)
+        // If createDraw returns null, no fragment is added to the container.
+        widget = DJXSdk.factory().createDraw(params)
+        widget?.let {
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.replace(R.id.fl_container, it.getFragment())
+            // Runs at once, so the child fragment is attached before this returns.
+            // AllowingStateLoss lets it run after state is saved, but the change is then not kept
+            // in saved state.
+            transaction.commitNowAllowingStateLoss()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Runs even if onFirstShow never did.
+        c.f().A(this)
+        widget?.destroy()
+    }
+
+    /**
+     * Handled on the main thread because it touches the widget's fragment. Only kind 1 events act:
+     * Pause clears userVisibleHint on the widget fragment, Resume sets it again, and other actions
+     * are ignored.
+     */
+    @l_2(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: AuthEvents.Event) {
+        if (event.kind == 1) {
+            if (event.action == AuthEvents.Action.Pause) {
+                val fragment: Fragment? = widget?.getFragment()
+                fragment?.userVisibleHint = false
+            } else if (event.action == AuthEvents.Action.Resume) {
+                val fragment: Fragment? = widget?.getFragment()
+                fragment?.userVisibleHint = true
+            }
+        }
+    }
+}

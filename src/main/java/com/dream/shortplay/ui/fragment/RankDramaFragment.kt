@@ -1,0 +1,84 @@
+package com.dream.shortplay.ui.fragment
+
+import androidx.recyclerview.widget.RecyclerView
+import com.dream.shortplay.app.TitleBarFragment
+import com.dream.shortplay.http.api.GetDramaListApi
+import com.dream.shortplay.http.request.HttpListData
+import com.dream.shortplay.ui.activity.MainActivity
+import com.dream.shortplay.ui.adapter.DramaRankAdapter
+import com.dream.suikan.R
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import mg.b_2
+import rg.a_2
+
+class RankDramaFragment : TitleBarFragment<MainActivity>() {
+    companion object {
+        fun newInstance(): RankDramaFragment {
+            return RankDramaFragment()
+        }
+    }
+
+    private val recyclerView by lazy { findViewById(com.syxj.R.id.recycler_view) as RecyclerView? }
+
+    private val refreshLayout by lazy { findViewById(com.syxj.R.id.refresh) as SmartRefreshLayout? }
+    private lateinit var shortplayRankAdapter: DramaRankAdapter
+    /**
+     * page starts at 1. Refresh resets it to 1 and load-more bumps it before requesting, so each
+     * request carries the page being fetched.
+     */
+    private var page = 1
+    private var pageSize = 12
+    override fun getLayoutId() = R.layout.fragment_rank_drama
+    override fun initData() {
+        loadData()
+    }
+
+    override fun initView() {
+        recyclerView?.run {
+            shortplayRankAdapter = DramaRankAdapter(requireContext())
+            setAdapter(shortplayRankAdapter)
+        }
+        refreshLayout?.apply {
+            setOnRefreshListener(this@RankDramaFragment::handleRefresh)
+            setOnLoadMoreListener(this@RankDramaFragment::handleLoadMore)
+        }
+    }
+
+    private fun handleRefresh(it: RefreshLayout) {
+        page = 1
+        loadData()
+    }
+
+    private fun handleLoadMore(it: RefreshLayout) {
+        page += 1
+        loadData()
+    }
+
+    private fun loadData() {
+        b_2.e(this)
+            .d(GetDramaListApi().apply {
+                current = page
+                size = pageSize
+                isRank = 1
+            }).s(object : a_2<HttpListData<GetDramaListApi.Bean>>(this) {
+                override fun K(data: HttpListData<GetDramaListApi.Bean>?) {
+                    val list = data?.data?.list
+                    refreshLayout?.apply{
+                        // Both are finished because this callback cannot tell whether a refresh or
+                        // a load-more started the request.
+                        finishRefresh()
+                        finishLoadMore()
+                    }
+                    // The first page replaces whatever was shown before
+                    if (page == 1) shortplayRankAdapter.clearData()
+                    // Later pages are appended after the earlier ones, since only page 1 clears
+                    // the adapter.
+                    shortplayRankAdapter.addData(list as MutableList<GetDramaListApi.Bean>)
+
+                }
+            })
+
+
+    }
+}

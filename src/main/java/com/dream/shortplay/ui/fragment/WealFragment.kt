@@ -1,0 +1,264 @@
+package com.dream.shortplay.ui.fragment
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.auth.AdLoader
+import app.auth.AdPlacement
+import app.auth.ParamStore
+import auth.UserManager
+import bus.EventPoster
+import callback.ResultCallback
+import com.dream.shortplay.app.TitleBarFragment
+import com.dream.shortplay.http.api.DrawCoinApi
+import com.dream.shortplay.http.api.SignInApi
+import com.dream.shortplay.http.api.UnlockCountApi
+import com.dream.shortplay.http.api.WatchDramaMinuteApi
+import com.dream.shortplay.http.request.HttpData
+import com.dream.shortplay.ui.activity.BenefitActivity
+import com.dream.shortplay.ui.activity.InviteActivity
+import com.dream.shortplay.ui.activity.MainActivity
+import com.dream.shortplay.widget.DrawCoinView
+import com.dream.shortplay.widget.SignInView
+import com.dream.shortplay.widget.UnlockRewardView
+import com.dream.shortplay.widget.WatchAdView
+import com.dream.shortplay.widget.WatchVideoView
+import com.dream.suikan.R
+import com.hjq.bar.TitleBar
+import app.dialog.CoinDialogs
+import app.payment.AuthEvents
+import network.Requests
+
+/**
+ * Shows the wallet balances and the daily task widgets. Every user action is routed through
+ * ParamStore.checkLogin before it runs.
+ */
+class WealFragment : TitleBarFragment<MainActivity>() {
+
+    companion object {
+        fun newInstance(): WealFragment {
+            return WealFragment()
+        }
+    }
+
+    private val titleBar: TitleBar? by lazy { findViewById(com.meishu.sdk.R.id.title_bar) }
+    private val coinText: TextView? by lazy { findViewById(R.id.tv_coin) }
+    private val cashText: TextView? by lazy { findViewById(R.id.tv_cash) }
+    private val totalCashText: TextView? by lazy { findViewById(R.id.tv_total_cash) }
+    private val inviteButton: TextView? by lazy { findViewById(R.id.tv_invite_button) }
+    private val benefitContainer: FrameLayout? by lazy { findViewById(R.id.benefit_container) }
+    private val signInView: SignInView? by lazy { findViewById(R.id.sign_in) }
+    private val watchAdView: WatchAdView? by lazy { findViewById(R.id.watch_ad) }
+    private val watchVideoView: WatchVideoView? by lazy { findViewById(R.id.watch_video) }
+    private val drawCoinView: DrawCoinView? by lazy { findViewById(R.id.draw_coin_view) }
+    private val unlockRewardView: UnlockRewardView? by lazy { findViewById(R.id.unlock_reward_view) }
+
+    private fun onBenefitClick(view: View) {
+        // A null activity means the fragment is detached, so the click is ignored. The action only
+        // runs through checkLogin.
+        val activity = getMainActivity() ?: return
+        ParamStore.instance().checkLogin(activity) {
+            BenefitActivity.start(activity)
+        }
+    }
+
+    private fun onWalletClick(view: View) {
+        val activity = getMainActivity() ?: return
+        ParamStore.instance().checkLogin(activity) {
+            EventPoster.instance().post(AuthEvents.SwitchTab(AuthEvents.Tab.Home))
+        }
+    }
+
+    private fun onInviteClick(view: View) {
+        val activity = getMainActivity() ?: return
+        ParamStore.instance().checkLogin(activity) {
+            InviteActivity.start(activity)
+        }
+    }
+
+    private fun refreshUserInfo() {
+        UserManager.instance().refresh()
+    }
+
+    private fun loadDailyInfo() {
+        val activity = getMainActivity() ?: return
+        ParamStore.instance().fetchDaily(activity) { daily ->
+            if (daily != null) {
+                signInView?.update(daily)
+                watchAdView?.update(daily)
+                watchVideoView?.update(daily)
+                drawCoinView?.update(daily)
+            }
+        }
+    }
+
+    private fun loadUnlockCount() {
+        // Logged-out users never trigger the request, so the unlock view keeps whatever it last
+        // showed.
+        if (!ParamStore.instance().isLogin()) {
+            return
+        }
+        Requests.get(this).api(UnlockCountApi()).request(object : ResultCallback<HttpData<UnlockCountApi.Response>>(this) {
+            override fun onSuccess(result: HttpData<UnlockCountApi.Response>?) {
+                // A null or unsuccessful response leaves the unlock view unchanged. A missing
+                // count is skipped the same way.
+                if (result == null || !result.isSuccess()) {
+                    return
+                }
+                result.data?.unlockCount?.let { count ->
+                    unlockRewardView?.update(count.toInt())
+                }
+            }
+        })
+    }
+
+    private fun loadWallet() {
+        val activity = getMainActivity() ?: return
+        ParamStore.instance().fetchWallet(activity) { wallet ->
+            coinText?.text = wallet?.coin.toString()
+            cashText?.text = wallet?.cash.toString()
+            totalCashText?.text = "累计收益：${wallet?.totalCash}元"
+        }
+    }
+
+    override fun initView() {
+        com.gyf.immersionbar.c.Z1(getMainActivity(), titleBar)
+        titleBar?.u(null)
+        benefitContainer?.setOnClickListener { onBenefitClick(it) }
+        signInView?.setOnSignInClick {
+            val activity = getMainActivity() ?: return@setOnSignInClick
+            ParamStore.instance().checkLogin(activity) {
+                Requests.post(this).api(SignInApi()).request(object : ResultCallback<HttpData<SignInApi.Response>>(this) {
+                    override fun onSuccess(result: HttpData<SignInApi.Response>?) {
+                        loadDailyInfo()
+                        loadWallet()
+                        refreshUserInfo()
+                        // The reloads above run even when the response has no coin. Without a
+                        // coin, no reward dialog is shown.
+                        val coin = result?.data?.coin ?: return
+                        loadWallet()
+                        loadDailyInfo()
+                        refreshUserInfo()
+                        CoinDialogs.DrawCoinDialog(activity, coin, true)
+                            .setRewardListener { success ->
+                                if (success) {
+                                    loadDailyInfo()
+                                    loadWallet()
+                                }
+                            }.build().show()
+                    }
+                })
+            }
+        }
+        watchAdView?.setOnWatchAdClick {
+            val activity = getMainActivity() ?: return@setOnWatchAdClick
+            ParamStore.instance().checkLogin(activity) {
+                AdLoader.instance().show(activity, AdPlacement.PlacementSlot.TASK) { success ->
+                    if (success) {
+                        loadDailyInfo()
+                        loadWallet()
+                    }
+                }
+            }
+        }
+        watchVideoView?.setOnClickListener { onWalletClick(it) }
+        inviteButton?.setOnClickListener { onInviteClick(it) }
+        drawCoinView?.setOnDrawClick { stages ->
+            val activity = getMainActivity() ?: return@setOnDrawClick
+            // An empty stages string means there is nothing to claim, so the user is sent to the
+            // Drama tab. Any other value is passed unchanged to DrawCoinApi as the stages to
+            // claim.
+            if (stages == "") {
+                // 去短剧
+                ParamStore.instance().checkLogin(activity) {
+                    EventPoster.instance().post(AuthEvents.SwitchTab(AuthEvents.Tab.Drama))
+                }
+            } else {
+                // 领取
+                ParamStore.instance().checkLogin(activity) {
+                    Requests.post(this).api(
+                        DrawCoinApi().apply { this.stages = stages }
+                    ).request(object : ResultCallback<HttpData<DrawCoinApi.Response>>(this) {
+                        override fun onSuccess(result: HttpData<DrawCoinApi.Response>?) {
+                            // Without a coin in the response, nothing is refreshed and no dialog
+                            // appears.
+                            val coin = result?.data?.drawCoin ?: return
+                            loadWallet()
+                            loadDailyInfo()
+                            refreshUserInfo()
+                            CoinDialogs.DrawCoinDialog(activity, coin, true)
+                                .setRewardListener { success ->
+                                    if (success) {
+                                        loadDailyInfo()
+                                        loadWallet()
+                                    }
+                                }.build().show()
+                        }
+                    })
+                }
+            }
+        }
+        drawCoinView?.setOnWatchDramaClick {
+            val activity = getMainActivity() ?: return@setOnWatchDramaClick
+            ParamStore.instance().checkLogin(activity) {
+                // Daily info is fetched fresh on each click rather than taken from the views, so
+                // the threshold check uses the latest watchDuration. A null result does nothing.
+                ParamStore.instance().fetchDaily(activity) { daily ->
+                    if (daily == null) {
+                        return@fetchDaily
+                    }
+                    // Below 60, the user is sent to the Drama tab to keep watching. At 60 or more,
+                    // the watch-time reward is claimed instead.
+                    if (daily.watchDuration < 60) {
+                        EventPoster.instance().post(AuthEvents.SwitchTab(AuthEvents.Tab.Drama))
+                    } else {
+                        Requests.post(this).api(WatchDramaMinuteApi()).request(object : ResultCallback<HttpData<WatchDramaMinuteApi.Response>>(this) {
+                            override fun onSuccess(result: HttpData<WatchDramaMinuteApi.Response>?) {
+                                val coin = result?.data?.coin ?: return
+                                loadWallet()
+                                loadDailyInfo()
+                                refreshUserInfo()
+                                CoinDialogs.DrawCoinDialog(activity, coin, false)
+                                    .setRewardListener { success ->
+                                    }.build().show()
+                            }
+                        })
+                    }
+                }
+            }
+        }
+
+        // 加载解锁提升配置
+        val config = ParamStore.instance().paramConfig()
+        // A null config or null field gives an empty list. Otherwise each comma-separated entry
+        // must parse as an integer, so "3,5,10" becomes [3, 5, 10], while a blank or non-numeric
+        // entry throws NumberFormatException inside initView.
+        val countList = config?.unlockDramaCounts?.split(",")?.map { it.toInt() }?.toMutableList() ?: mutableListOf()
+        val rewardList = config?.unlockDramaRewards?.split(",")?.map { it.toInt() }?.toMutableList() ?: mutableListOf()
+        unlockRewardView?.setData(countList, rewardList)
+        unlockRewardView?.setOnUnlockClick {
+            val activity = getMainActivity() ?: return@setOnUnlockClick
+            ParamStore.instance().checkLogin(activity) {
+                EventPoster.instance().post(AuthEvents.SwitchTab(AuthEvents.Tab.Drama))
+            }
+        }
+    }
+
+    override fun initData() {
+    }
+
+    /**
+     * Reloading on every resume picks up changes made on other screens, such as coins earned while
+     * watching dramas.
+     */
+    override fun onResume() {
+        super.onResume()
+        loadWallet()
+        loadDailyInfo()
+        loadUnlockCount()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_weal
+    }
+}
