@@ -1,8 +1,8 @@
 package com.dream.shortplay.http.api
 
-import qb.b
-import qb.j_2
-import sb.a_2
+import request.ApiRequest as b
+import httpconfig.RequestType as j_2
+import httpmodel.BodyType as a_2
 
 /**
  * 行为记录
@@ -44,7 +44,7 @@ class BehaviorApi: b, j_2 {
         return a_2.JSON
     }
 
-    override fun b(): String {
+    override fun getApi(): String {
         return "/app/comm/behavior/report"
     }
 

@@ -1,13 +1,13 @@
 package com.dream.shortplay.http.api
 
-import qb.b
+import request.ApiRequest as b
 
 /**
  * 简易领金币
  */
 class EasyCoinApi: b {
 
-    override fun b(): String {
+    override fun getApi(): String {
         return "/app/revenue/easyCoin"
     }
 

@@ -1,7 +1,7 @@
 package com.dream.shortplay.http.api
 
 import codec.StringEncoder
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.DeviceUtils
 import app.payment.AppConfig
 import app.payment.Encryptor
 import app.auth.ParamStore
@@ -22,8 +22,8 @@ class EcpmApi : ApiRequest {
         "ecpm" to ecpm,
         "type" to type,
         "timestamp" to timestamp,
-        "packageName" to AppConfig.getPackageName(),
-        "deviceId" to d.b()))
+        "packageName" to AppConfig.packageName,
+        "deviceId" to DeviceUtils.getAndroidID()))
         // If no param response is cached, encrypt receives a null public key.
         val response = ParamStore.getInstance().getParamResponse()
         val encryptor = Encryptor

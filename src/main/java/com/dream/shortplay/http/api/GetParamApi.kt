@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import qg.b_2
+import request.ApiRequest as b_2
 
 class GetParamApi : b_2 {
 

@@ -1,13 +1,13 @@
 package com.dream.shortplay.http.api
 
-import qb.b
+import request.ApiRequest as b
 
 /**
  * 邀请总览
  */
 class InviteOverviewApi: b {
 
-    override fun b(): String {
+    override fun getApi(): String {
         return "/app/invite/overview"
     }
 

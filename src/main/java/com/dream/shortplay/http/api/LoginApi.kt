@@ -2,7 +2,7 @@ package com.dream.shortplay.http.api
 
 import com.blankj.utilcode.util.DeviceUtils
 import device.DeviceIdManager
-import httpconfig.ApiRequest
+import request.ApiRequest
 import httpconfig.RequestType
 import httpmodel.BodyType
 

@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import httpconfig.ApiRequest
+import request.ApiRequest
 
 /** 注销登录 */
 class LogoffApi : ApiRequest {

@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import httpconfig.ApiRequest
+import request.ApiRequest
 
 /** 退出登录 */
 class LogoutApi : ApiRequest {

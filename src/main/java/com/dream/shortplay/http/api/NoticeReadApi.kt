@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import qg.b_2
+import request.ApiRequest as b_2
 
 /**
  * This request has no parameters and declares no Response type. Only the path is supplied.

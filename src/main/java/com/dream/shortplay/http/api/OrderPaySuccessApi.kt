@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import qg.b_2
+import request.ApiRequest as b_2
 
 /**
  * Both fields start null. Setters accept null and return this so they can be chained.

@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import qg.ApiRequest
+import request.ApiRequest
 
 /**
  * Same deviceId and password fields as TeenageVerifyPassApi, but sent to the password path.

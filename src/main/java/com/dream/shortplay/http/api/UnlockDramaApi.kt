@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import qg.ApiRequest
+import request.ApiRequest
 
 /**
  * Every field starts null, so any setter left uncalled leaves that field unset.

@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import qg.ApiRequest
+import request.ApiRequest
 
 /**
  * Avatar and name are set separately; a setter never called leaves its field null.

@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import qg.ApiRequest
+import request.ApiRequest
 
 class UpdateShortplayTypeApi : ApiRequest {
 

@@ -1,7 +1,7 @@
 package com.dream.shortplay.http.api
 
 import java.io.File
-import qg.ApiRequest
+import request.ApiRequest
 
 class UploadFileApi : ApiRequest {
 

@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import qg.ApiRequest
+import request.ApiRequest
 
 /**
  * Paging values stay null until set; each setter returns this so calls can be chained.

@@ -1,6 +1,6 @@
 package com.dream.shortplay.http.api
 
-import qg.ApiRequest
+import request.ApiRequest
 
 /**
  * Paged wallet history; current, size and type stay null unless their setters run.

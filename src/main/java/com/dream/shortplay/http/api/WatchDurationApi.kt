@@ -1,13 +1,13 @@
 package com.dream.shortplay.http.api
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.DeviceUtils
 import app.auth.ParamStore
 import app.payment.AppConfig
 import app.payment.Encryptor
-import ny.StringEncoder
-import o6.JsonUtil
-import o6.TimeUtil
-import qg.ApiRequest
+import codec.StringEncoder
+import util.JsonUtil
+import util.TimeUtil
+import request.ApiRequest
 
 class WatchDurationApi : ApiRequest {
 
@@ -22,7 +22,7 @@ class WatchDurationApi : ApiRequest {
             "type" to 1,
             "timestamp" to TimeUtil.nowMillis(),
             "packageName" to AppConfig.packageName,
-            "deviceId" to d.b()
+            "deviceId" to DeviceUtils.getAndroidID()
         )
 
         val jsonMap = JsonUtil.toJson(data)

@@ -1,0 +1,6 @@
+package httpmodel
+
+enum class BodyType {
+    FORM,
+    JSON
+}

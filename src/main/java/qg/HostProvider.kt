@@ -1,0 +1,6 @@
+package qg
+
+/** A request sent to another host than the app's backend. */
+interface HostProvider {
+    fun getHost(): String?
+}

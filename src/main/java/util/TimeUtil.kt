@@ -1,0 +1,6 @@
+package util
+
+object TimeUtil {
+    @JvmStatic
+    fun nowMillis(): Long = System.currentTimeMillis()
+}

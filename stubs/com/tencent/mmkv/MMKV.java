@@ -1,0 +1,51 @@
+package com.tencent.mmkv;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.blankj.utilcode.util.Utils;
+
+/**
+ * Stand-in for Tencent's MMKV key-value store, whose native library does not load on the JVM:
+ * the members the app calls, kept in the app's SharedPreferences.
+ */
+public class MMKV {
+
+    private static MMKV defaultInstance;
+
+    private final SharedPreferences preferences;
+
+    private MMKV(SharedPreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    public static synchronized MMKV defaultMMKV() {
+        if (defaultInstance == null) {
+            defaultInstance = new MMKV(Utils.getApp().getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
+        }
+        return defaultInstance;
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public MMKV putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+        return this;
+    }
+
+    public boolean encode(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+        return true;
+    }
+
+    public String decodeString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public MMKV remove(String key) {
+        preferences.edit().remove(key).apply();
+        return this;
+    }
+}
