@@ -102,7 +102,7 @@ class Backend private constructor(val port: Int) {
     val params = linkedMapOf(
         "adRevenueCountLimit" to "20", "adRevenueMinLimit" to "0.01", "adRevenueTimeLimit" to "1", "adTaskCount" to "5",
         "coinExchangeLimit" to "1000", "coinExchangeRate" to "10000", "contactServicePhone" to "400-000-0000",
-        "contactServiceWechat" to "service_wechat", "defaultAvatar" to "$base/static/cover.png", "defaultTenant" to "000000",
+        "contactServiceWechat" to "$base/static/service_qr.png", "defaultAvatar" to "$base/static/cover.png", "defaultTenant" to "000000",
         "drawStageCoins" to "100,200,300,500", "drawStageRewardCoins" to "100,200,300,500", "drawStageRewardDurations" to "5,15,30,60",
         "headCompanyRate" to "0.1", "inviteCountLimit" to "100", "inviteRewardCoin" to "1000", "inviteRewardNeedAdCount" to "0",
         "managerDefaultRate" to "0.2", "openAgentWechat" to "agent_wechat",

@@ -17,8 +17,12 @@ object PrivacyDialogs {
     class PrivacyDialog(activity: Activity) :
         BaseDialog.Builder<PrivacyDialog>(activity) {
 
+
+        @get:JvmName("contentTextLazy")
         private val contentText by lazy { findViewById<AppCompatTextView>(R.id.tv_content) }
+        @get:JvmName("disagreeTextLazy")
         private val disagreeText by lazy { findViewById<AppCompatTextView>(R.id.tv_disagree) }
+        @get:JvmName("agreeButtonLazy")
         private val agreeButton by lazy { findViewById<AppCompatButton>(R.id.btn_agree) }
 
         init {
@@ -83,8 +87,8 @@ object PrivacyDialogs {
         override fun onClick(v: View) {
             super.onClick(v)
             if (R.id.tv_disagree == v.id) {
-                com.blankj.utilcode.util.f.l("点击了不同意")
-                com.blankj.utilcode.util.b_2.a()
+                com.blankj.utilcode.util.LogUtils.d("点击了不同意")
+                com.blankj.utilcode.util.ActivityUtils.finishAllActivities()
             }
         }
         /**

@@ -19,6 +19,8 @@ class WaitDialog {
             setCanceledOnTouchOutside(false)
         }
 
+
+        @get:JvmName("messageViewLazy")
         private val messageView: TextView? by lazy { findViewById(R.id.tv_wait_message) }
 
         fun setMessageRes(@StringRes resId: Int): Builder {

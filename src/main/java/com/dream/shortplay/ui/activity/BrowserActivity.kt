@@ -90,8 +90,8 @@ class BrowserActivity : AppActivity(), StatusAction, OnRefreshListener {
         // it.
         showLoading()
         browserView?.apply {
-            setViewClient(BrowserPageClient())
-            setChromeClient(BrowserChromeClient(this))
+            setBrowserViewClient(BrowserPageClient())
+            setBrowserChromeClient(BrowserChromeClient(this))
             // 加载网页
             loadUrl(getString(URL_KEY)!!)
         }
@@ -123,7 +123,7 @@ class BrowserActivity : AppActivity(), StatusAction, OnRefreshListener {
     /**
      * [WebChromeClient]
      */
-    internal inner class BrowserChromeClient(view: BrowserView) : BrowserView.ChromeClient(view) {
+    internal inner class BrowserChromeClient(view: BrowserView) : BrowserView.BrowserChromeClient(view) {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             // WebView reports 0 to 100, matching a progress bar with the default max of 100.
             progressBar?.progress = newProgress
@@ -149,7 +149,7 @@ class BrowserActivity : AppActivity(), StatusAction, OnRefreshListener {
     /**
      * [WebViewClient]
      */
-    internal inner class BrowserPageClient : BrowserView.ViewClient(){
+    internal inner class BrowserPageClient : BrowserView.BrowserViewClient(){
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             progressBar?.visibility = View.VISIBLE
         }

@@ -44,8 +44,8 @@ class ContactServiceActivity : AppActivity() {
     @SuppressLint("SetTextI18n")
     override fun initView() {
         // Both values come from the current parameter snapshot and are null when there is none.
-        contactWechat = ParamStore.getInstance().current()?.contactServiceWechat
-        contactPhone = ParamStore.getInstance().current()?.contactServicePhone
+        contactWechat = ParamStore.getInstance().getParamResponse()?.contactServiceWechat
+        contactPhone = ParamStore.getInstance().getParamResponse()?.contactServicePhone
         // The WeChat value is used as the image source for the QR code view.
         qrCodeView?.let {
             ImageLoader.with(this)

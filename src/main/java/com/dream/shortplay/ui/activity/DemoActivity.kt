@@ -29,7 +29,7 @@ class DemoActivity :AppActivity() {
      * The id comes from the ad SDK's resources, so the layout must hold a view with that id for
      * the listener to be set.
      */
-    private val titleView by lazy { findViewById<TextView>(cn.jy.ad.sdk.R.id.tv_title) }
+    private val titleView by lazy { findViewById<TextView>(R.id.tv_title) }
     override fun getLayoutId(): Int = R.layout.activity_demo
 
     override fun initView() {

@@ -45,7 +45,7 @@ class ViewImgActivity : AppActivity() {
     override fun initView() {
         // Both extras come from start. Opening the activity another way leaves the title and URL
         // to whatever getString returns.
-        titleBar?.g0(getString(PICTURE_TITLE_KEY))
+        titleBar?.setTitle(getString(PICTURE_TITLE_KEY))
         imageView?.let { ImageLoader.with(this).load(getString(PICTURE_URL_KEY)).into(it) }
     }
 

@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.ProgressBar
-import aspect.Intercept
+import aop.CheckNet as Intercept
 import com.dream.shortplay.app.TitleBarFragment
 import com.dream.shortplay.ui.activity.MainActivity
 import com.dream.shortplay.widget.BrowserView
@@ -29,8 +29,7 @@ class StoreFragment : TitleBarFragment<MainActivity>(), StatusAction, OnRefreshL
     private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(R.id.sl_browser_refresh) }
     private val browserView: BrowserView? by lazy { findViewById(R.id.wv_browser_view) }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_store
+    override fun getLayoutId(): Int = R.layout.fragment_store
 
     override fun getStatusLayout(): StatusLayout? {
         return hintLayout
@@ -49,6 +48,7 @@ class StoreFragment : TitleBarFragment<MainActivity>(), StatusAction, OnRefreshL
 
     override fun initView() {
         browserView?.setLifecycleOwner(this)
+        refreshLayout?.setOnRefreshListener(this)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
