@@ -432,7 +432,7 @@ class Backend private constructor(val port: Int) {
     }
 
     private fun invitees(u: User) = users.filter { it.inviterId == u.id }.map { invitee ->
-        mapOf("appUserId" to invitee.id.toString(), "appUserName" to invitee.name,
+        mapOf("appUserId" to invitee.id.toString(), "appUserName" to invitee.name, "avatar" to invitee.avatar,
             "createTime" to (u.inviteIncome.firstOrNull { it["appUserId"] == invitee.id.toString() }?.get("createTime") ?: now()),
             "uid" to invitee.uid,
             "totalCoin" to u.inviteIncome.filter { it["appUserId"] == invitee.id.toString() }.sumOf { it["totalCoin"] as Int })

@@ -20,10 +20,14 @@ object CoinDialogs {
 
 
 
-        private val closeIcon by lazy { findViewById<ImageView>(com.meishu.sdk.R.id.iv_close) }
+        @get:JvmName("closeIconLazy")
+        private val closeIcon by lazy { findViewById<ImageView>(com.dream.suikan.R.id.iv_close) }
+        @get:JvmName("coinTextLazy")
         private val coinText by lazy { findViewById<TextView>(R.id.tv_coin) }
+        @get:JvmName("buttonTextLazy")
         private val buttonText by lazy { findViewById<TextView>(R.id.tv_button) }
-        private val titleText by lazy { findViewById<TextView>(cn.jy.ad.sdk.R.id.tv_title) }
+        @get:JvmName("titleTextLazy")
+        private val titleText by lazy { findViewById<TextView>(com.dream.suikan.R.id.tv_title) }
 
         init {
             setContentView(R.layout.dialog_draw_coin)
@@ -83,7 +87,7 @@ object CoinDialogs {
             // The dialog closes before the reward video is requested.
             dismiss()
             if (showRewardAd) {
-                AdLoader.Instance.getInstance().showRewardVideo(activity, AdPlacement.PlacementSlot.COMMON, listener)
+                AdLoader.getInstance().show(activity, AdPlacement.PlacementSlot.COMMON, listener)
             }
         }
     }

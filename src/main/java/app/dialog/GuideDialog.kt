@@ -10,9 +10,13 @@ import com.dream.suikan.R
 
 class GuideDialog {
     class Builder(activity: Activity) : BaseDialog.Builder<Builder>(activity) {
+        @get:JvmName("titleViewLazy")
         private val titleView: AppCompatTextView? by lazy { findViewById(R.id.tv_title) }
+        @get:JvmName("contentViewLazy")
         private val contentView: AppCompatTextView? by lazy { findViewById(R.id.tv_content) }
+        @get:JvmName("disagreeViewLazy")
         private val disagreeView: AppCompatTextView? by lazy { findViewById(R.id.tv_disagree) }
+        @get:JvmName("agreeButtonLazy")
         private val agreeButton: AppCompatButton? by lazy { findViewById(R.id.btn_agree) }
 
         init {

@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.blankj.utilcode.util.LogUtils
+
 import android.app.Activity
 import android.text.SpannableString
 import android.text.Spanned

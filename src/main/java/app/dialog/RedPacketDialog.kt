@@ -14,10 +14,12 @@ import com.dream.suikan.R
  */
 class RedPacketDialog {
     class Builder(val activity: AppActivity) : BaseDialog.Builder<Builder>(activity) {
+        @get:JvmName("openButtonLazy")
         private val openButton: ImageView? by lazy {
             findViewById(R.id.iv_open)
         }
 
+        @get:JvmName("closeButtonLazy")
         private val closeButton: ImageView? by lazy {
             findViewById(R.id.iv_close)
         }
@@ -70,7 +72,7 @@ class RedPacketDialog {
          */
         private fun dismissAndOpen(listener: (Boolean) -> Unit) {
             dismiss()
-            AdLoader.get().show(activity, AdPlacement.PlacementSlot.RED_PACKET, listener)
+            AdLoader.getInstance().show(activity, AdPlacement.PlacementSlot.RED_PACKET, listener)
         }
 
         /**

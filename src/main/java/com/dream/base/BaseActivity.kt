@@ -1,13 +1,16 @@
 package com.dream.base
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.SparseArray
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import java.io.Serializable
+import kotlin.random.Random
 
 /**
  * A screen: its layout is set, then [initView] and [initData] run. Gives the screens their intent
@@ -15,7 +18,13 @@ import java.io.Serializable
  */
 abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
+    /** The answer of a screen started for a result. */
+    fun interface OnActivityCallback {
+        fun onActivityResult(resultCode: Int, data: Intent?)
+    }
+
     private val handler = Handler(Looper.getMainLooper())
+    private val activityCallbacks = SparseArray<OnActivityCallback>()
 
     abstract fun getLayoutId(): Int
 
@@ -39,7 +48,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    fun getContext(): Context = this
+    val context: Context
+        get() = this
 
     override fun onClick(view: View) {
     }
@@ -56,6 +66,22 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     fun <S : Serializable> getSerializable(name: String): S? = intent.extras?.getSerializable(name) as S?
+
+    /** Starts [intent]; its answer goes to [callback]. */
+    fun startActivityForResult(intent: Intent, callback: OnActivityCallback?) {
+        val requestCode = generateSequence { Random.nextInt(1, 0xFFFF) }.first { activityCallbacks.get(it) == null }
+        callback?.let { activityCallbacks.put(requestCode, it) }
+        @Suppress("DEPRECATION")
+        startActivityForResult(intent, requestCode)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val callback = activityCallbacks.get(requestCode)
+        activityCallbacks.remove(requestCode)
+        @Suppress("DEPRECATION")
+        if (callback != null) callback.onActivityResult(resultCode, data) else super.onActivityResult(requestCode, resultCode, data)
+    }
 
     fun hideKeyboard(view: View?) {
         view ?: return

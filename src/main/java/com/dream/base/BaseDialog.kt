@@ -25,6 +25,9 @@ open class BaseDialog(context: Context) : AppCompatDialog(context, R.style.BaseD
         fun onDismiss(dialog: BaseDialog?)
     }
 
+    /** A builder for a dialog that needs no builder of its own. */
+    class DefaultBuilder(context: Context) : Builder<DefaultBuilder>(context)
+
     @Suppress("UNCHECKED_CAST")
     open class Builder<B : Builder<B>>(val context: Context) : View.OnClickListener {
 

@@ -25,7 +25,8 @@ abstract class AppFragment<A : AppActivity> : Fragment(), View.OnClickListener {
 
     abstract fun initView()
 
-    abstract fun initData()
+    open fun initData() {
+    }
 
     open fun onFirstShow() {
     }

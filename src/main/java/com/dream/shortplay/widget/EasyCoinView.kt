@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dream.shortplay.http.api.GetDailyApi
 import com.dream.suikan.R
-import config.AppConfigManager
+import app.auth.ParamStore
 
 class EasyCoinView @JvmOverloads constructor(
     context: Context,
@@ -22,7 +22,7 @@ class EasyCoinView @JvmOverloads constructor(
         button = findViewById(R.id.tv_button)
         // Read once at construction, so later config changes are not picked up. A null config or
         // target throws here.
-        targetCount = AppConfigManager.Companion.getInstance().param()?.getCoinTarget()!!.toInt()
+        targetCount = ParamStore.getInstance().getParamResponse()?.hbtyDailyNum!!.toInt()
         update(0)
     }
 
@@ -31,7 +31,7 @@ class EasyCoinView @JvmOverloads constructor(
     }
 
     fun update(daily: GetDailyApi.Response) {
-        update(daily.count())
+        update(daily.hbtyCount)
     }
 
     fun update(count: Int) {

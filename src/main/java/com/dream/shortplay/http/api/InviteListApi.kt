@@ -31,7 +31,8 @@ class InviteListApi: ApiRequest {
         val appUserName: String,
         val createTime: String,
         val uid: String,
-        val totalCoin: Int
+        val totalCoin: Int,
+        val avatar: String?
     )
 
 }

@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import action.StatusAction
 import callback.HttpCallback
-import dialog.Rhythm
+import app.dialog.GuideDialog
 import network.EasyHttp
 import app.auth.ParamStore
 
@@ -98,9 +98,9 @@ class BenefitActivity : AppActivity(), TabAdapter.TabSelectListener, StatusActio
     private fun showWithdrawDialog(v: View) {
         // Not cancelable: the confirm button is the only way to close it, through the dialog kept
         // in the field.
-        dialog =  Rhythm.InSilverfishDialog(this).setCancelable(false)
-            .setConfirmListener{ dismissWithdrawDialog(it) }
-            .create()
+        dialog =  GuideDialog.Builder(this).setCancelable(false)
+            .setAgreeClickListener{ dismissWithdrawDialog(it) }
+            .build()
         dialog?.show()
     }
 
@@ -138,7 +138,7 @@ class BenefitActivity : AppActivity(), TabAdapter.TabSelectListener, StatusActio
         }
 
         titleBar?.let {
-            val right = it.l()
+            val right = it.getRightView()
             right?.let {
                 right.setOnClickListener(this::showWithdrawDialog)
             }
@@ -167,7 +167,7 @@ class BenefitActivity : AppActivity(), TabAdapter.TabSelectListener, StatusActio
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
                         val listData =
-                            result.getData()?.getItems()
+                            result.getData()?.getList()
                         // First page clears old rows, e.g. after switching from coin to cash
                         // records.
                         if (page == 1) {
@@ -190,7 +190,7 @@ class BenefitActivity : AppActivity(), TabAdapter.TabSelectListener, StatusActio
         super.onResume()
         // Balances are fetched on every resume, so they update after returning from the withdraw
         // screen.
-        ParamStore.instance.getWallet(this) {
+        ParamStore.getInstance().fetchWallet(this) {
             coinText?.text = "${it?.coin}"
             cashText?.text = "${it?.cash}"
         }

@@ -17,9 +17,9 @@ import com.dream.shortplay.widget.StatusLayout
 import com.dream.suikan.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import status.StatusCapable
+import action.StatusAction
 
-class DramaCollectActivity : AppActivity(), StatusCapable {
+class DramaCollectActivity : AppActivity(), StatusAction {
 
     companion object {
         fun start(context: Context) {
@@ -31,8 +31,9 @@ class DramaCollectActivity : AppActivity(), StatusCapable {
         }
     }
 
-    private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(com.syxj.R.id.refresh) }
-    private val recyclerView: RecyclerView? by lazy { findViewById(com.syxj.R.id.recycler_view) }
+    private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(com.dream.suikan.R.id.refresh) }
+    private val recyclerView: RecyclerView? by lazy { findViewById(com.dream.suikan.R.id.recycler_view) }
+    @get:JvmName("statusLayoutLazy")
     private val statusLayout: StatusLayout? by lazy { findViewById(R.id.hint_layout) }
     private var adapter: DramaCollectAdapter? = null
     /**
@@ -84,13 +85,13 @@ class DramaCollectActivity : AppActivity(), StatusCapable {
                     adapter?.clearData()
                 }
                 // The SDK list is cast to MutableList for the adapter; a null list stays null.
-                adapter?.replaceData(list as MutableList<DJXDrama>?)
+                adapter?.addData(list as MutableList<DJXDrama>?)
                 // Only an empty first page shows the loading state; any other result shows
                 // content.
                 if (list?.isEmpty() == true && page == 1) {
                     showLoading()
                 } else {
-                    showContent()
+                    showComplete()
                 }
             }
         })

@@ -14,8 +14,8 @@ import androidx.annotation.ColorInt
 import androidx.palette.graphics.Palette
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import click.ClickTracked
-import com.blankj.utilcode.util.f
+import aop.ClickTracked
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bytedance.sdk.djx.DJXSdk
@@ -38,8 +38,8 @@ import com.dream.suikan.R
 import com.google.android.material.tabs.TabLayout
 import image.ImageLoader
 import kotlin.math.min
-import mg.b_2
-import rg.a_2
+import network.EasyHttp
+import callback.HttpCallback
 
 class DramaDetailActivity : AppActivity(), View.OnClickListener, BaseAdapter.OnItemClickListener {
 
@@ -63,7 +63,7 @@ class DramaDetailActivity : AppActivity(), View.OnClickListener, BaseAdapter.OnI
                 .putExtra(COVER_KEY, coverImage)
                 .putExtra(INDEX_KEY, index)
                 .putExtra(UNLOCK_INDEX_KEY, unLockIndex)
-                , BaseActivity.ActivityResultHandler { resultCode: Int, data: Intent? ->
+                , BaseActivity.OnActivityCallback { resultCode: Int, data: Intent? ->
                     if (resultCode == RESULT_OK && data != null) {
                         onComplete(data.getIntExtra(INDEX_KEY, 1))
                     }
@@ -107,7 +107,7 @@ class DramaDetailActivity : AppActivity(), View.OnClickListener, BaseAdapter.OnI
             override fun onSuccess(result: List<DJXDrama>?, others: DJXOthers?) {
                 // Only one id is requested, so only the first result is read.
                 val item = result?.get(0)
-                f.l("短剧: $item")
+                LogUtils.d("短剧: $item")
 
                 ImageLoader.with(this@DramaDetailActivity)
                     .load(item!!.coverImage)
@@ -119,7 +119,7 @@ class DramaDetailActivity : AppActivity(), View.OnClickListener, BaseAdapter.OnI
                 val favorText = "热度：${item.favoriteCount / 10}万"
                 favorView?.text = favorText
 
-                descView?.f0(item.desc)
+                descView?.setContent(item.desc)
 
                 val status = item.status
                 val total = item.total
@@ -168,21 +168,21 @@ class DramaDetailActivity : AppActivity(), View.OnClickListener, BaseAdapter.OnI
 
             override fun onError(error: DJXError) {
                 // 处理错误
-                f.o("获取短剧列表失败:$error")
+                LogUtils.e("获取短剧列表失败:$error")
             }
         })
         loadRecommendations()
     }
 
     private fun loadRecommendations() {
-        b_2.e(this)
-            .d(GetDramaRecommendApi().apply {
+        EasyHttp.get(this)
+            .api(GetDramaRecommendApi().apply {
                 setRandom(5)
                 setLimit(9)
             })
-            .s(object : a_2<HttpListData<GetDramaListApi.Bean>>(this) {
-                override fun K(result: HttpListData<GetDramaListApi.Bean>?) {
-                    val items = result?.b()?.b()
+            .request(object : HttpCallback<HttpListData<GetDramaListApi.Bean>>(this) {
+                override fun onSucceed(result: HttpListData<GetDramaListApi.Bean>?) {
+                    val items = result?.data?.list
                     // Cleared first so a refresh from the change button shows the new batch
                     // instead of adding to the old one.
                     dramaRecommendAdapter.clearData()

@@ -1,5 +1,15 @@
 package com.dream.shortplay.ui.activity
 
+import toast.ToastHelper
+
+import org.greenrobot.eventbus.EventBus
+
+import com.blankj.utilcode.util.LogUtils
+
+import callback.HttpCallback
+
+import network.EasyHttp
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -37,7 +47,7 @@ import okhttp3.Call
 import page.DetailDrawAdView
 import page.PageView
 import app.payment.AuthEvents
-import watch.WatchTimer
+import payment.CountdownTimer
 
 class DramaPlayActivity : AppActivity() {
     private var dramaId: Long = 0
@@ -57,7 +67,7 @@ class DramaPlayActivity : AppActivity() {
     private lateinit var unlockListener: IDJXDramaUnlockListener
     private lateinit var adCustomProvider: IDJXDramaAdCustomProvider
 
-    private var watchTimer: WatchTimer? = null
+    private var watchTimer: CountdownTimer? = null
 
     val bannerAdView: BannerAdView? by lazy { findViewById(R.id.banner_ad_view) }
     private val watchRewardView by lazy { findViewById<WatchRewardView>(R.id.watch_progress_view) }
@@ -65,25 +75,25 @@ class DramaPlayActivity : AppActivity() {
     /** 加载当前剧集的播放进度，获取当前集数 */
     fun loadDramaIndex(onComplete: () -> Unit) {
         // Logged-out users resume from the locally stored index, and no request is sent.
-        if (!ParamStore.Session.instance().isLogin()) {
-            index = AdPlacement.instance.store().loadIndex(dramaId)
+        if (!ParamStore.getInstance().isLogin()) {
+            index = AdPlacement.getInstance().store().loadIndex(dramaId)
             onComplete()
             return
         }
-        mg.b_2.e(this).d(GetDramaIndexApi().apply {
+        EasyHttp.get(this).api(GetDramaIndexApi().apply {
             setShortplayId(dramaId)
-        }).s(object : rg.a_2<HttpData<GetDramaIndexApi.Response>>(this) {
-            override fun X(call: Call?) {
-                super.X(call)
+        }).request(object : HttpCallback<HttpData<GetDramaIndexApi.Response>>(this) {
+            override fun onEnd(call: Call?) {
+                super.onEnd(call)
                 onComplete()
             }
 
-            override fun K(result: HttpData<GetDramaIndexApi.Response>?) {
+            override fun onSucceed(result: HttpData<GetDramaIndexApi.Response>?) {
                 // A response without data falls back to episode 1.
-                index = result?.getData()?.getIndex() ?: 1
+                index = result?.getData()?.index ?: 1
             }
 
-            override fun M0(e: Exception?) {
+            override fun onFail(e: Exception?) {
                 index = 1
             }
         })
@@ -91,18 +101,18 @@ class DramaPlayActivity : AppActivity() {
 
     /** 每次切换剧集时保存当前播放进度，以便下次恢复 */
     fun saveWatchHistory() {
-        if (ParamStore.Session.instance().isLogin()) {
-            mg.b_2.i(this).d(DramaHistoryApi().apply {
+        if (ParamStore.getInstance().isLogin()) {
+            EasyHttp.post(this).api(DramaHistoryApi().apply {
                 setShortplayId(dramaId)
                 setShortplayIndex(index)
-            }).s(object : rg.a_2<HttpData<DramaHistoryApi.Response>>(this) {
-                override fun K(result: HttpData<DramaHistoryApi.Response>?) {
+            }).request(object : HttpCallback<HttpData<DramaHistoryApi.Response>>(this) {
+                override fun onSucceed(result: HttpData<DramaHistoryApi.Response>?) {
                 }
             })
         }
         // The local copy is always written, whether or not the user is logged in, so a later
         // logged-out session can resume.
-        AdPlacement.instance.store().saveIndex(dramaId, index)
+        AdPlacement.getInstance().store().saveIndex(dramaId, index)
     }
 
     /** 设置详情页中间的广告视频 */
@@ -136,7 +146,7 @@ class DramaPlayActivity : AppActivity() {
     }
 
     fun initDramaListener() {
-        dramaListener = object : IDJXDramaListener {
+        dramaListener = object : IDJXDramaListener() {
             // 创建自定义页面视图
             override fun createCustomView(
                 parent: ViewGroup?, configs: Map<String, Any>?
@@ -156,24 +166,24 @@ class DramaPlayActivity : AppActivity() {
                 // This local dramaId shadows the field. When configs has no "drama_id" entry, the
                 // page is not counted as drama playback, so both timers stop.
                 val dramaId = configs?.get("drama_id")
-                com.blankj.utilcode.util.f.l("onDJXPageChange: $position $dramaId")
+                LogUtils.d("onDJXPageChange: $position $dramaId")
                 if (dramaId == null) {
                     watchTimer?.pause()
-                    watchRewardView?.setState(6)
+                    watchRewardView?.pause()
                 } else {
                     watchTimer?.resume()
                 }
             }
 
             override fun onDJXVideoContinue(configs: Map<String, Any>?) {
-                com.blankj.utilcode.util.f.l("onDJXVideoContinue $configs")
+                LogUtils.d("onDJXVideoContinue $configs")
                 showControls(index)
                 watchTimer?.resume()
                 watchRewardView?.resume()
             }
 
             override fun onDJXVideoPause(configs: Map<String, Any>?) {
-                com.blankj.utilcode.util.f.l("onDJXVideoPause $configs")
+                LogUtils.d("onDJXVideoPause $configs")
                 // When paused, the controls are shown without auto-hide, so they stay visible.
                 showControls(index, false)
                 watchTimer?.pause()
@@ -181,16 +191,16 @@ class DramaPlayActivity : AppActivity() {
             }
 
             override fun onDJXVideoPlay(configs: Map<String, Any>?) {
-                com.blankj.utilcode.util.f.l("onDJXVideoPlay $configs")
+                LogUtils.d("onDJXVideoPlay $configs")
                 // The field is updated before the saves below, so the local store and the server
                 // get the episode that just started.
                 index = configs?.get("index") as Int
-                AdPlacement.instance.store().saveIndex(dramaId, index)
+                AdPlacement.getInstance().store().saveIndex(dramaId, index)
                 showControls(index)
                 saveWatchHistory()
                 watchRewardView?.start()
                 watchTimer?.start()
-                vy.c.f().q(AuthEvents.PlayEvent(dramaId))
+                EventBus.getDefault().post(AuthEvents.PlayEvent(dramaId))
             }
         }
     }
@@ -198,7 +208,7 @@ class DramaPlayActivity : AppActivity() {
     fun initUnlockListener() {
         unlockListener = object : IDJXDramaUnlockListener {
             override fun showCustomAd(drama: DJXDrama, callBack: IDJXDramaUnlockListener.CustomAdCallback) {
-                AdLoader.Instance.get().showUnlockAd(
+                AdLoader.getInstance().showUnlockAd(
                     this@DramaPlayActivity,
                     callBack,
                     dramaId,
@@ -225,7 +235,7 @@ class DramaPlayActivity : AppActivity() {
                 errCode: IDJXDramaUnlockListener.UnlockErrorStatus?,
                 configs: Map<String, Any>?
             ) {
-                com.blankj.utilcode.util.f.l("解锁结果: $configs $errCode")
+                LogUtils.d("解锁结果: $configs $errCode")
                 // If verification fails, playback jumps back to the last episode that actually
                 // played.
                 if (errCode == IDJXDramaUnlockListener.UnlockErrorStatus.DEV_RETURN_VERIFY_FAILED) {
@@ -242,7 +252,7 @@ class DramaPlayActivity : AppActivity() {
         // touchLocked is set and cleared only by the DetailDrawAdView callbacks. While it is set,
         // every touch is consumed here, so the pager cannot be swiped past the mid-roll ad.
         if (touchLocked) {
-            ah.k_2.u("倒计时结束后可滑动")
+            ToastHelper.show("倒计时结束后可滑动")
             return true
         }
         return super.dispatchTouchEvent(ev)
@@ -280,8 +290,8 @@ class DramaPlayActivity : AppActivity() {
                 DJXDramaUnlockAdMode.MODE_SPECIFIC,
                 detailType, unlockListener
             ).listener(dramaListener).adListener(object : IDJXAdListener() {
-            }).adCustomProvider(adCustomProvider).hideLikeButton(DisplayOptions.instance.get().isHidden())   // 隐藏点赞按钮
-                .hideFavorButton(DisplayOptions.instance.get().isHidden()) // 隐藏收藏按钮
+            }).adCustomProvider(adCustomProvider).hideLikeButton(DisplayOptions.getInstance().isHidden())   // 隐藏点赞按钮
+                .hideFavorButton(DisplayOptions.getInstance().isHidden()) // 隐藏收藏按钮
                 .hideBottomInfo(true) // 隐藏剧集标题信息等
                 .setBottomOffset(5) //设置标签底部偏移,单位：dp
                 .setIcpTipsBottomMargin(10)//设置ICP备案信息的底部margin(dp)
@@ -290,23 +300,23 @@ class DramaPlayActivity : AppActivity() {
                 .currentDuration(0).fromGid("-1").from(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT)
             djxWidget = DJXSdk.factory().createDramaDetail(params)
             supportFragmentManager.beginTransaction()
-                .replace(com.fl.saas.s2s.R.id.fl_container, djxWidget.getFragment()).commit()
+                .replace(com.dream.suikan.R.id.fl_container, djxWidget.getFragment()).commit()
         }
         // The reward progress view is attached only when a user object exists.
-        if (ParamStore.Session.instance().user() != null) {
-            watchRewardView?.setRewardType(WatchRewardView.RewardType.WATCH_DRAMA)
-            watchRewardView?.attach(this)
+        if (ParamStore.getInstance().getUserInfo() != null) {
+            watchRewardView?.setType(WatchRewardView.Type.WATCH_DRAMA)
+            watchRewardView?.bindActivity(this)
         }
         // The callback runs per 30000 ms of counted watch time. The duration is reported only
         // while logged in.
-        watchTimer = WatchTimer("看剧时长", 30000, -1) {
-            if (ParamStore.Session.instance().isLogin()) {
-                mg.b_2.i(this@DramaPlayActivity)
-                    .d(WatchDurationApi().apply {
+        watchTimer = CountdownTimer("看剧时长", 30000, -1) {
+            if (ParamStore.getInstance().isLogin()) {
+                EasyHttp.post(this@DramaPlayActivity)
+                    .api(WatchDurationApi().apply {
                         setData()
-                    }).s(object : rg.a_2<HttpData<WatchDurationApi.Response>>(this) {
-                        override fun K(result: HttpData<WatchDurationApi.Response>?) {
-                            com.blankj.utilcode.util.f.l("看剧时长增加30秒")
+                    }).request(object : HttpCallback<HttpData<WatchDurationApi.Response>>(this) {
+                        override fun onSucceed(result: HttpData<WatchDurationApi.Response>?) {
+                            LogUtils.d("看剧时长增加30秒")
                         }
                     })
             }
@@ -334,7 +344,7 @@ class DramaPlayActivity : AppActivity() {
         djxWidget.destroy()
         viewCache.clear()
         hideTimer?.cancel()
-        watchTimer?.release()
+        watchTimer?.cancel()
         watchRewardView?.release()
     }
 

@@ -10,11 +10,11 @@ import com.dream.shortplay.app.AppActivity
 import com.dream.shortplay.ui.adapter.DramaRecordAdapter
 import com.dream.shortplay.widget.StatusLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import status.StatusCapable
-import network.Http
+import action.StatusAction
+import network.EasyHttp
 import callback.HttpCallback
 
-class DramaRecordActivity : AppActivity(), StatusCapable {
+class DramaRecordActivity : AppActivity(), StatusAction {
     /**
      * `value` is the int carried in the intent and sent as the request type.
      */
@@ -45,8 +45,9 @@ class DramaRecordActivity : AppActivity(), StatusCapable {
     private var title: String? = null
     private var type: Int? = null
     private var adapter: DramaRecordAdapter? = null
-    private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(com.syxj.R.id.refresh) }
-    private val recyclerView: RecyclerView? by lazy { findViewById(com.syxj.R.id.recycler_view) }
+    private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(com.dream.suikan.R.id.refresh) }
+    private val recyclerView: RecyclerView? by lazy { findViewById(com.dream.suikan.R.id.recycler_view) }
+    @get:JvmName("statusLayoutLazy")
     private val statusLayout: StatusLayout? by lazy { findViewById(com.dream.suikan.R.id.hint_layout) }
     private var page: Int = 1
     private var pageSize = 10
@@ -80,13 +81,13 @@ class DramaRecordActivity : AppActivity(), StatusCapable {
     private fun loadData() {
         if (type == RecordType.HISTORY.value) {
             val api = QueryRecordApi().apply {
-                current = page
-                size = pageSize
+                setCurrent(page)
+                setSize(pageSize)
                 // The qualified this is needed because inside apply a bare `type` refers to the
                 // request's own field.
                 type = this@DramaRecordActivity.type
             }
-            Http.with(this)
+            EasyHttp.get(this)
                 .api(api)
                 .request(object : HttpCallback<HttpListData<QueryRecordApi.Response>>(this) {
                     override fun onSucceed(result: HttpListData<QueryRecordApi.Response>?) {
@@ -106,13 +107,13 @@ class DramaRecordActivity : AppActivity(), StatusCapable {
                         if (list?.isEmpty() == true && page == 1) {
                             showEmpty()
                         } else {
-                            showContent()
+                            showComplete()
                         }
                     }
                 })
         }
     }
 
-    override fun getStatusView() = statusLayout
+    override fun getStatusLayout() = statusLayout
 
 }

@@ -31,10 +31,10 @@ import com.hjq.shape.view.ShapeEditText
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mmkv.MMKV
 
-import click.ClickTracked
+import aop.ClickTracked
 import tag.TagAdapter
-import httpclient.Http
-import json.JsonUtil
+import network.EasyHttp
+import util.JsonUtil
 import callback.HttpCallback
 
 class DramaSearchActivity : AppActivity() {
@@ -72,11 +72,11 @@ class DramaSearchActivity : AppActivity() {
     }
 
     private val resultRecycler: RecyclerView? by lazy {
-        findViewById(com.syxj.R.id.recycler_view)
+        findViewById(com.dream.suikan.R.id.recycler_view)
     }
 
     private val refreshLayout: SmartRefreshLayout? by lazy {
-        findViewById(com.syxj.R.id.refresh)
+        findViewById(com.dream.suikan.R.id.refresh)
     }
 
     private val scrollView: ScrollView? by lazy {
@@ -125,7 +125,7 @@ class DramaSearchActivity : AppActivity() {
             }
             recommendAdapter = DramaRecommendAdapter(this@DramaSearchActivity, 2)
             adapter = recommendAdapter
-            addItemDecoration(GridSpaceDecoration(this@DramaSearchActivity.resources.getDimension(com.dream.base.R.dimen.dp_8).toInt()))
+            addItemDecoration(GridSpaceDecoration(this@DramaSearchActivity.resources.getDimension(com.dream.suikan.R.dimen.dp_8).toInt()))
         }
         // Focus decides which panel shows: the history, hot-tag and recommend panel while typing,
         // and the result list otherwise.
@@ -170,16 +170,16 @@ class DramaSearchActivity : AppActivity() {
      * 加载推荐剧目
      */
     private fun loadRecommend() {
-        Http.with(this)
+        EasyHttp.get(this)
             .api(GetDramaRecommendApi().apply {
-                random = 5
-                limit = 9
+                setRandom(5)
+                setLimit(9)
             })
             .request(object : HttpCallback<HttpListData<Bean>>(this) {
                 override fun onSucceed(data: HttpListData<Bean>?) {
                     val result = data?.data
                     val list = result?.list
-                    recommendAdapter?.clear()
+                    recommendAdapter?.clearData()
                     recommendAdapter?.addData(list!!)
                 }
             })
@@ -206,10 +206,10 @@ class DramaSearchActivity : AppActivity() {
         refreshLayout?.visibility = View.VISIBLE
         // This also runs on load-more; re-saving the same term only moves it back to the front.
         saveHistory(search)
-        Http.with(this)
+        EasyHttp.get(this)
             .api(GetDramaListApi().apply {
-                current = page
-                size = pageSize
+                setCurrent(page)
+                setSize(pageSize)
                 title = search
             })
             .request(object : HttpCallback<HttpListData<Bean>>(this) {
@@ -220,7 +220,7 @@ class DramaSearchActivity : AppActivity() {
                     refreshLayout?.finishLoadMore()
                     // The first page replaces the old results, and later pages append to them.
                     if (page == 1) {
-                        searchAdapter?.clear()
+                        searchAdapter?.clearData()
                     }
                     searchAdapter?.addData(list!!)
                 }
@@ -228,7 +228,7 @@ class DramaSearchActivity : AppActivity() {
     }
 
     private fun loadHotTags() {
-        Http.with(this)
+        EasyHttp.get(this)
             .api(EveryoneSearchApi())
             .request(object : HttpCallback<HttpData<List<String>>>(this) {
                 override fun onSucceed(result: HttpData<List<String>>?) {

@@ -14,7 +14,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
-import ah.k_2
+import toast.ToastHelper
 
 import com.dream.base.BaseActivity
 import com.dream.base.BaseDialog
@@ -28,13 +28,13 @@ import aop.ClickTracked
 
 import dialog.MessageDialog
 
-import http.HttpCallback
+import callback.HttpCallback
 
 import image.ImageLoader
 
-import mg.b_2
+import network.EasyHttp
 
-import vg.j_2
+import com.hjq.permissions.XXPermissions
 
 import java.io.File
 import java.io.FileOutputStream
@@ -113,7 +113,7 @@ class FeedbackActivity : AppActivity() {
     }
 
     private fun requestStoragePermission() {
-        if (j_2.h(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.READ_EXTERNAL_STORAGE")) {
             pickImage()
         } else {
 
@@ -126,9 +126,9 @@ class FeedbackActivity : AppActivity() {
                     override fun onConfirm(dialog: BaseDialog?) {
                         // The picker opens from PermissionCallback once permission is granted.
                         // Cancelling leaves the page unchanged.
-                        j_2.N(this@FeedbackActivity)
-                            .o("android.permission.READ_EXTERNAL_STORAGE")
-                            .q(PermissionCallback(this@FeedbackActivity))
+                        XXPermissions.with(this@FeedbackActivity)
+                            .permission("android.permission.READ_EXTERNAL_STORAGE")
+                            .request(PermissionCallback(this@FeedbackActivity))
                     }
 
                     override fun onCancel(dialog: BaseDialog?) {
@@ -168,15 +168,15 @@ class FeedbackActivity : AppActivity() {
      */
     private fun submitFeedback(imageUrl: String?, checkFile : Boolean = true) {
         if (checkFile && selectedFile != null) {
-            b_2.i(this).d(UploadFileApi().apply { setFile(selectedFile) }).s(object :
+            EasyHttp.post(this).api(UploadFileApi().apply { setFile(selectedFile) }).request(object :
                 HttpCallback<HttpData<UploadFileApi.Response>>(this) {
                 override fun onSucceed(result: HttpData<UploadFileApi.Response>?) {
                     // A null or unsuccessful upload result ends the flow here, and no feedback is
                     // submitted.
                     if (result != null) {
-                        if (result.isRequestSuccess()) {
+                        if (result.isSuccess()) {
                             val response = result.getData()
-                            submitFeedback(response?.getLink().toString(), false)
+                            submitFeedback(response?.link.toString(), false)
                         }
                     }
                 }
@@ -184,18 +184,18 @@ class FeedbackActivity : AppActivity() {
         } else {
 
             // 提交其他字段
-            b_2.i(this).d(
+            EasyHttp.post(this).api(
                 SubmitFeedbackApi().apply {
                     setCategory(getCategoryIndex(getCategoryGroup()!!))
                     setPhone(getPhoneInput()?.text.toString())
                     setDescription(getDescriptionInput()?.text.toString())
                     setImageUrl(imageUrl)
                 }
-            ).s(object : HttpCallback<HttpData<SubmitFeedbackApi.Response>?>(this) {
+            ).request(object : HttpCallback<HttpData<SubmitFeedbackApi.Response>?>(this) {
                 override fun onSucceed(result: HttpData<SubmitFeedbackApi.Response>?) {
                     if (result != null) {
-                        if (result.isRequestSuccess()) {
-                            k_2.u("提交成功")
+                        if (result.isSuccess()) {
+                            ToastHelper.show("提交成功")
                             // The page closes one second after a successful submission.
                             postDelayed({ finish() }, 1000L)
                         }

@@ -1,5 +1,7 @@
 package com.dream.shortplay.ui.activity
 
+import network.EasyHttp
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -20,9 +22,10 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import util.QrCodeUtil
 import app.payment.AppConfig
 import dialog.ShareDialog
-import rg.a_2
+import callback.HttpCallback
 import app.auth.ContactHelper
 import java.io.ByteArrayOutputStream
 
@@ -71,7 +74,7 @@ class InviteActivity : AppActivity() {
     }
 
     override fun initView() {
-        titleBar?.let { it.l()?.setOnClickListener { showShareDialog(this@InviteActivity, it) } }
+        titleBar?.let { it.getRightView()?.setOnClickListener { showShareDialog(this@InviteActivity, it) } }
         sllInviteCoin?.setOnClickListener {
             onOpenInviteList(this@InviteActivity, it)
         }
@@ -84,10 +87,10 @@ class InviteActivity : AppActivity() {
         // wxapi is lateinit, so calling shareWebpage before initData runs throws.
         wxapi.registerApp(WX_APP_ID)
 
-        mg.b_2.e(this)
-            .d(InviteCoinApi())
-            .s(object : a_2<HttpData<InviteCoinApi.Response>>(this) {
-                override fun K(data: HttpData<InviteCoinApi.Response>) {
+        EasyHttp.get(this)
+            .api(InviteCoinApi())
+            .request(object : HttpCallback<HttpData<InviteCoinApi.Response>>(this) {
+                override fun onSucceed(data: HttpData<InviteCoinApi.Response>) {
                     if (data.isSuccess() == true) {
                         val res = data.data
                         tvCoin?.text = "已获得奖励${res?.totalInviteCoin}金币"
@@ -95,18 +98,16 @@ class InviteActivity : AppActivity() {
                 }
             })
 
-        mg.b_2.e(this)
-            .d(InviteCodeApi().apply {
-                packageName = AppConfig.packageName
+        EasyHttp.get(this)
+            .api(InviteCodeApi().apply {
+                setPackageName(AppConfig.packageName)
             })
-            .s(object : a_2<HttpData<InviteCodeApi.Response>>(this) {
-                override fun K(data: HttpData<InviteCodeApi.Response>) {
+            .request(object : HttpCallback<HttpData<InviteCodeApi.Response>>(this) {
+                override fun onSucceed(data: HttpData<InviteCodeApi.Response>) {
                     if (data.isSuccess() == true) {
                         val res = data.data
                         val inviteCode = res?.code
-                        val qrCode = wp.e.l(inviteCode)
-                            .s(800, 800)
-                            .k()
+                        val qrCode = QrCodeUtil.create(inviteCode, 800, 800)
                         ivQrCode?.setImageBitmap(qrCode)
 
                         // The share and save listeners are attached only after a successful

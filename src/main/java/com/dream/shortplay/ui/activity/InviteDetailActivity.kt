@@ -1,6 +1,8 @@
 package com.dream.shortplay.ui.activity
 
-import action.StatusCapable
+import network.EasyHttp
+
+import action.StatusAction
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -13,9 +15,9 @@ import com.dream.shortplay.ui.adapter.InviteListAdapter
 import com.dream.shortplay.widget.StatusLayout
 import com.dream.suikan.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import rg.a_2
+import callback.HttpCallback
 
-class InviteDetailActivity : AppActivity(), StatusCapable {
+class InviteDetailActivity : AppActivity(), StatusAction {
 
     companion object InviteDetailLauncher {
 
@@ -91,16 +93,16 @@ class InviteDetailActivity : AppActivity(), StatusCapable {
     }
 
     private fun loadInvites() {
-        mg.b_2.e(this)
-            .d(InviteDetailApi().apply {
-                current = page
-                size = pageSize
+        EasyHttp.get(this)
+            .api(InviteDetailApi().apply {
+                setCurrent(page)
+                setSize(pageSize)
                 // Inside apply, a bare userId would refer to the request's own property, so the
                 // activity field is qualified.
                 userId = this@InviteDetailActivity.userId
             })
-            .s(object : a_2<HttpListData<InviteListApi.Response>>(this) {
-                override fun K(result: HttpListData<InviteListApi.Response>?) {
+            .request(object : HttpCallback<HttpListData<InviteListApi.Response>>(this) {
+                override fun onSucceed(result: HttpListData<InviteListApi.Response>?) {
                     if (result?.isSuccess() == true) {
 
                         // 完成刷新和加载
@@ -120,7 +122,7 @@ class InviteDetailActivity : AppActivity(), StatusCapable {
                         inviteAdapter.addData(list as MutableList<InviteListApi.Response>?)
                         // 检查是否没有数据
                         if (list?.isEmpty() != true || page != 1) {
-                            showContent()
+                            showComplete()
                         } else {
                             showEmpty()
                         }

@@ -1,6 +1,6 @@
 package com.dream.shortplay.ui.activity
 
-import action.StatusCapable
+import action.StatusAction
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -17,10 +17,10 @@ import com.dream.shortplay.widget.StatusLayout
 import com.dream.suikan.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import mg.b_2
-import rg.a_2
+import network.EasyHttp
+import callback.HttpCallback
 
-class InviteListActivity : AppActivity(), StatusCapable, BaseAdapter.OnItemClickListener {
+class InviteListActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListener {
 
     companion object {
 
@@ -35,8 +35,8 @@ class InviteListActivity : AppActivity(), StatusCapable, BaseAdapter.OnItemClick
         }
     }
 
-    private val refreshLayoutLazy by lazy { findViewById<SmartRefreshLayout>(com.syxj.R.id.refresh) }
-    private val recyclerViewLazy by lazy { findViewById<RecyclerView>(com.syxj.R.id.recycler_view) }
+    private val refreshLayoutLazy by lazy { findViewById<SmartRefreshLayout>(com.dream.suikan.R.id.refresh) }
+    private val recyclerViewLazy by lazy { findViewById<RecyclerView>(com.dream.suikan.R.id.recycler_view) }
     private val statusLayoutLazy by lazy { findViewById<StatusLayout>(R.id.hint_layout) }
 
     private lateinit var inviteListAdapter: InviteListAdapter
@@ -90,15 +90,15 @@ class InviteListActivity : AppActivity(), StatusCapable, BaseAdapter.OnItemClick
     }
 
     private fun requestList() {
-        val request = b_2.e(this)
+        val request = EasyHttp.get(this)
         val api = InviteListApi()
-        api.current = page
-        api.size = pageSize
-        request.d(api).s(object : a_2<HttpListData<InviteListApi.Response>>(this) {
-            override fun K(data: HttpListData<InviteListApi.Response>?) {
+        api.setCurrent(page)
+        api.setSize(pageSize)
+        request.api(api).request(object : HttpCallback<HttpListData<InviteListApi.Response>>(this) {
+            override fun onSucceed(data: HttpListData<InviteListApi.Response>?) {
                 // Both refresh and load-more are finished together on success, whichever of them
                 // started the request.
-                if (data != null && data.isRequestSucceed()) {
+                if (data != null && data.isSuccess()) {
                     refreshLayoutLazy?.finishRefresh()
                     refreshLayoutLazy?.finishLoadMore()
                     val list = data.getData()?.getList()
@@ -114,7 +114,7 @@ class InviteListActivity : AppActivity(), StatusCapable, BaseAdapter.OnItemClick
                     if (null != list && list.isEmpty() && page == 1) {
                         showEmpty()
                     } else {
-                        showContent()
+                        showComplete()
                     }
                 }
             }

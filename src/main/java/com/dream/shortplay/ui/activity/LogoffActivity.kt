@@ -1,24 +1,24 @@
 package com.dream.shortplay.ui.activity
 
-import ah.k_2
+import toast.ToastHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.widget.AppCompatTextView
-import anim.AnimAction
+import app.anim.DialogAnim
 import app.auth.ActivityStackManager
 import app.auth.ParamStore
-import click.ClickTracked
+import aop.ClickTracked
 import com.dream.base.BaseDialog
 import com.dream.shortplay.app.AppActivity
 import com.dream.shortplay.http.api.LogoffApi
 import com.dream.shortplay.http.request.HttpData
 import com.dream.suikan.R
 import com.hjq.shape.view.ShapeButton
-import mg.b_2
-import rg.a_2
+import network.EasyHttp
+import callback.HttpCallback
 
 class LogoffActivity : AppActivity() {
 
@@ -33,7 +33,7 @@ class LogoffActivity : AppActivity() {
         }
     }
 
-    private val checkBoxLazy by lazy { findViewById<CheckBox>(com.syxj.R.id.checkbox)}
+    private val checkBoxLazy by lazy { findViewById<CheckBox>(com.dream.suikan.R.id.checkbox)}
     private val buttonLazy by lazy { findViewById<ShapeButton>(R.id.button)}
 
     override fun getLayoutId(): Int {
@@ -58,23 +58,23 @@ class LogoffActivity : AppActivity() {
             if (checkBoxLazy?.isChecked == true) {
                 // The dialog is not cancelable, so back press and outside taps do not close it.
                 // Only its own buttons act on it.
-                BaseDialog.Builder(this)
+                BaseDialog.DefaultBuilder(this)
                     .setContentView(R.layout.dialog_logoff_tip)
-                    .setAnimStyle(AnimAction.getDialogAnim())
+                    .setAnimStyle(DialogAnim.commonStyle)
                     .setCancelable(false)
                     .setOnClickListener(R.id.btn_cancel,CancelClickListener())
                     .setOnClickListener(R.id.tv_logoff, object : BaseDialog.OnClickListener<AppCompatTextView> {
                         override fun onClick(dialog: BaseDialog?, view: AppCompatTextView) {
                             // The logoff request is only sent from the dialog's logoff button,
                             // never straight from the screen button.
-                            b_2.i(this@LogoffActivity)
-                                .d(LogoffApi())
-                                .s(LogoffCallback(this@LogoffActivity))
+                            EasyHttp.post(this@LogoffActivity)
+                                .api(LogoffApi())
+                                .request(LogoffCallback(this@LogoffActivity))
                         }
                     })
                     .show()
             } else {
-                k_2.u("请阅读并同意以上注销须知")
+                ToastHelper.show("请阅读并同意以上注销须知")
             }
         }
     }
@@ -89,11 +89,11 @@ class LogoffActivity : AppActivity() {
     /**
      * Holds the activity so that the delayed step can be posted on it.
      */
-    class LogoffCallback(private val activity: LogoffActivity) : a_2<HttpData<Any?>>(activity) {
-        override fun K(result: HttpData<Any?>?) {
+    class LogoffCallback(private val activity: LogoffActivity) : HttpCallback<HttpData<Any?>>(activity) {
+        override fun onSucceed(result: HttpData<Any?>?) {
             // This runs for whatever result reaches K, including null. Stored user info is cleared
             // before the delayed step.
-            k_2.u("已注销账号")
+            ToastHelper.show("已注销账号")
             ParamStore.getInstance().clearUserInfo()
             // onLogoff runs 1000 ms after the message and the clearing of user info.
             activity.postDelayed({

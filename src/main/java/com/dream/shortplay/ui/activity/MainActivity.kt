@@ -1,6 +1,6 @@
 package com.dream.shortplay.ui.activity
 
-import ah.k_2
+import toast.ToastHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -27,8 +27,8 @@ import com.dream.shortplay.ui.fragment.TheaterFragment
 import com.dream.shortplay.ui.fragment.WealFragment
 import com.dream.suikan.R
 import org.greenrobot.eventbus.ThreadMode
-import vy.c
-import vy.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class MainActivity : AppActivity(),
     NavigationAdapter.OnNavigationListener {
@@ -70,7 +70,7 @@ class MainActivity : AppActivity(),
         val adapter = FragmentPagerAdapter<AppFragment<*>>(this)
         // The order added here gives page indexes 0 to 3. It must match the navigation items, the
         // 0 to 3 ranges below, and the tab ordinals in MainTabEvent.
-        adapter.addFragment(HomeFragment.newInstance())
+        adapter.addFragment(HomeFragment.create())
         adapter.addFragment(TheaterFragment.newInstance())
         adapter.addFragment(WealFragment.newInstance())
         adapter.addFragment(MineFragment.newInstance())
@@ -110,11 +110,11 @@ class MainActivity : AppActivity(),
         navigationViewLazy?.setAdapter(adapter1)
         navigationAdapter = adapter1
 
-        c.f().v(this)
+        EventBus.getDefault().register(this)
         // The starting status bar and dark bar background match what onTabSelected sets for tab 0.
         getStatusBarConfig()
-            .B2(false)
-            .O0()
+            .statusBarDarkFont(false)
+            .init()
         navigationViewLazy?.background = ContextCompat.getDrawable(this, R.color.home_bottom_bar_bg_dark)
     }
 
@@ -133,7 +133,7 @@ class MainActivity : AppActivity(),
         // The first back press only shows the hint. The app exits only when DoubleClickHelper
         // reports a second press.
         if (!DoubleClickHelper.isOnDoubleClick()) {
-            k_2.t(R.string.main_exit_hint)
+            ToastHelper.show(R.string.main_exit_hint)
             return
         }
 
@@ -150,7 +150,7 @@ class MainActivity : AppActivity(),
         viewPagerLazy?.setAdapter(null)
         navigationViewLazy?.setAdapter(null)
         navigationAdapter?.setOnNavigationListener(null)
-        c.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -165,10 +165,10 @@ class MainActivity : AppActivity(),
                 // B2(true).
                 if (position == 0) {
                     navigationViewLazy?.background = ContextCompat.getDrawable(this, R.color.home_bottom_bar_bg_dark)
-                    getStatusBarConfig().B2(false).O0()
+                    getStatusBarConfig().statusBarDarkFont(false).init()
                 } else {
                     navigationViewLazy?.background = ContextCompat.getDrawable(this, R.color.home_bottom_bar_bg_light)
-                    getStatusBarConfig().B2(true).O0()
+                    getStatusBarConfig().statusBarDarkFont(true).init()
                 }
                 return true;
             }
@@ -176,7 +176,7 @@ class MainActivity : AppActivity(),
         return false
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainTabEvent(event: AuthEvents.MainTabEvent) {
         // The enum ordinal is used as the page index. selectFragment moves the pager and the nav
         // selection, while onTabSelected sets the colours.
@@ -218,7 +218,7 @@ class MainActivity : AppActivity(),
         UpdateManager.getInstance().update(this, false)
 
         // Refreshes user info on each resume. The empty callback ignores the result.
-        ParamStore.getInstance().refreshUserInfo(this) { }
+        ParamStore.getInstance().fetchUserInfo(this) { }
     }
 
     private fun selectFragment(fragmentIndex: Int) {

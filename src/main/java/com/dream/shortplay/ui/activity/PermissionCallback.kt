@@ -1,8 +1,8 @@
 package com.dream.shortplay.ui.activity
 
-import permission.PermissionListener
+import com.hjq.permissions.OnPermissionCallback
 
-class PermissionCallback(private val activity: FeedbackActivity) : PermissionListener() {
+class PermissionCallback(private val activity: FeedbackActivity) : OnPermissionCallback {
 
     override fun onGranted(permissions: MutableList<String?>?, all: Boolean) {
         // A partial grant does nothing, so the picker stays closed.

@@ -9,12 +9,12 @@ import com.dream.shortplay.app.AppActivity
 import com.dream.suikan.R
 import com.tencent.mmkv.MMKV
 import ea.AdHelper
-import ea.AppStore
+import store.AppStore
 import ea.DeviceHelper
-import ea.ParamStore
-import ea.UserStore
-import ed.ToastUtils
-import ia.CommonDialog
+import app.auth.ParamStore
+import store.UserStore
+import toast.ToastHelper
+import app.dialog.PrivacyDialogs
 
 open class SplashActivity : AppActivity() {
 
@@ -38,13 +38,13 @@ open class SplashActivity : AppActivity() {
     }
 
     override fun initView() {
-        immersionBar.init()
+        getStatusBarConfig().init()
     }
 
     override fun initData() {
         // When MainActivity is already running, the splash closes at once and skips the privacy,
         // device and ad steps.
-        if (AppStore.instance().hasActivity(MainActivity::class.java)) {
+        if (AppStore.getInstance().hasActivity(MainActivity::class.java)) {
             finish()
         } else {
             checkPrivacy {
@@ -63,10 +63,10 @@ open class SplashActivity : AppActivity() {
         if (!MMKV.defaultMMKV().getBoolean("agree_privacy", false)) {
             // The dialog cannot be cancelled. Only the positive button stores agreement before it
             // closes.
-            dialog = CommonDialog.Builder(this).setCancelable(false).setPositiveListener { view ->
+            dialog = PrivacyDialogs.PrivacyDialog(this).setCancelable(false).setAgreeClickListener { view ->
                 MMKV.defaultMMKV().putBoolean("agree_privacy", true)
                 dialog?.dismiss()
-            }.setListener(object : BaseDialog.OnDismissListener {
+            }.setOnDismissListener(object : BaseDialog.OnDismissListener {
                 // Any dismissal re-runs the check after one second. Without agreement the dialog
                 // is shown again, so onComplete runs only after consent.
                 override fun onDismiss(dialog: BaseDialog?) {
@@ -81,7 +81,7 @@ open class SplashActivity : AppActivity() {
     }
 
     fun checkDevice() {
-        DeviceHelper.instance().verify(this) { success ->
+        DeviceHelper.getInstance().verify(this) { success ->
             if (success) {
                 ensureUserInfo {
                     showSplashAd()
@@ -89,7 +89,7 @@ open class SplashActivity : AppActivity() {
             } else {
                 // On a failed check the user only sees a toast; the splash stays open with no
                 // navigation.
-                ToastUtils.show("设备存在风险，禁止登录")
+                ToastHelper.show("设备存在风险，禁止登录")
             }
         }
     }
@@ -97,9 +97,9 @@ open class SplashActivity : AppActivity() {
     fun ensureUserInfo(onComplete: () -> Unit) {
         // Each step starts in the previous step's callback, so user info is fetched only after the
         // params have been loaded.
-        ParamStore.instance().prepare(this) {
-            ParamStore.instance().fetchParams(this) {
-                ParamStore.instance().fetchUserInfo(this) {
+        ParamStore.getInstance().prepare(this) {
+            ParamStore.getInstance().fetchParams(this) {
+                ParamStore.getInstance().fetchUserInfo(this) {
                     onComplete()
                 }
             }
@@ -107,12 +107,12 @@ open class SplashActivity : AppActivity() {
     }
 
     fun showSplashAd() {
-        AdHelper.instance().checkAd(context) { success ->
-            val params = ParamStore.instance().getParams() ?: return@checkAd
+        AdHelper.getInstance().checkAd(context) { success ->
+            val params = ParamStore.getInstance().getParamResponse() ?: return@checkAd
             // The ad is shown only if the check succeeded and adSwitch is "1". Otherwise the flow
             // goes straight home.
-            if (success && params.adSwitch == "1") {
-                AdHelper.instance().showSplash(context, adView) {
+            if (success && params.showSplashAd == "1") {
+                AdHelper.getInstance().showSplash(context, adView) {
                     navigateToHome()
                 }
             } else {
@@ -122,7 +122,7 @@ open class SplashActivity : AppActivity() {
     }
 
     fun navigateToHome() {
-        if (UserStore.instance().isTeenager()) {
+        if (UserStore.getInstance().isTeenager()) {
             TeenageActivity.start(this)
         } else {
             MainActivity.start(this)

@@ -17,8 +17,8 @@ import com.dream.shortplay.widget.StatusLayout
 import com.dream.suikan.R
 import com.hjq.shape.view.ShapeEditText
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import mb.b
-import rb.a_2
+import network.EasyHttp
+import callback.HttpCallback
 import action.StatusAction
 
 class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListener {
@@ -91,9 +91,9 @@ class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListene
     }
 
     fun getCount() {
-        b.e(this)
-            .d(InviteOverviewApi())
-            .s(object : a_2<HttpData<InviteOverviewApi.Response>>(this) {
+        EasyHttp.get(this)
+            .api(InviteOverviewApi())
+            .request(object : HttpCallback<HttpData<InviteOverviewApi.Response>>(this) {
                 override fun onSucceed(result: HttpData<InviteOverviewApi.Response>?) {
                     if (result?.isSuccess() == true) {
                         val data = result.getData()
@@ -107,8 +107,8 @@ class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListene
     }
 
     fun getList() {
-        b.e(this)
-            .d(InviteListApi().apply {
+        EasyHttp.get(this)
+            .api(InviteListApi().apply {
                 current = this@TeamActivity.current
                 size = this@TeamActivity.size
                 // Empty search text sends a null title instead of an empty string.
@@ -118,7 +118,7 @@ class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListene
                     etSearch?.text?.toString()
                 }
             })
-            .s(object : a_2<HttpListData<InviteListApi.Response>>(this) {
+            .request(object : HttpCallback<HttpListData<InviteListApi.Response>>(this) {
                 override fun onSucceed(result: HttpListData<InviteListApi.Response>?) {
                     if (result?.isSuccess() == true) {
                         // One callback serves both refresh and load-more, so both indicators are
@@ -126,7 +126,7 @@ class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListene
                         refresh?.finishRefresh()
                         refresh?.finishLoadMore()
                         val response = result.getData()
-                        val data = response?.getItems()
+                        val data = response?.getList()
                         // Page 1 replaces the rows, and later pages append to them.
                         if (current == 1) adapter?.clearData()
                         adapter?.addData(data as MutableList<InviteListApi.Response>?)
@@ -145,6 +145,6 @@ class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListene
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         // The position indexes the adapter's items, which are cast to InviteListApi.Response.
         val data = adapter.getItem(position) as InviteListApi.Response
-        InviteDetailActivity.start(this, data.id, data.name)
+        InviteDetailActivity.start(this, data.appUserId, data.appUserName)
     }
 }

@@ -14,8 +14,8 @@ import com.bytedance.sdk.djx.model.DJXOthers
 import com.dream.shortplay.app.AppActivity
 import com.dream.suikan.R
 import com.hjq.shape.view.ShapeButton
-import ba.ClickTrack
-import da.ImageLoader
+import aop.ClickTracked as ClickTrack
+import image.ImageLoader
 import ea.AdHelper
 
 class TeenageActivity : AppActivity() {
@@ -45,7 +45,7 @@ class TeenageActivity : AppActivity() {
     }
 
     override fun initData() {
-        AdHelper.instance().checkDrama(this) { enabled ->
+        AdHelper.getInstance().checkDrama(this) { enabled ->
             if (enabled) {
                 // The drama is requested only when checkDrama reports it enabled. Otherwise the
                 // play button stays hidden.

@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import ba.ClickTrack
+import aop.ClickTracked as ClickTrack
 import com.dream.shortplay.app.AppActivity
 import com.dream.suikan.R
 import com.hjq.shape.view.ShapeButton
-import com.kwad.sdk.R.id.checkbox
-import ed.ToastUtils
+import com.dream.suikan.R.id.checkbox
+import toast.ToastHelper
 import android.widget.CheckBox
 
 class TeenageGuideActivity : AppActivity() {
@@ -53,7 +53,7 @@ class TeenageGuideActivity : AppActivity() {
                     // Started without the extra argument the exit path in TeenageActivity passes.
                     TeenagePassActivity.start(this)
                 } else {
-                    ToastUtils.show("请阅读并同意《儿童信息个人保护指引》")
+                    ToastHelper.show("请阅读并同意《儿童信息个人保护指引》")
                 }
             }
 

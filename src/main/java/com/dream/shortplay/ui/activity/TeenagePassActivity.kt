@@ -1,5 +1,9 @@
 package com.dream.shortplay.ui.activity
 
+import toast.ToastHelper
+
+import callback.HttpCallback
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -7,7 +11,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.DeviceUtils
 import com.dream.shortplay.app.AppActivity
 import com.dream.shortplay.http.api.TeenageSavePassApi
 import com.dream.shortplay.http.api.TeenageVerifyPassApi
@@ -15,7 +19,7 @@ import com.dream.shortplay.http.request.HttpData
 import com.dream.suikan.R
 import com.hjq.shape.view.ShapeButton
 import com.king.view.splitedittext.SplitEditText
-import httpclient.HttpClientFactory
+import network.EasyHttp
 import store.AppStore
 import store.UserStore
 
@@ -104,8 +108,8 @@ class TeenagePassActivity : AppActivity() {
         refreshUi()
         // Text from this callback goes into the field for the current state. It is the only place
         // that enables the button again after refreshUi.
-        inputView?.A(object : SplitEditText.c_2 {
-            override fun a(text: String) {
+        inputView?.setOnTextInputListener(object : SplitEditText.OnTextInputListener {
+            override fun onTextInputCompleted(text: String) {
                 if (state == 1) {
                     firstPassword = text
                     button?.isEnabled = true
@@ -118,7 +122,7 @@ class TeenagePassActivity : AppActivity() {
                 }
             }
 
-            override fun b(text: String, length: Int) {
+            override fun onTextInputChanged(text: String, length: Int) {
             }
         })
         button?.setOnClickListener {
@@ -130,14 +134,14 @@ class TeenagePassActivity : AppActivity() {
             } else if (state == 2) {
                 //确认密码
                 if (firstPassword == confirmPassword) {
-                    HttpClientFactory.newRequest(this)
+                    EasyHttp.post(this)
                         .api(TeenageSavePassApi().apply {
                             setPassword(firstPassword)
-                            setDeviceId(d_2.b())
+                            setDeviceId(DeviceUtils.getAndroidID())
                         })
-                        .request(object : vc.a_2<HttpData<TeenageSavePassApi.Response>>(this) {
+                        .request(object : HttpCallback<HttpData<TeenageSavePassApi.Response>>(this) {
 
-                            override fun N(result: HttpData<TeenageSavePassApi.Response>) {
+                            override fun onSucceed(result: HttpData<TeenageSavePassApi.Response>) {
                                 // The mode is only switched on success. On failure nothing changes
                                 // and the screen stays on confirm.
                                 if (result.isSuccess()) {
@@ -149,24 +153,24 @@ class TeenagePassActivity : AppActivity() {
                 } else {
                     // On a mismatch the flow goes back to step 1, and the next entry replaces
                     // firstPassword.
-                    ed.k_2.u("两次密码输入不一致，请重新输入")
+                    ToastHelper.show("两次密码输入不一致，请重新输入")
                     state = 1
                     refreshUi()
                 }
             } else {
-                HttpClientFactory.newRequest(this)
+                EasyHttp.post(this)
                     .api(TeenageVerifyPassApi().apply {
                         setPassword(verifyPassword)
-                        setDeviceId(d_2.b())
+                        setDeviceId(DeviceUtils.getAndroidID())
                     })
-                    .request(object : vc.a_2<HttpData<TeenageVerifyPassApi.Response>>(this) {
+                    .request(object : HttpCallback<HttpData<TeenageVerifyPassApi.Response>>(this) {
 
-                        override fun N(result: HttpData<TeenageVerifyPassApi.Response>) {
+                        override fun onSucceed(result: HttpData<TeenageVerifyPassApi.Response>) {
                             if (result.isSuccess()) {
                                 val response = result.getData()
                                 // Missing data counts as a wrong password, the same as a failed
                                 // request.
-                                if (response != null && response.isVerified()) {
+                                if (response != null && response.state) {
                                     UserStore.getInstance().setTeenageMode(false)
                                     AppStore.getInstance().onTeenageModeChanged()
                                     // Returning here skips the reset and error message below.
@@ -174,7 +178,7 @@ class TeenagePassActivity : AppActivity() {
                                 }
                             }
                             refreshUi()
-                            ed.k_2.u("密码错误，请重新输入")
+                            ToastHelper.show("密码错误，请重新输入")
                         }
                     })
             }

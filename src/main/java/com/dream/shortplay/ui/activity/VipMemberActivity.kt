@@ -1,5 +1,11 @@
 package com.dream.shortplay.ui.activity
 
+import com.blankj.utilcode.util.LogUtils
+
+import callback.HttpCallback
+
+import network.EasyHttp
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -21,7 +27,7 @@ import com.dream.suikan.R
 import com.google.gson.JsonParser
 import com.hjq.bar.TitleBar
 import image.ImageLoader
-import toast.toastOnBack
+import toast.ToastHelper
 
 class VipMemberActivity : AppActivity() {
 //    定义需要的变量
@@ -55,16 +61,16 @@ class VipMemberActivity : AppActivity() {
 
     override fun initView() {
 //    titleBar,若点击，则跳转到VipRecordActivity
-        titleBar?.l()?.setOnClickListener {
+        titleBar?.getRightView()?.setOnClickListener {
             VipRecordActivity.start(this)
         }
-        val user  =ParamStore.userInfoStore.get().getUserInfo() //获取当前用户信息
+        val user  =ParamStore.getInstance().getUserInfo() //获取当前用户信息
         ImageLoader.with(this)
             .load(user?.avatar)
             .into(avatar!!) //将用户头像显示到avatar控件中
         username?.text = user?.name //将用户名显示到username控件中
 //        根据用户的vipStatus显示用户的vip状态
-        if (user?.isVipMember() == 1){
+        if (user?.isVipMember == 1){
             val d = user.vipExpireTime.substring(0, 10)
             vipStatus?.text = "$d"+"到期"
         }else{
@@ -120,14 +126,14 @@ class VipMemberActivity : AppActivity() {
     }
 //    发起支付宝订单请求。
     private fun requestOrder() {
-        mg.b.i(this)
-            .d(GenerateOrderApi()//向服务器请求生成会员订单
+        EasyHttp.post(this)
+            .api(GenerateOrderApi()//向服务器请求生成会员订单
                 .apply {
 //                    这里是会员等级，1代表第一排的第一个选项，
-                    index = vipMemberAdapter.selectedIndex+1
+                    setIndex(vipMemberAdapter.getSelectedIndex()+1)
                 })
-            .s(object : rg.a<HttpData<GenerateOrderApi.Response>>(this) {
-                override fun K(result: HttpData<GenerateOrderApi.Response>?) {
+            .request(object : HttpCallback<HttpData<GenerateOrderApi.Response>>(this) {
+                override fun onSucceed(result: HttpData<GenerateOrderApi.Response>?) {
 
                     if (result != null) {
                         if (result.isSuccess()){
@@ -139,7 +145,7 @@ class VipMemberActivity : AppActivity() {
                             Thread {
                                 val alipay = PayTask(this@VipMemberActivity)
                                 val result = alipay.payV2(payInfo,true)
-                                com.blankj.utilcode.util.f.l("支付宝支付结果：" + result)
+                                LogUtils.d("支付宝支付结果：" + result)
                                 handlePayResult(result)
                             }.start()
                         }
@@ -159,22 +165,22 @@ class VipMemberActivity : AppActivity() {
             val outTradeNo = alipayTradeApp.get("out_trade_no").asString // 交易号
 
 //            支付成功则去告诉服务器支付成功了
-            mg.b.i(this)
-                .d(OrderPaySuccessApi()
+            EasyHttp.post(this)
+                .api(OrderPaySuccessApi()
                     .apply {
-                        this.outTradeNo = outTradeNo
-                        index= vipMemberAdapter.selectedIndex+1
+                        this.setOutTradeNo(outTradeNo)
+                        setIndex(vipMemberAdapter.getSelectedIndex()+1)
                         }
                 )
-                .s(object : rg.a<HttpData<OrderPaySuccessApi.Response>>(this) {
+                .request(object : HttpCallback<HttpData<OrderPaySuccessApi.Response>>(this) {
 
 //                成功时通知用户开通成功，
 //                失败时提示失败原因
-                override fun K(result: HttpData<OrderPaySuccessApi.Response>?) {
+                override fun onSucceed(result: HttpData<OrderPaySuccessApi.Response>?) {
                     if (result != null && result.isSuccess()) {
-                        "支付成功".toastOnBack()
-                        val bean=vipMemberAdapter.getData()[vipMemberAdapter.selectedIndex]
-                        PayReporter.instance.get().report(
+                        ToastHelper.show("支付成功")
+                        val bean=vipMemberAdapter.getData()[vipMemberAdapter.getSelectedIndex()]
+                        PayReporter.getInstance().report(
                             goodsLabel =  "视频会员",
                             goodsValue = bean.name,
                             orderID = bean.id.toString(),
@@ -183,12 +189,12 @@ class VipMemberActivity : AppActivity() {
                         )
                         postDelayed({ finish() }, 1000)
                     }else{
-                        result?.message.toastOnBack()
+                        ToastHelper.show(result?.message)
                     }
                 }
             })
         } else {
-            "已取消支付".toastOnBack()
+            ToastHelper.show("已取消支付")
         }
 
     }

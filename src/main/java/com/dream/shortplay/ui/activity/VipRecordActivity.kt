@@ -1,5 +1,9 @@
 package com.dream.shortplay.ui.activity
 
+import callback.HttpCallback
+
+import network.EasyHttp
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -11,9 +15,9 @@ import com.dream.shortplay.ui.adapter.VipRecordAdapter
 import com.dream.shortplay.widget.StatusLayout
 import com.dream.suikan.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import status.StatusCapable
+import action.StatusAction
 
-class VipRecordActivity : AppActivity(),StatusCapable {
+class VipRecordActivity : AppActivity(),StatusAction {
 
     companion object {
         fun start(context: Context) {
@@ -48,26 +52,26 @@ class VipRecordActivity : AppActivity(),StatusCapable {
     }
 
     private fun loadRecords() {
-        mg.b.e(this)
-            .d(VipRecordApi().apply {
-                current = currentPage
-                size = pageSize
+        EasyHttp.get(this)
+            .api(VipRecordApi().apply {
+                setCurrent(currentPage)
+                setSize(pageSize)
             })
-            .s(object : rg.a<HttpListData<VipRecordApi.Response>>(this) {
-                override fun K(result: HttpListData<VipRecordApi.Response>) {
+            .request(object : HttpCallback<HttpListData<VipRecordApi.Response>>(this) {
+                override fun onSucceed(result: HttpListData<VipRecordApi.Response>) {
 
                     if (result.isSuccess){
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
                         val dataList = result.data?.getList()
                         if (currentPage ==1){
-                            vipRecordAdapter?.clear()
+                            vipRecordAdapter?.clearData()
                         }
                         vipRecordAdapter?.addData(dataList as MutableList<VipRecordApi.Response>?)
                         if (dataList?.isEmpty() == true&& currentPage == 1){
                             showEmpty()
                         }else{
-                            showContent()
+                            showComplete()
                         }
                     }
                 }

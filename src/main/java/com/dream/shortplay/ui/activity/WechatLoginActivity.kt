@@ -16,7 +16,7 @@ import app.payment.AuthEvents
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.ToastHelper
+import toast.ToastHelper
 
 class WechatLoginActivity : AppActivity() {
 
@@ -28,9 +28,9 @@ class WechatLoginActivity : AppActivity() {
     val userAgreementView: TextView? by lazy { findViewById(R.id.tv_user_agreement) }
     val privacyPolicyView: TextView? by lazy { findViewById(R.id.tv_privacy_policy) }
 
-    val checkBox: CheckBox? by lazy { findViewById(com.syxj.R.id.checkbox) }
+    val checkBox: CheckBox? by lazy { findViewById(com.dream.suikan.R.id.checkbox) }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_wechat_login
     }
 
@@ -51,18 +51,18 @@ class WechatLoginActivity : AppActivity() {
         // 微信授权登录
         authLayout?.setOnClickListener {
             if (!checkBox?.isChecked!!) {
-                ToastHelper.toast("请先阅读并同意《用户协议》和《隐私政策》")
+                ToastHelper.show("请先阅读并同意《用户协议》和《隐私政策》")
                 return@setOnClickListener
             }
 
             wxApi?.let { api ->
                 if (!api.isWXAppInstalled) {
-                    ToastHelper.toast("请先安装微信")
+                    ToastHelper.show("请先安装微信")
                     return@let
                 }
 
                 // 显示加载提示
-                showLoading()
+                showDialog()
 
                 // 发送微信登录请求
                 val req = SendAuth.Req()
@@ -97,7 +97,7 @@ class WechatLoginActivity : AppActivity() {
     fun onMessageEvent(event: AuthEvents.AuthResultEvent) {
 
         // 关闭loading
-        hideLoading()
+        hideDialog()
 
         // Only a successful result closes the screen; otherwise it stays open after the loading is
         // hidden.
@@ -110,7 +110,7 @@ class WechatLoginActivity : AppActivity() {
     public override fun onResume() {
         // Clears the loading indicator whenever the screen comes back into view, such as on return
         // from WeChat, even if no auth result event has arrived.
-        hideLoading()
+        hideDialog()
         super.onResume()
     }
 

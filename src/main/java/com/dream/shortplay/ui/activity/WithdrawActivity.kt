@@ -22,13 +22,13 @@ import cpf.marqueeview.MarqueeView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.LogUtils
 import app.auth.ParamStore
 import app.dialog.GuideDialog
-import ah.ToastHelper
-import ic.ImageLoader
-import mg.b_2
-import rg.a_2
+import toast.ToastHelper
+import image.ImageLoader
+import network.EasyHttp
+import callback.HttpCallback
 import java.util.UUID
 
 class WithdrawActivity : AppActivity() {
@@ -71,7 +71,7 @@ class WithdrawActivity : AppActivity() {
     }
 
     private val recyclerView by lazy {
-        findViewById<RecyclerView>(com.syxj.R.id.recycler_view)
+        findViewById<RecyclerView>(com.dream.suikan.R.id.recycler_view)
     }
 
     private val minuteView by lazy {
@@ -87,12 +87,12 @@ class WithdrawActivity : AppActivity() {
     }
 
     private val titleBar by lazy {
-        findViewById<TitleBar>(com.meishu.sdk.R.id.title_bar)
+        findViewById<TitleBar>(com.dream.suikan.R.id.title_bar)
     }
 
     private var openId : String? = null
     private var amountAdapter : WithdrawAmountAdapter? = null
-    private var selectedItem : WithdrawAmountAdapter.AmountItem? = null
+    private var selectedItem : WithdrawAmountAdapter.Item? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_withdraw
@@ -100,20 +100,20 @@ class WithdrawActivity : AppActivity() {
 
     override fun initData() {
         val getCountApi = WithdrawCountApi()
-        b_2.e(this)
-            .d(getCountApi)
-            .s(object : a_2<HttpData<WithdrawCountApi.Response>>(this) {
-                override fun K(result: HttpData<WithdrawCountApi.Response>?) {
-                    if (result?.isRequestSuccess() == true) {
+        EasyHttp.get(this)
+            .api(getCountApi)
+            .request(object : HttpCallback<HttpData<WithdrawCountApi.Response>>(this) {
+                override fun onSucceed(result: HttpData<WithdrawCountApi.Response>?) {
+                    if (result?.isSuccess() == true) {
                         val curCount = result.getData()?.count
                         val content = "提现金额100%到账，已成功提现${curCount}人/次                                        "
-                        marqueeView?.T(content)
-                        marqueeView?.X()
+                        marqueeView?.setText(content)
+                        marqueeView?.startScroll()
                     }
                 }
             })
 
-        ParamStore.getInstance().getDaily(this) {
+        ParamStore.getInstance().fetchDaily(this) {
             val duration = it?.watchDuration!!
             // The duration is handled as seconds. Under 60 it counts as no viewing today, and
             // otherwise it is divided by 60 for the minute count.
@@ -163,25 +163,25 @@ class WithdrawActivity : AppActivity() {
             }
             adapter = amountAdapter
 
-            addItemDecoration(GridSpaceDecoration(this@WithdrawActivity.resources.getDimension(com.dream.base.R.dimen.dp_10).toInt()))
+            addItemDecoration(GridSpaceDecoration(this@WithdrawActivity.resources.getDimension(com.dream.suikan.R.dimen.dp_10).toInt()))
         }
 
         buttonView?.setOnClickListener {
             submitWithdraw()
         }
 
-        titleBar?.l()?.setOnClickListener {
+        titleBar?.getRightView()?.setOnClickListener {
             // The guide dialog cannot be cancelled. Only the agree button closes it.
             dialog = GuideDialog.Builder(this)
                 .setCancelable(false)
                 .setAgreeClickListener {
                     dialog?.dismiss()
                 }
-                .create()
+                .build()
             dialog?.show()
         }
 
-        val day = ParamStore.getInstance().getParam()?.withdrawCountLimit
+        val day = ParamStore.getInstance().getParamResponse()?.withdrawCountLimit
         subTitleView?.text = "每日最多可提现${day}次"
     }
 
@@ -191,7 +191,7 @@ class WithdrawActivity : AppActivity() {
      */
     fun handleAuthResult(result : Map<String, String>) {
         val resultStatus = result["resultStatus"]
-        f.l("支付宝授权结果：${resultStatus}")
+        LogUtils.d("支付宝授权结果：${resultStatus}")
         // Only the "9000" status is read as a success. Then "result" is parsed as key=value pairs
         // joined by "&".
         if ("9000" == resultStatus) {
@@ -208,13 +208,13 @@ class WithdrawActivity : AppActivity() {
                 // account so openId and the tier list update.
                 if (subComponents[0] == "auth_code") {
                     var code = subComponents[1]
-                    val b = b_2.i(this)
+                    val b = EasyHttp.post(this)
                     val api= AlipayBindApi()
                     api.setAuthCode(code)
-                    b.d(api)
-                        .s(object : a_2<HttpData<AlipayBindApi.Response>>(this) {
-                            override fun K(result: HttpData<AlipayBindApi.Response>?) {
-                                if (result?.isRequestSuccess() == true) {
+                    b.api(api)
+                        .request(object : HttpCallback<HttpData<AlipayBindApi.Response>>(this) {
+                            override fun onSucceed(result: HttpData<AlipayBindApi.Response>?) {
+                                if (result?.isSuccess() == true) {
                                     queryAlipayAccount()
                                 }
                             }
@@ -231,11 +231,11 @@ class WithdrawActivity : AppActivity() {
      * Loads the bound account. A null openId resets the binding views and hides the avatar.
      */
     fun queryAlipayAccount() {
-        b_2.e(this)
-            .d(AlipayAccountApi())
-            .s(object : a_2<HttpData<AlipayAccountApi.Response>>(this) {
-                override fun K(result: HttpData<AlipayAccountApi.Response>?) {
-                    if (result?.isRequestSuccess() == true) {
+        EasyHttp.get(this)
+            .api(AlipayAccountApi())
+            .request(object : HttpCallback<HttpData<AlipayAccountApi.Response>>(this) {
+                override fun onSucceed(result: HttpData<AlipayAccountApi.Response>?) {
+                    if (result?.isSuccess() == true) {
                         val data = result.getData()
                         openId = data?.openId
                         if (openId != null) {
@@ -255,12 +255,12 @@ class WithdrawActivity : AppActivity() {
                         // binding.
                         updateButtonState()
 
-                        val list : List<WithdrawAmountAdapter.AmountItem> = listOf(
-                            WithdrawAmountAdapter.AmountItem(1, "新人专享", 0.3, "看剧5分钟"),
-                            WithdrawAmountAdapter.AmountItem(2, "限时", 2.0, "连续签到7天"),
-                            WithdrawAmountAdapter.AmountItem(3, null, 10.0, "看剧60分钟"),
-                            WithdrawAmountAdapter.AmountItem(4, null, 20.0, "看剧90分钟"),
-                            WithdrawAmountAdapter.AmountItem(5, null, 50.0, "看剧120分钟")
+                        val list : List<WithdrawAmountAdapter.Item> = listOf(
+                            WithdrawAmountAdapter.Item(1, "新人专享", 0.3, "看剧5分钟"),
+                            WithdrawAmountAdapter.Item(2, "限时", 2.0, "连续签到7天"),
+                            WithdrawAmountAdapter.Item(3, null, 10.0, "看剧60分钟"),
+                            WithdrawAmountAdapter.Item(4, null, 20.0, "看剧90分钟"),
+                            WithdrawAmountAdapter.Item(5, null, 50.0, "看剧120分钟")
                         )
                         var viewList = list
                         // 已绑定的非新用户不显示新人专享档位
@@ -270,7 +270,7 @@ class WithdrawActivity : AppActivity() {
                             // index 1 to 4 stay.
                             viewList = list.subList(1, 5)
                         }
-                        amountAdapter?.setData(viewList as MutableList<WithdrawAmountAdapter.AmountItem>)
+                        amountAdapter?.setData(viewList as MutableList<WithdrawAmountAdapter.Item>)
 
                         amountAdapter?.setDay(data?.signInDay!!)
                     }
@@ -283,13 +283,13 @@ class WithdrawActivity : AppActivity() {
      * request succeeds.
      */
     fun submitWithdraw() {
-        val b = b_2.i(this)
+        val b = EasyHttp.post(this)
         val api= SubmitWithdrawApi()
-        api.setAmount(selectedItem?.amountValue)
-        b.d(api)
-            .s(object : a_2<HttpData<SubmitWithdrawApi.Response>>(this) {
-                override fun K(result: HttpData<SubmitWithdrawApi.Response>?) {
-                    if (result?.isRequestSuccess() == true) {
+        api.setAmount(selectedItem?.amount)
+        b.api(api)
+            .request(object : HttpCallback<HttpData<SubmitWithdrawApi.Response>>(this) {
+                override fun onSucceed(result: HttpData<SubmitWithdrawApi.Response>?) {
+                    if (result?.isSuccess() == true) {
                         ToastHelper.show(result.getMessage())
                     }
                     else {
@@ -312,14 +312,14 @@ class WithdrawActivity : AppActivity() {
     override fun onResume() {
         super.onResume()
 
-        ParamStore.getInstance().getWallet(this) {
+        ParamStore.getInstance().fetchWallet(this) {
             cashView?.text = it?.cash.toString()
             it?.cash?.let { cash ->
                 amountAdapter?.setCash(cash)
             }
         }
 
-        ParamStore.getInstance().getDaily(this) {
+        ParamStore.getInstance().fetchDaily(this) {
             it?.watchDuration?.let { duration ->
                 amountAdapter?.setDuration(duration)
             }
@@ -336,7 +336,7 @@ class WithdrawActivity : AppActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        marqueeView?.Y()
+        marqueeView?.stopScroll()
     }
 
     private var dialog: BaseDialog? = null

@@ -22,14 +22,14 @@ class InviteListAdapter @JvmOverloads constructor(private val context: Context, 
 
     inner class ViewHolder : AppAdapter<InviteListApi.Response>.AppViewHolder(R.layout.item_invite_record) {
 
-        val title by lazy { findViewById<TextView>(cn.jy.ad.sdk.R.id.tv_title) }
+        val title by lazy { findViewById<TextView>(com.dream.suikan.R.id.tv_title) }
         val date by lazy { findViewById<TextView>(R.id.tv_date) }
         val amount by lazy { findViewById<TextView>(R.id.tv_amount) }
 
         val rightArrow by lazy { findViewById<ImageView>(R.id.iv_right_arrow) }
 
         @SuppressLint("SetTextI18n")
-        override fun onBind(position: Int) {
+        override fun onBindView(position: Int) {
             val item = getItem(position)
             date?.text = TimeFormatter.formatTime(item.createTime)
             // For example, a totalCoin of 50 is shown as "+50金币".

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import annotations.Keep
+import androidx.annotation.Keep
 import com.dream.shortplay.app.AppAdapter
 import com.dream.suikan.R
 
@@ -23,13 +23,15 @@ class SignInAdapter @Keep constructor(private val context: Context, private var 
 
     inner class ViewHolder : AppViewHolder(R.layout.item_sign_in) {
 
+        @get:JvmName("dayViewLazy")
         private val dayView: TextView? by lazy { findViewById(R.id.tv_sign_in_day) }
+        @get:JvmName("coinViewLazy")
         private val coinView: TextView? by lazy { findViewById(R.id.tv_sign_in_coin) }
         private val containerView: LinearLayoutCompat? by lazy { findViewById(R.id.sign_in_container) }
         private val itemContainerView: LinearLayoutCompat? by lazy { findViewById(R.id.sign_in_item_container) }
 
         @SuppressLint("SetTextI18n")
-        override fun bind(position: Int) {
+        override fun onBindView(position: Int) {
             val coin: Int = getItem(position)
             val coinString = "$coin"
             getCoinView()?.text = coinString
@@ -50,11 +52,11 @@ class SignInAdapter @Keep constructor(private val context: Context, private var 
             }
             // Days up to and including today count as signed and use the selected state.
             if (position < remainingDays) {
-                getDayView()?.setTextColor(context.getColor(com.syxj.R.color.white))
+                getDayView()?.setTextColor(context.getColor(com.dream.suikan.R.color.white))
                 getContainer()?.isSelected = true
                 getItemContainer()?.isSelected = true
             } else {
-                getDayView()?.setTextColor(context.getColor(com.dream.base.R.color.gray))
+                getDayView()?.setTextColor(context.getColor(com.dream.suikan.R.color.gray))
                 getContainer()?.isSelected = false
                 getItemContainer()?.isSelected = false
             }

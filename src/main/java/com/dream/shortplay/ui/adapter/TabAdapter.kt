@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import annotations.Keep
+import androidx.annotation.Keep
 import com.dream.base.BaseAdapter
 import com.dream.shortplay.app.AppAdapter
 import com.dream.suikan.R
@@ -130,7 +130,9 @@ class TabAdapter @Keep constructor(
     }
 
     inner class HomeCategoryViewHolder : AppViewHolder(R.layout.item_home_category) {
-        private val titleView: TextView? by lazy { findViewById(cn.jy.ad.sdk.R.id.tv_title) }
+        @get:JvmName("titleViewLazy")
+        private val titleView: TextView? by lazy { findViewById(com.dream.suikan.R.id.tv_title) }
+        @get:JvmName("indicatorViewLazy")
         private val indicatorView: ImageView? by lazy { findViewById(R.id.iv_indicator) }
 
         init {
@@ -145,7 +147,7 @@ class TabAdapter @Keep constructor(
             }
         }
 
-        override fun bind(position: Int) {
+        override fun onBindView(position: Int) {
             titleView?.text = getItem(position)
             titleView?.isSelected = selectedPosition == position
             indicatorView?.visibility = if (selectedPosition != position) View.INVISIBLE else View.VISIBLE
@@ -156,7 +158,9 @@ class TabAdapter @Keep constructor(
     }
 
     inner class BenefitTypeViewHolder : AppViewHolder(R.layout.item_benefit_type) {
-        private val titleView: TextView? by lazy { findViewById(cn.jy.ad.sdk.R.id.tv_title) }
+        @get:JvmName("titleViewLazy")
+        private val titleView: TextView? by lazy { findViewById(com.dream.suikan.R.id.tv_title) }
+        @get:JvmName("indicatorViewLazy")
         private val indicatorView: TextView? by lazy { findViewById(R.id.tv_indicator) }
 
         init {
@@ -169,7 +173,7 @@ class TabAdapter @Keep constructor(
             }
         }
 
-        override fun bind(position: Int) {
+        override fun onBindView(position: Int) {
             titleView?.text = getItem(position)
             titleView?.isSelected = selectedPosition == position
             indicatorView?.visibility = if (selectedPosition != position) View.INVISIBLE else View.VISIBLE
@@ -180,9 +184,10 @@ class TabAdapter @Keep constructor(
     }
 
     inner class DramaTypeViewHolder : AppViewHolder(R.layout.item_drama_type) {
+        @get:JvmName("tabTextViewLazy")
         private val tabTextView: TextView? by lazy { findViewById(R.id.tv_tab_text) }
 
-        override fun bind(position: Int) {
+        override fun onBindView(position: Int) {
             tabTextView?.text = getItem(position)
             tabTextView?.isSelected = selectedPosition == position
         }
@@ -223,7 +228,7 @@ class TabAdapter @Keep constructor(
             if (!fixed) {
                 return
             }
-            getRecyclerView()?.layoutManager = createLayoutManager(context)
+            getRecyclerView()?.layoutManager = createLayoutManager(getContext())
         }
     }
 }

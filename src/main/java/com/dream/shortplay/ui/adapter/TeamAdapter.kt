@@ -9,7 +9,7 @@ import com.dream.shortplay.http.api.InviteListApi
 import com.dream.shortplay.widget.RoundImageView
 import com.dream.suikan.R
 import image.ImageLoader
-import utils.DateUtils
+import util.TimeFormatter
 
 class TeamAdapter(private val context: Context) : AppAdapter<InviteListApi.Response>(context) {
 
@@ -33,14 +33,14 @@ class TeamAdapter(private val context: Context) : AppAdapter<InviteListApi.Respo
         @SuppressLint("SetTextI18n")
         override fun onBindView(position: Int) {
             getItem(position).let { item ->
-                tvDate?.let { it.text = DateUtils.Companion.formatDate(item.getTime()) }
+                tvDate?.let { it.text = TimeFormatter.formatTime(item.createTime) }
                 // Amounts are shown with a leading plus, so an amount of 5 reads "+5".
-                tvAmount?.let { it.text = "+${item.getAmount()}" }
-                tvName?.let { it.text = item.getName() }
-                tvUid?.let { it.text = "UID: ${item.getUid()}" }
+                tvAmount?.let { it.text = "+${item.totalCoin}" }
+                tvName?.let { it.text = item.appUserName }
+                tvUid?.let { it.text = "UID: ${item.uid}" }
                 rivAvatar?.let {
                     // Images load through the adapter's context rather than the item view's.
-                    ImageLoader.with(this@TeamAdapter.context).load(item.getAvatar()).into(it)
+                    ImageLoader.with(this@TeamAdapter.context).load(item.avatar).into(it)
                 }
             }
         }

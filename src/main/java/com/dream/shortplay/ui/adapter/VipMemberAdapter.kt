@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dream.shortplay.app.AppAdapter
 import com.dream.suikan.R
-import annotations.Keep
+import androidx.annotation.Keep
 
 class VipMemberAdapter @Keep constructor(
         private val context: Context,
@@ -43,7 +43,7 @@ class VipMemberAdapter @Keep constructor(
         private val nameView by lazy { findViewById<TextView>(R.id.tv_name) }
 
         @SuppressLint("SetTextI18n")
-        override fun onBind(position: Int) {
+        override fun onBindView(position: Int) {
             val item = getItem(position)
 
             // 绑定标签数据

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.dream.shortplay.app.AppAdapter
 import com.dream.shortplay.http.api.VipRecordApi
 import com.dream.suikan.R
-import annotations.Keep
+import androidx.annotation.Keep
 
 class VipRecordAdapter @Keep constructor(
         private val context: Context
@@ -24,7 +24,7 @@ class VipRecordAdapter @Keep constructor(
         private val amountView by lazy { findViewById<TextView>(R.id.tv_amount) }
 
         @SuppressLint("SetTextI18n")
-        override fun onBind(position: Int) {
+        override fun onBindView(position: Int) {
             val item = getItem(position)
 
             remarkView?.text = item.remark

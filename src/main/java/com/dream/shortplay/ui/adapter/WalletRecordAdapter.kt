@@ -6,7 +6,7 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import android.widget.TextView
-import annotations.Keep
+import androidx.annotation.Keep
 import com.dream.shortplay.app.AppAdapter
 import com.dream.shortplay.http.api.WalletRecordApi
 import com.dream.suikan.R
@@ -33,7 +33,7 @@ class WalletRecordAdapter @Keep constructor(
         private val failStatusLazy by lazy { findViewById<TextView>(R.id.tv_fail_status) }
 
         @SuppressLint("SetTextI18n")
-        override fun bind(position: Int) {
+        override fun onBindView(position: Int) {
             val data = getItem(position)
             getTitleView()?.text = data.remark
             getDateView()?.text = TimeFormatter.formatTime(data.createTime)

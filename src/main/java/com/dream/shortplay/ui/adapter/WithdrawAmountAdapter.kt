@@ -7,7 +7,7 @@ import android.view.View.VISIBLE
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import annotations.Keep
+import androidx.annotation.Keep
 import com.dream.shortplay.app.AppAdapter
 import com.dream.suikan.R
 import toast.ToastHelper
@@ -97,7 +97,7 @@ class WithdrawAmountAdapter @Keep constructor(
         private val containerLazy by lazy { findViewById<ConstraintLayout>(R.id.container) }
 
         @SuppressLint("SetTextI18n")
-        override fun bind(position: Int) {
+        override fun onBindView(position: Int) {
             val item = getItem(position)
             if (item.tag == null) {
                 getTagView()?.visibility = GONE

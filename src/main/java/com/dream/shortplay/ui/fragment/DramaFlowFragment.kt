@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.payment.AuthEvents
 import app.view.DramaCustomView
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXWidget
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener
@@ -16,10 +16,10 @@ import com.bytedance.sdk.djx.params.DJXWidgetDrawParams
 import com.dream.shortplay.app.AppActivity
 import com.dream.shortplay.app.TitleBarFragment
 import com.dream.shortplay.ui.activity.MainActivity
-import com.fl.saas.s2s.R
+import com.dream.suikan.R
 import org.greenrobot.eventbus.ThreadMode
-import vy.c
-import vy.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Hosts the SDK draw widget's fragment in fl_container and turns its play, pause and page
@@ -43,11 +43,11 @@ class DramaFlowFragment : TitleBarFragment<MainActivity>() {
     }
 
     /**
-     * The widget is built on first show, not in initView. c.f().v(this) here pairs with
-     * c.f().A(this) in onDestroy.
+     * The widget is built on first show, not in initView. EventBus.getDefault().register(this) here pairs with
+     * EventBus.getDefault().unregister(this) in onDestroy.
      */
     override fun onFirstShow() {
-        c.f().v(this)
+        EventBus.getDefault().register(this)
         loadDrawWidget()
     }
 
@@ -85,14 +85,14 @@ class DramaFlowFragment : TitleBarFragment<MainActivity>() {
                 }
 
                 override fun onDJXPageChange(position: Int, param: Map<String, Any>?) {
-                    f.l("onDJXPageChange")
+                    LogUtils.d("onDJXPageChange")
                     // Start is sent only while this fragment is resumed, so page changes while
                     // another screen is in front send nothing.
                     if (this@DramaFlowFragment.isResumed) {
-                        c.f().q(
+                        EventBus.getDefault().post(
                             AuthEvents.Event(
                                 -1,
-                                AuthEvents.Action.Start, "flow"
+                                AuthEvents.State.Start, "flow"
                             )
                         )
                         // 播放页面
@@ -101,28 +101,28 @@ class DramaFlowFragment : TitleBarFragment<MainActivity>() {
 
                 // Unlike Start, Resume and Pause are sent whether or not the fragment is resumed.
                 override fun onDJXVideoContinue(param: Map<String, Any>?) {
-                    f.l("onDJXVideoContinue")
-                    c.f().q(AuthEvents.Event(-1,
-                        AuthEvents.Action.Resume, "flow"))
+                    LogUtils.d("onDJXVideoContinue")
+                    EventBus.getDefault().post(AuthEvents.Event(-1,
+                        AuthEvents.State.Resume, "flow"))
                 }
 
                 override fun onDJXVideoPause(param: Map<String, Any>?) {
-                    f.l("onDJXVideoPause")
-                    c.f().q(AuthEvents.Event(-1,
-                        AuthEvents.Action.Pause, "flow"))
+                    LogUtils.d("onDJXVideoPause")
+                    EventBus.getDefault().post(AuthEvents.Event(-1,
+                        AuthEvents.State.Pause, "flow"))
                 }
 
                 override fun onDJXVideoPlay(param: Map<String, Any>?) {
-                    f.l("onDJXVideoPlay")
+                    LogUtils.d("onDJXVideoPlay")
                     if (this@DramaFlowFragment.isResumed) {
-                        c.f().q(
+                        EventBus.getDefault().post(
                             AuthEvents.Event(-1,
-                            AuthEvents.Action.Start, "flow")
+                            AuthEvents.State.Start, "flow")
                         )
                         // A missing drama_id, or one not boxed as Long (an Int, for example),
                         // gives 0, so DramaPlayed can carry 0.
                         val id = param?.get("drama_id") as? Long ?: 0L
-                        c.f().q(AuthEvents.DramaPlayed(id))
+                        EventBus.getDefault().post(AuthEvents.PlayEvent(id))
                     }
                 }
             })
@@ -147,7 +147,7 @@ class DramaFlowFragment : TitleBarFragment<MainActivity>() {
     override fun onDestroy() {
         super.onDestroy()
         // Runs even if onFirstShow never did.
-        c.f().A(this)
+        EventBus.getDefault().unregister(this)
         widget?.destroy()
     }
 
@@ -156,13 +156,13 @@ class DramaFlowFragment : TitleBarFragment<MainActivity>() {
      * Pause clears userVisibleHint on the widget fragment, Resume sets it again, and other actions
      * are ignored.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AuthEvents.Event) {
-        if (event.kind == 1) {
-            if (event.action == AuthEvents.Action.Pause) {
+        if (event.code == 1) {
+            if (event.state == AuthEvents.State.Pause) {
                 val fragment: Fragment? = widget?.getFragment()
                 fragment?.userVisibleHint = false
-            } else if (event.action == AuthEvents.Action.Resume) {
+            } else if (event.state == AuthEvents.State.Resume) {
                 val fragment: Fragment? = widget?.getFragment()
                 fragment?.userVisibleHint = true
             }

@@ -19,8 +19,8 @@ import com.dream.shortplay.ui.adapter.DramaListAdapter
 import com.dream.suikan.R
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import mg.b_2
-import rg.a_2
+import network.EasyHttp
+import callback.HttpCallback
 
 /**
  * Three-column grid of dramas for the selected category tab, with pull-to-refresh and load-more
@@ -33,10 +33,10 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
         findViewById(R.id.tl_category)
     }
     private val recyclerView: RecyclerView? by lazy {
-        findViewById(com.syxj.R.id.recycler_view)
+        findViewById(com.dream.suikan.R.id.recycler_view)
     }
     private val refreshLayout: SmartRefreshLayout? by lazy {
-        findViewById(com.syxj.R.id.refresh)
+        findViewById(com.dream.suikan.R.id.refresh)
     }
 
     /**
@@ -90,7 +90,7 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
             // Assigned only when recycler_view exists, and loadDramaList depends on it.
             dramaListAdapter = DramaListAdapter(requireContext())
             it.adapter = dramaListAdapter
-            val space = resources.getDimension(com.dream.base.R.dimen.dp_8).toInt()
+            val space = resources.getDimension(com.dream.suikan.R.dimen.dp_8).toInt()
             it.addItemDecoration(GridSpaceDecoration(space))
         }
 
@@ -104,9 +104,9 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
         }
         // "推荐" is added first on every response, even a null one. TabLayout selects the first tab
         // added, which fires onTabSelected and starts the first load.
-        b_2.e(this).d(GetDramaCategoryApi())
-            .s(object : a_2<HttpData<List<String>>>(this) {
-                override fun K(result: HttpData<List<String>>?) {
+        EasyHttp.get(this).api(GetDramaCategoryApi())
+            .request(object : HttpCallback<HttpData<List<String>>>(this) {
+                override fun onSucceed(result: HttpData<List<String>>?) {
                     addCategoryTab("推荐")
                     if (result != null) {
                         result?.data?.forEach {
@@ -140,10 +140,10 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
         // an empty list, while page keeps growing.
         if (category == "推荐") {
             if (page == 1) {
-                b_2.e(this).d(GetDramaRecommendApi())
-                    .s(object : a_2<HttpListData<GetDramaListApi.Bean>>(this) {
-                        override fun K(bean: HttpListData<GetDramaListApi.Bean>?) {
-                            val list: List<GetDramaListApi.Bean>? = bean?.data?.items
+                EasyHttp.get(this).api(GetDramaRecommendApi())
+                    .request(object : HttpCallback<HttpListData<GetDramaListApi.Bean>>(this) {
+                        override fun onSucceed(bean: HttpListData<GetDramaListApi.Bean>?) {
+                            val list: List<GetDramaListApi.Bean>? = bean?.data?.list
                             // Both indicators are stopped, whichever gesture started the load.
                             refreshLayout?.finishRefresh()
                             refreshLayout?.finishLoadMore()
@@ -162,10 +162,10 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
             api.setCurrent(page)
             api.setSize(pageSize)
             api.setCategory(category.toString())
-            b_2.e(this).d(api)
-                .s(object : a_2<HttpListData<GetDramaListApi.Bean>>(this) {
-                    override fun K(bean: HttpListData<GetDramaListApi.Bean>?) {
-                        val list: List<GetDramaListApi.Bean>? = bean?.data?.items
+            EasyHttp.get(this).api(api)
+                .request(object : HttpCallback<HttpListData<GetDramaListApi.Bean>>(this) {
+                    override fun onSucceed(bean: HttpListData<GetDramaListApi.Bean>?) {
+                        val list: List<GetDramaListApi.Bean>? = bean?.data?.list
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
                         // Page 1 replaces the adapter contents, and later pages append to them.

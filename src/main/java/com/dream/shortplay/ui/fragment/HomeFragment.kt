@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager.widget.ViewPager
 import app.auth.ParamStore
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.LogUtils
 import com.dream.base.FragmentPagerAdapter
 import com.dream.shortplay.app.AppFragment
 import com.dream.shortplay.app.TitleBarFragment
@@ -16,13 +16,13 @@ import com.dream.shortplay.widget.BannerAdView
 import com.dream.shortplay.widget.WatchRewardView
 import com.dream.suikan.R
 import app.dialog.RedPacketDialog
-import mg.b_2
+import network.EasyHttp
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.payment.AuthEvents
 import payment.CountdownTimer
-import rg.a_2
+import callback.HttpCallback
 import util.ResourceHelper
 
 class HomeFragment : TitleBarFragment<MainActivity>(), ViewPager.OnPageChangeListener {
@@ -66,7 +66,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), ViewPager.OnPageChangeLis
         tabLayout?.visibility = View.GONE
         this.getAttachActivity()?.let { activity ->
             val adapter = FragmentPagerAdapter<AppFragment<*>>(activity)
-            adapter.addFragment(VideoFragment.create())
+            adapter.addFragment(VideoFragment.newInstance())
 
             viewPager?.adapter = adapter
 
@@ -86,7 +86,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), ViewPager.OnPageChangeLis
             viewPager?.currentItem = 1
         }
 
-        val param = ParamStore.instance.param
+        val param = ParamStore.getInstance().getParamResponse()
 
         param?.let {
             // 初始化观看视频红包view
@@ -98,10 +98,10 @@ class HomeFragment : TitleBarFragment<MainActivity>(), ViewPager.OnPageChangeLis
                 // The timer is paused before the request so no further ticks build up while the
                 // limit check or the dialog is pending.
                 pauseRedPacketTimer()
-                b_2.e(this)
-                    .d(RevenueLimitApi())
-                    .s(object : a_2<HttpData<RevenueLimitApi.Response>>(this) {
-                        override fun K(result: HttpData<RevenueLimitApi.Response>?) {
+                EasyHttp.get(this)
+                    .api(RevenueLimitApi())
+                    .request(object : HttpCallback<HttpData<RevenueLimitApi.Response>>(this) {
+                        override fun onSucceed(result: HttpData<RevenueLimitApi.Response>?) {
                             if (result?.isSuccess() == true) {
                                 val response = result.data
                                 // The dialog appears only when a response exists and
@@ -128,7 +128,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), ViewPager.OnPageChangeLis
                         }
 
                         // A failed limit check resumes the timer so it does not stay paused.
-                        override fun M0(e: Exception?) {
+                        override fun onFail(e: Exception?) {
                             resumeRedPacketTimer()
                         }
                     })
@@ -166,7 +166,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), ViewPager.OnPageChangeLis
         // Only events with code -1 drive the timer and the reward view. Other codes are ignored
         // here.
         if (event.code == -1) {
-            f.l("播放事件: ${event.message} ${event.state} ")
+            LogUtils.d("播放事件: ${event.message} ${event.state} ")
             if (event.state == AuthEvents.State.Start) {
                 redPacketTimer?.start()
                 watchRewardView?.start(6)

@@ -10,8 +10,8 @@ import com.dream.shortplay.ui.activity.MainActivity
 import com.dream.shortplay.ui.adapter.DramaListAdapter
 import com.dream.suikan.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import mg.b_2
-import rg.a_2
+import network.EasyHttp
+import callback.HttpCallback
 
 class NewDramaFragment : TitleBarFragment<MainActivity>() {
 
@@ -61,14 +61,14 @@ class NewDramaFragment : TitleBarFragment<MainActivity>() {
     }
 
     private fun loadDramaList() {
-        b_2.e(this)
-            .d(GetDramaListApi().also {
-                it.current = pageIndex
-                it.size = pageSize
-                it.isNew = 1
+        EasyHttp.get(this)
+            .api(GetDramaListApi().also {
+                it.setCurrent(pageIndex)
+                it.setSize(pageSize)
+                it.setIsNew(1)
             })
-            .s(object : a_2<HttpListData<GetDramaListApi.Bean>>(this) {
-                override fun K(data: HttpListData<GetDramaListApi.Bean>?) {
+            .request(object : HttpCallback<HttpListData<GetDramaListApi.Bean>>(this) {
+                override fun onSucceed(data: HttpListData<GetDramaListApi.Bean>?) {
                     val lists = data?.data?.list
                     // Both indicators are finished on every response because the same loader
                     // serves refresh and load-more.
@@ -77,9 +77,9 @@ class NewDramaFragment : TitleBarFragment<MainActivity>() {
                     // Page 1 clears the adapter, so a pull-to-refresh replaces the list instead of
                     // adding to it.
                     if (pageIndex == 1) {
-                        dramaListAdapter.clear()
+                        dramaListAdapter.clearData()
                     }
-                    dramaListAdapter.data = lists as MutableList<GetDramaListApi.Bean>
+                    dramaListAdapter.addData(lists as MutableList<GetDramaListApi.Bean>)
                 }
             })
     }

@@ -9,8 +9,8 @@ import com.dream.shortplay.ui.adapter.DramaRankAdapter
 import com.dream.suikan.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import mg.b_2
-import rg.a_2
+import network.EasyHttp
+import callback.HttpCallback
 
 class RankDramaFragment : TitleBarFragment<MainActivity>() {
     companion object {
@@ -19,9 +19,9 @@ class RankDramaFragment : TitleBarFragment<MainActivity>() {
         }
     }
 
-    private val recyclerView by lazy { findViewById(com.syxj.R.id.recycler_view) as RecyclerView? }
+    private val recyclerView by lazy { findViewById(com.dream.suikan.R.id.recycler_view) as RecyclerView? }
 
-    private val refreshLayout by lazy { findViewById(com.syxj.R.id.refresh) as SmartRefreshLayout? }
+    private val refreshLayout by lazy { findViewById(com.dream.suikan.R.id.refresh) as SmartRefreshLayout? }
     private lateinit var shortplayRankAdapter: DramaRankAdapter
     /**
      * page starts at 1. Refresh resets it to 1 and load-more bumps it before requesting, so each
@@ -56,13 +56,13 @@ class RankDramaFragment : TitleBarFragment<MainActivity>() {
     }
 
     private fun loadData() {
-        b_2.e(this)
-            .d(GetDramaListApi().apply {
-                current = page
-                size = pageSize
-                isRank = 1
-            }).s(object : a_2<HttpListData<GetDramaListApi.Bean>>(this) {
-                override fun K(data: HttpListData<GetDramaListApi.Bean>?) {
+        EasyHttp.get(this)
+            .api(GetDramaListApi().apply {
+                setCurrent(page)
+                setSize(pageSize)
+                setIsRank(1)
+            }).request(object : HttpCallback<HttpListData<GetDramaListApi.Bean>>(this) {
+                override fun onSucceed(data: HttpListData<GetDramaListApi.Bean>?) {
                     val list = data?.data?.list
                     refreshLayout?.apply{
                         // Both are finished because this callback cannot tell whether a refresh or

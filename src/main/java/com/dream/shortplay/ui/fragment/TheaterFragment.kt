@@ -3,7 +3,7 @@ package com.dream.shortplay.ui.fragment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import click.ClickTracked
+import aop.ClickTracked
 import com.dream.base.FragmentPagerAdapter
 import com.dream.shortplay.app.AppFragment
 import com.dream.shortplay.app.TitleBarFragment
@@ -12,7 +12,7 @@ import com.dream.shortplay.ui.activity.MainActivity
 import com.dream.shortplay.ui.adapter.TabAdapter
 import com.dream.shortplay.widget.LastWatchView
 import com.dream.suikan.R
-import com.gyf.immersionbar.c
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.bar.TitleBar
 
 class TheaterFragment : TitleBarFragment<MainActivity>(), TabAdapter.TabSelectListener, ViewPager.OnPageChangeListener {
@@ -23,7 +23,7 @@ class TheaterFragment : TitleBarFragment<MainActivity>(), TabAdapter.TabSelectLi
     }
 
     private val tabRecyclerView by lazy { findViewById(R.id.rv_home_tab) as RecyclerView? }
-    private val titleBar by lazy { findViewById(com.meishu.sdk.R.id.title_bar) as TitleBar? }
+    private val titleBar by lazy { findViewById(com.dream.suikan.R.id.title_bar) as TitleBar? }
     private val viewPager by lazy { findViewById(R.id.vp_home_pager) as ViewPager? }
     private val lastWatchView by lazy { findViewById(R.id.last_watch_view) as LastWatchView? }
 
@@ -41,8 +41,8 @@ class TheaterFragment : TitleBarFragment<MainActivity>(), TabAdapter.TabSelectLi
         pagerAdapter = FragmentPagerAdapter<AppFragment<*>>(this)
         // Pager order must match the tab labels below. Both sides use the same position, so a new
         // page needs a label at the same index.
-        pagerAdapter!!.addFragment(FindDramaFragment.newInstance())
-        pagerAdapter!!.addFragment(NewDramaFragment.newInstance())
+        pagerAdapter!!.addFragment(FindDramaFragment.createInstance())
+        pagerAdapter!!.addFragment(NewDramaFragment.create())
         pagerAdapter!!.addFragment(RankDramaFragment.newInstance())
         viewPager?.adapter = pagerAdapter
         viewPager?.addOnPageChangeListener(this)
@@ -52,7 +52,7 @@ class TheaterFragment : TitleBarFragment<MainActivity>(), TabAdapter.TabSelectLi
         tabAdapter!!.addItem("排行榜")
         tabAdapter!!.setTabSelectListener(this)
         tabRecyclerView?.setAdapter(tabAdapter)
-        c.Z1(getAttachActivity(), titleBar)
+        ImmersionBar.setTitleBar(getAttachActivity(), titleBar)
 
     }
 

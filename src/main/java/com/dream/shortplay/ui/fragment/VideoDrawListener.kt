@@ -1,9 +1,9 @@
 package com.dream.shortplay.ui.fragment
 
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.dp.IDPDrawListener
 import app.payment.AuthEvents
-import vy.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Every callback builds an event with type -1 and tag "video". VideoFragment acts only on type 0,
@@ -11,17 +11,17 @@ import vy.c
  */
 class VideoDrawListener : IDPDrawListener() {
     override fun onDPPageChange(position: Int, otherInfo: MutableMap<String, Any>?) {
-        f.l("onDPPageChange")
-        c.f().q(AuthEvents.Event(-1, AuthEvents.State.Start, "video"))
+        LogUtils.d("onDPPageChange")
+        EventBus.getDefault().post(AuthEvents.Event(-1, AuthEvents.State.Start, "video"))
     }
 
     override fun onDPVideoContinue(otherInfo: MutableMap<String, Any>?) {
-        f.l("onDPVideoContinue")
-        c.f().q(AuthEvents.Event(-1, AuthEvents.State.Resume, "video"))
+        LogUtils.d("onDPVideoContinue")
+        EventBus.getDefault().post(AuthEvents.Event(-1, AuthEvents.State.Resume, "video"))
     }
 
     override fun onDPVideoPause(otherInfo: MutableMap<String, Any>?) {
-        f.l( "onDPVideoPause")
-        c.f().q(AuthEvents.Event(-1, AuthEvents.State.Pause, "video"))
+        LogUtils.d( "onDPVideoPause")
+        EventBus.getDefault().post(AuthEvents.Event(-1, AuthEvents.State.Pause, "video"))
     }
 }

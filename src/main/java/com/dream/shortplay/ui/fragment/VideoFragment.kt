@@ -7,11 +7,11 @@ import com.bytedance.sdk.dp.IDPWidget
 import com.bytedance.sdk.dp.IDPWidgetFactory
 import com.dream.shortplay.app.TitleBarFragment
 import com.dream.shortplay.ui.activity.MainActivity
-import com.fl.saas.s2s.R
+import com.dream.suikan.R
 import app.payment.AuthEvents
 import org.greenrobot.eventbus.ThreadMode
-import vy.c
-import vy.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class VideoFragment : TitleBarFragment<MainActivity>() {
     companion object {
@@ -60,21 +60,21 @@ class VideoFragment : TitleBarFragment<MainActivity>() {
     }
 
     override fun initView() {
-        c.f().v(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         widget?.destroy()
-        c.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onMessageEvent(event: AuthEvents.Event) {
         // Only type 0 events act here. Pause hides the widget fragment, Resume shows it, and any
         // other state is ignored. Events built in VideoDrawListener carry type -1, so they never
         // pass this check.
-        if (event.type == 0) {
+        if (event.code == 0) {
             event.state.let {
                 if (it == AuthEvents.State.Pause) {
                     widget?.fragment?.userVisibleHint = false

@@ -1,14 +1,15 @@
 package com.dream.shortplay.ui.fragment
 
+import com.gyf.immersionbar.ImmersionBar
+
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.auth.AdLoader
 import app.auth.AdPlacement
 import app.auth.ParamStore
-import auth.UserManager
-import bus.EventPoster
-import callback.ResultCallback
+import org.greenrobot.eventbus.EventBus
+import callback.HttpCallback
 import com.dream.shortplay.app.TitleBarFragment
 import com.dream.shortplay.http.api.DrawCoinApi
 import com.dream.shortplay.http.api.SignInApi
@@ -27,7 +28,7 @@ import com.dream.suikan.R
 import com.hjq.bar.TitleBar
 import app.dialog.CoinDialogs
 import app.payment.AuthEvents
-import network.Requests
+import network.EasyHttp
 
 /**
  * Shows the wallet balances and the daily task widgets. Every user action is routed through
@@ -41,7 +42,7 @@ class WealFragment : TitleBarFragment<MainActivity>() {
         }
     }
 
-    private val titleBar: TitleBar? by lazy { findViewById(com.meishu.sdk.R.id.title_bar) }
+    private val titleBar: TitleBar? by lazy { findViewById(com.dream.suikan.R.id.title_bar) }
     private val coinText: TextView? by lazy { findViewById(R.id.tv_coin) }
     private val cashText: TextView? by lazy { findViewById(R.id.tv_cash) }
     private val totalCashText: TextView? by lazy { findViewById(R.id.tv_total_cash) }
@@ -56,33 +57,33 @@ class WealFragment : TitleBarFragment<MainActivity>() {
     private fun onBenefitClick(view: View) {
         // A null activity means the fragment is detached, so the click is ignored. The action only
         // runs through checkLogin.
-        val activity = getMainActivity() ?: return
-        ParamStore.instance().checkLogin(activity) {
+        val activity = getAttachActivity() ?: return
+        ParamStore.getInstance().checkLogin(activity) {
             BenefitActivity.start(activity)
         }
     }
 
     private fun onWalletClick(view: View) {
-        val activity = getMainActivity() ?: return
-        ParamStore.instance().checkLogin(activity) {
-            EventPoster.instance().post(AuthEvents.SwitchTab(AuthEvents.Tab.Home))
+        val activity = getAttachActivity() ?: return
+        ParamStore.getInstance().checkLogin(activity) {
+            EventBus.getDefault().post(AuthEvents.MainTabEvent(AuthEvents.Tab.Home))
         }
     }
 
     private fun onInviteClick(view: View) {
-        val activity = getMainActivity() ?: return
-        ParamStore.instance().checkLogin(activity) {
+        val activity = getAttachActivity() ?: return
+        ParamStore.getInstance().checkLogin(activity) {
             InviteActivity.start(activity)
         }
     }
 
     private fun refreshUserInfo() {
-        UserManager.instance().refresh()
+        getAttachActivity()?.let { ParamStore.getInstance().fetchUserInfo(it) {} }
     }
 
     private fun loadDailyInfo() {
-        val activity = getMainActivity() ?: return
-        ParamStore.instance().fetchDaily(activity) { daily ->
+        val activity = getAttachActivity() ?: return
+        ParamStore.getInstance().fetchDaily(activity) { daily ->
             if (daily != null) {
                 signInView?.update(daily)
                 watchAdView?.update(daily)
@@ -95,11 +96,11 @@ class WealFragment : TitleBarFragment<MainActivity>() {
     private fun loadUnlockCount() {
         // Logged-out users never trigger the request, so the unlock view keeps whatever it last
         // showed.
-        if (!ParamStore.instance().isLogin()) {
+        if (!ParamStore.getInstance().isLogin()) {
             return
         }
-        Requests.get(this).api(UnlockCountApi()).request(object : ResultCallback<HttpData<UnlockCountApi.Response>>(this) {
-            override fun onSuccess(result: HttpData<UnlockCountApi.Response>?) {
+        EasyHttp.get(this).api(UnlockCountApi()).request(object : HttpCallback<HttpData<UnlockCountApi.Response>>(this) {
+            override fun onSucceed(result: HttpData<UnlockCountApi.Response>?) {
                 // A null or unsuccessful response leaves the unlock view unchanged. A missing
                 // count is skipped the same way.
                 if (result == null || !result.isSuccess()) {
@@ -113,8 +114,8 @@ class WealFragment : TitleBarFragment<MainActivity>() {
     }
 
     private fun loadWallet() {
-        val activity = getMainActivity() ?: return
-        ParamStore.instance().fetchWallet(activity) { wallet ->
+        val activity = getAttachActivity() ?: return
+        ParamStore.getInstance().fetchWallet(activity) { wallet ->
             coinText?.text = wallet?.coin.toString()
             cashText?.text = wallet?.cash.toString()
             totalCashText?.text = "累计收益：${wallet?.totalCash}元"
@@ -122,14 +123,14 @@ class WealFragment : TitleBarFragment<MainActivity>() {
     }
 
     override fun initView() {
-        com.gyf.immersionbar.c.Z1(getMainActivity(), titleBar)
-        titleBar?.u(null)
+        ImmersionBar.setTitleBar(getAttachActivity(), titleBar)
+        titleBar?.setLeftIcon(null)
         benefitContainer?.setOnClickListener { onBenefitClick(it) }
         signInView?.setOnSignInClick {
-            val activity = getMainActivity() ?: return@setOnSignInClick
-            ParamStore.instance().checkLogin(activity) {
-                Requests.post(this).api(SignInApi()).request(object : ResultCallback<HttpData<SignInApi.Response>>(this) {
-                    override fun onSuccess(result: HttpData<SignInApi.Response>?) {
+            val activity = getAttachActivity() ?: return@setOnSignInClick
+            ParamStore.getInstance().checkLogin(activity) {
+                EasyHttp.post(this).api(SignInApi()).request(object : HttpCallback<HttpData<SignInApi.Response>>(this) {
+                    override fun onSucceed(result: HttpData<SignInApi.Response>?) {
                         loadDailyInfo()
                         loadWallet()
                         refreshUserInfo()
@@ -151,9 +152,9 @@ class WealFragment : TitleBarFragment<MainActivity>() {
             }
         }
         watchAdView?.setOnWatchAdClick {
-            val activity = getMainActivity() ?: return@setOnWatchAdClick
-            ParamStore.instance().checkLogin(activity) {
-                AdLoader.instance().show(activity, AdPlacement.PlacementSlot.TASK) { success ->
+            val activity = getAttachActivity() ?: return@setOnWatchAdClick
+            ParamStore.getInstance().checkLogin(activity) {
+                AdLoader.getInstance().show(activity, AdPlacement.PlacementSlot.TASK) { success ->
                     if (success) {
                         loadDailyInfo()
                         loadWallet()
@@ -164,22 +165,22 @@ class WealFragment : TitleBarFragment<MainActivity>() {
         watchVideoView?.setOnClickListener { onWalletClick(it) }
         inviteButton?.setOnClickListener { onInviteClick(it) }
         drawCoinView?.setOnDrawClick { stages ->
-            val activity = getMainActivity() ?: return@setOnDrawClick
+            val activity = getAttachActivity() ?: return@setOnDrawClick
             // An empty stages string means there is nothing to claim, so the user is sent to the
             // Drama tab. Any other value is passed unchanged to DrawCoinApi as the stages to
             // claim.
             if (stages == "") {
                 // 去短剧
-                ParamStore.instance().checkLogin(activity) {
-                    EventPoster.instance().post(AuthEvents.SwitchTab(AuthEvents.Tab.Drama))
+                ParamStore.getInstance().checkLogin(activity) {
+                    EventBus.getDefault().post(AuthEvents.MainTabEvent(AuthEvents.Tab.Drama))
                 }
             } else {
                 // 领取
-                ParamStore.instance().checkLogin(activity) {
-                    Requests.post(this).api(
-                        DrawCoinApi().apply { this.stages = stages }
-                    ).request(object : ResultCallback<HttpData<DrawCoinApi.Response>>(this) {
-                        override fun onSuccess(result: HttpData<DrawCoinApi.Response>?) {
+                ParamStore.getInstance().checkLogin(activity) {
+                    EasyHttp.post(this).api(
+                        DrawCoinApi().apply { this.setStages(stages) }
+                    ).request(object : HttpCallback<HttpData<DrawCoinApi.Response>>(this) {
+                        override fun onSucceed(result: HttpData<DrawCoinApi.Response>?) {
                             // Without a coin in the response, nothing is refreshed and no dialog
                             // appears.
                             val coin = result?.data?.drawCoin ?: return
@@ -199,21 +200,21 @@ class WealFragment : TitleBarFragment<MainActivity>() {
             }
         }
         drawCoinView?.setOnWatchDramaClick {
-            val activity = getMainActivity() ?: return@setOnWatchDramaClick
-            ParamStore.instance().checkLogin(activity) {
+            val activity = getAttachActivity() ?: return@setOnWatchDramaClick
+            ParamStore.getInstance().checkLogin(activity) {
                 // Daily info is fetched fresh on each click rather than taken from the views, so
                 // the threshold check uses the latest watchDuration. A null result does nothing.
-                ParamStore.instance().fetchDaily(activity) { daily ->
+                ParamStore.getInstance().fetchDaily(activity) { daily ->
                     if (daily == null) {
                         return@fetchDaily
                     }
                     // Below 60, the user is sent to the Drama tab to keep watching. At 60 or more,
                     // the watch-time reward is claimed instead.
                     if (daily.watchDuration < 60) {
-                        EventPoster.instance().post(AuthEvents.SwitchTab(AuthEvents.Tab.Drama))
+                        EventBus.getDefault().post(AuthEvents.MainTabEvent(AuthEvents.Tab.Drama))
                     } else {
-                        Requests.post(this).api(WatchDramaMinuteApi()).request(object : ResultCallback<HttpData<WatchDramaMinuteApi.Response>>(this) {
-                            override fun onSuccess(result: HttpData<WatchDramaMinuteApi.Response>?) {
+                        EasyHttp.post(this).api(WatchDramaMinuteApi()).request(object : HttpCallback<HttpData<WatchDramaMinuteApi.Response>>(this) {
+                            override fun onSucceed(result: HttpData<WatchDramaMinuteApi.Response>?) {
                                 val coin = result?.data?.coin ?: return
                                 loadWallet()
                                 loadDailyInfo()
@@ -229,7 +230,7 @@ class WealFragment : TitleBarFragment<MainActivity>() {
         }
 
         // 加载解锁提升配置
-        val config = ParamStore.instance().paramConfig()
+        val config = ParamStore.getInstance().getParamResponse()
         // A null config or null field gives an empty list. Otherwise each comma-separated entry
         // must parse as an integer, so "3,5,10" becomes [3, 5, 10], while a blank or non-numeric
         // entry throws NumberFormatException inside initView.
@@ -237,9 +238,9 @@ class WealFragment : TitleBarFragment<MainActivity>() {
         val rewardList = config?.unlockDramaRewards?.split(",")?.map { it.toInt() }?.toMutableList() ?: mutableListOf()
         unlockRewardView?.setData(countList, rewardList)
         unlockRewardView?.setOnUnlockClick {
-            val activity = getMainActivity() ?: return@setOnUnlockClick
-            ParamStore.instance().checkLogin(activity) {
-                EventPoster.instance().post(AuthEvents.SwitchTab(AuthEvents.Tab.Drama))
+            val activity = getAttachActivity() ?: return@setOnUnlockClick
+            ParamStore.getInstance().checkLogin(activity) {
+                EventBus.getDefault().post(AuthEvents.MainTabEvent(AuthEvents.Tab.Drama))
             }
         }
     }
