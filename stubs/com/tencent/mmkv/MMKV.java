@@ -13,15 +13,18 @@ public class MMKV {
 
     private static MMKV defaultInstance;
 
+    private final Context context;
+
     private final SharedPreferences preferences;
 
-    private MMKV(SharedPreferences preferences) {
-        this.preferences = preferences;
+    private MMKV(Context context) {
+        this.context = context;
+        this.preferences = context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE);
     }
 
     public static synchronized MMKV defaultMMKV() {
-        if (defaultInstance == null) {
-            defaultInstance = new MMKV(Utils.getApp().getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
+        if (defaultInstance == null || defaultInstance.context != Utils.getApp()) {
+            defaultInstance = new MMKV(Utils.getApp());
         }
         return defaultInstance;
     }

@@ -1,21 +1,39 @@
 package app.auth
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import com.dream.shortplay.ui.activity.SplashActivity
 
 /** The app's open screens, oldest first. */
-class ActivityStackManager private constructor() {
+class ActivityStackManager private constructor() : Application.ActivityLifecycleCallbacks {
 
     private val activities = mutableListOf<Activity>()
 
-    fun onCreated(activity: Activity) {
+    /** Follows the screens of [application], the app's process. */
+    fun attach(application: Application) {
+        activities.clear()
+        application.registerActivityLifecycleCallbacks(this)
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         activities += activity
     }
 
-    fun onDestroyed(activity: Activity) {
+    override fun onActivityDestroyed(activity: Activity) {
         activities -= activity
     }
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     fun hasActivity(clazz: Class<out Activity>): Boolean = activities.any { it.javaClass == clazz && !it.isFinishing }
 

@@ -3,7 +3,6 @@ package com.dream.shortplay.app
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
-import app.auth.ActivityStackManager
 import app.dialog.WaitDialog
 import com.dream.base.BaseActivity
 import com.dream.base.BaseDialog
@@ -24,7 +23,6 @@ abstract class AppActivity : BaseActivity(), OnTitleBarListener {
 
     override fun initLayout() {
         super.initLayout()
-        ActivityStackManager.getInstance().onCreated(this)
         titleBar = findTitleBar(findViewById(android.R.id.content))
         titleBar?.setOnTitleBarListener(this)
         if (isStatusBarEnabled()) {
@@ -35,7 +33,6 @@ abstract class AppActivity : BaseActivity(), OnTitleBarListener {
 
     override fun onDestroy() {
         waitDialog?.dismiss()
-        ActivityStackManager.getInstance().onDestroyed(this)
         super.onDestroy()
     }
 

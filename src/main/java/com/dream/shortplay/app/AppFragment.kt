@@ -19,6 +19,8 @@ abstract class AppFragment<A : AppActivity> : Fragment(), View.OnClickListener {
 
     private var activity: A? = null
     private var shown = false
+    private var initialized = false
+    private var rootView: View? = null
     private val handler = Handler(Looper.getMainLooper())
 
     abstract fun getLayoutId(): Int
@@ -42,11 +44,15 @@ abstract class AppFragment<A : AppActivity> : Fragment(), View.OnClickListener {
         activity = null
     }
 
+    /** The page keeps one view for its whole life, so that the views it looked up stay the ones shown. */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(getLayoutId(), container, false)
+        rootView?.also { (it.parent as? ViewGroup)?.removeView(it) }
+            ?: inflater.inflate(getLayoutId(), container, false).also { rootView = it }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (initialized) return
+        initialized = true
         initView()
         initData()
     }

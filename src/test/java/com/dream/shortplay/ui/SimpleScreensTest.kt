@@ -16,7 +16,9 @@ import com.dream.shortplay.ui.activity.ContactServiceActivity
 import com.dream.shortplay.ui.activity.DemoActivity
 import com.dream.shortplay.ui.activity.LoginActivity
 import com.dream.shortplay.ui.activity.ViewImgActivity
+import com.dream.shortplay.ui.fragment.StoreFragment
 import com.dream.shortplay.widget.BrowserView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.dream.shortplay.widget.StatusLayout
 import com.dream.suikan.R
 import com.hjq.bar.TitleBar
@@ -124,6 +126,31 @@ class SimpleScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun storePageLoadsInItsHostWithTitleRefreshAndRetry() {
+        val host = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val store = StoreFragment.create()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, store).commitNow()
+        val web = store.requireView().findViewById<BrowserView>(R.id.wv_browser_view)
+        val shadow = shadowOf(web)
+        assertEquals("https://www.baidu.com", shadow.lastLoadedUrl)
+        shadow.webChromeClient.onReceivedTitle(web, "商城")
+        assertEquals("商城", store.requireView().findViewById<TitleBar>(R.id.title_bar).getTitle())
+
+        val refresh = store.requireView().findViewById<SmartRefreshLayout>(R.id.sl_browser_refresh)
+        val listener = SmartRefreshLayout::class.java.getDeclaredField("mRefreshListener").apply { isAccessible = true }.get(refresh)
+        (listener as com.scwang.smart.refresh.layout.listener.OnRefreshListener).onRefresh(refresh)
+        assertEquals(1, shadow.reloadInvocations)
+
+        @Suppress("DEPRECATION")
+        shadow.webViewClient.onReceivedError(web, -2, "offline", "https://www.baidu.com")
+        shadowOf(Looper.getMainLooper()).idle()
+        val status = store.requireView().findViewById<StatusLayout>(R.id.hl_browser_hint)
+        assertTrue(status.isShow())
+        status.getChildAt(status.childCount - 1).performClick()
+        assertEquals(2, shadow.reloadInvocations)
     }
 
     @Test

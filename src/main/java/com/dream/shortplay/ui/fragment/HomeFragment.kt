@@ -65,7 +65,7 @@ class HomeFragment : TitleBarFragment<MainActivity>(), ViewPager.OnPageChangeLis
         // The tab strip stays hidden and only one page is added to the adapter.
         tabLayout?.visibility = View.GONE
         this.getAttachActivity()?.let { activity ->
-            val adapter = FragmentPagerAdapter<AppFragment<*>>(activity)
+            val adapter = FragmentPagerAdapter<AppFragment<*>>(this@HomeFragment)
             adapter.addFragment(VideoFragment.newInstance())
 
             viewPager?.adapter = adapter
