@@ -66,13 +66,13 @@ object DJXSdk {
 
         override fun requestDrama(ids: List<Long>, callback: IDJXService.IDJXCallback<List<DJXDrama>>) {
             val found = ids.mapNotNull { id -> dramas.firstOrNull { it.id == id } }
-            if (found.isEmpty()) callback.onError(DJXError(404, "drama not found")) else callback.onSuccess(found, DJXOthers(false))
+            if (found.isEmpty()) callback.onError(DJXError(404, "drama not found")) else callback.onSuccess(ArrayList(found), DJXOthers(false))
         }
 
         override fun getFavorList(page: Int, size: Int, callback: IDJXService.IDJXCallback<List<DJXDrama>>) {
             val favored = favorites().mapNotNull { id -> dramas.firstOrNull { it.id == id } }
             val from = (page - 1) * size
-            callback.onSuccess(favored.drop(from).take(size), DJXOthers(favored.size > from + size))
+            callback.onSuccess(ArrayList(favored.drop(from).take(size)), DJXOthers(favored.size > from + size))
         }
 
         fun favorites(): List<Long> = prefs.getString("ids", "")!!.split(",").mapNotNull { it.toLongOrNull() }

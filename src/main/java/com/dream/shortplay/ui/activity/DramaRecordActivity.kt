@@ -77,15 +77,15 @@ class DramaRecordActivity : AppActivity(), StatusAction {
         loadData()
     }
 
-    // Only the play history list is requested from the server
+    // The records of the screen's type are requested from the server
     private fun loadData() {
-        if (type == RecordType.HISTORY.value) {
+        if (type != null) {
             val api = QueryRecordApi().apply {
                 setCurrent(page)
                 setSize(pageSize)
                 // The qualified this is needed because inside apply a bare `type` refers to the
                 // request's own field.
-                type = this@DramaRecordActivity.type
+                setType(this@DramaRecordActivity.type)
             }
             EasyHttp.get(this)
                 .api(api)

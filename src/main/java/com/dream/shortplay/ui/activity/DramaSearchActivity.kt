@@ -210,7 +210,7 @@ class DramaSearchActivity : AppActivity() {
             .api(GetDramaListApi().apply {
                 setCurrent(page)
                 setSize(pageSize)
-                title = search
+                setTitle(search)
             })
             .request(object : HttpCallback<HttpListData<Bean>>(this) {
                 override fun onSucceed(data: HttpListData<Bean>?) {

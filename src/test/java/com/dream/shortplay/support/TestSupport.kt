@@ -1,0 +1,74 @@
+package com.dream.shortplay.support
+
+import android.os.Looper
+import app.auth.ParamStore
+import backend.Backend
+import com.google.gson.JsonParser
+import network.EasyHttp
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** What the screen tests share: the backend stand-in, a signed-in user and the main looper. */
+object TestSupport {
+
+    /** The backend stand-in, emptied. */
+    fun backend(): Backend = Backend.start().also { it.reset() }
+
+    /** Lets the main looper and the requests in flight run for a while. */
+    fun idle(rounds: Int = 30) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets [millis] of main-looper time pass (timers and delayed posts), with requests answered on the way. */
+    fun runFor(millis: Long) {
+        var passed = 0L
+        while (passed < millis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+            passed += 100
+        }
+        idle()
+    }
+
+    /** Sends a form to the backend stand-in as the signed-in user; gives the answer's data. */
+    fun post(path: String, vararg form: Pair<String, Any>): com.google.gson.JsonElement? {
+        val body = okhttp3.FormBody.Builder().apply { form.forEach { add(it.first, it.second.toString()) } }.build()
+        val request = Request.Builder().url(Backend.start().base + path).post(body)
+            .header("Authorization", "Bearer ${ParamStore.getInstance().getAccessToken()}").build()
+        return EasyHttp.client.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject.get("data") }
+    }
+
+    /** Pulls [layout] to refresh, or up to load more, as the user would. */
+    fun pull(layout: com.scwang.smart.refresh.layout.SmartRefreshLayout, more: Boolean = false) {
+        val field = com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField(if (more) "mLoadMoreListener" else "mRefreshListener")
+        field.isAccessible = true
+        when (val listener = field.get(layout)) {
+            is com.scwang.smart.refresh.layout.listener.OnLoadMoreListener -> listener.onLoadMore(layout)
+            is com.scwang.smart.refresh.layout.listener.OnRefreshListener -> listener.onRefresh(layout)
+        }
+        idle()
+    }
+
+    /** Lays [view] out on a phone-sized screen, so lists bind their rows. */
+    fun layOut(view: android.view.View) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(2160, android.view.View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, 1080, view.measuredHeight)
+    }
+
+    /** Signs [openId] in at the backend (a WeChat sign-in) and keeps the token as the app does. */
+    fun signIn(openId: String, name: String = "小明", inviteMsg: String = ""): Backend.User {
+        val body = """{"grantType":"wechat","wechatParam":{"openId":"$openId","userName":"$name","avatar":""},"extraParam":{"inviteMsg":"$inviteMsg"}}"""
+        val request = Request.Builder().url(Backend.start().base + "/app/auth/token")
+            .post(body.toRequestBody("application/json".toMediaType())).build()
+        val answer = EasyHttp.client.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        ParamStore.getInstance().setAccessToken(answer.getAsJsonObject("data").get("accessToken").asString)
+        return Backend.start().userByOpenId(openId)!!
+    }
+}
