@@ -341,7 +341,7 @@ class DramaPlayActivity : AppActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        djxWidget.destroy()
+        if (::djxWidget.isInitialized) djxWidget.destroy()
         viewCache.clear()
         hideTimer?.cancel()
         watchTimer?.cancel()
