@@ -281,7 +281,7 @@ class Backend private constructor(val port: Int) {
 
     private fun newUser(openId: String, name: String?, avatar: String?, inviteMsg: String?): User {
         val user = User(ids.incrementAndGet(), openId, name.takeUnless { it.isNullOrBlank() } ?: "微信用户", avatar ?: params["defaultAvatar"]!!)
-        users += user
+        users += today(user)
         val inviter = users.firstOrNull { it.uid == inviteMsg && it !== user }
         if (inviter != null) {
             user.inviterId = inviter.id
@@ -316,7 +316,7 @@ class Backend private constructor(val port: Int) {
             "drawCoinStage" to u.drawnStages.joinToString(","), "inviteCount" to invitees(u).size,
             "isSignIn" to if (u.lastSignIn == u.day) 1 else 0, "redPacketCount" to u.redPacketCount,
             "signInCoin" to signInCoins().getOrElse(u.signInDay % 7) { 0 }, "signInDay" to u.signInDay, "tenantId" to params["defaultTenant"],
-            "watchDramaMinute" to u.watchSeconds / 60, "watchDuration" to u.watchSeconds / 60, "watchRewardCoin" to u.watchRewards * WATCH_REWARD,
+            "watchDramaMinute" to u.watchSeconds / 60, "watchDuration" to u.watchSeconds, "watchRewardCoin" to u.watchRewards * WATCH_REWARD,
             "withdrawCount" to u.withdrawCount, "signInCoef" to 1.0, "dramaMinuteCoef" to 1.0, "drawCoinCoef" to 1.0, "hbtyCount" to u.easyCoins,
         )
     }

@@ -9,7 +9,8 @@ import com.dream.shortplay.http.api.GetDailyApi
 import com.dream.shortplay.ui.adapter.DrawCoinAdapter
 
 /**
- * Coins by watching dramas: one red packet a stage, opened once the day's watch minutes reach the
+ * Coins by watching dramas: one red packet a stage, opened once the day's watch minutes (the daily
+ * watch duration is in seconds) reach the
  * stage. The draw button claims the opened ones not yet received ("" when none); a second button
  * claims the watch-minute reward.
  */
@@ -34,18 +35,19 @@ class DrawCoinView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val param = ParamStore.getInstance().getParamResponse()
         val coins = param?.drawStageRewardCoins?.split(",")?.mapNotNull { it.trim().toIntOrNull() } ?: emptyList()
         val minutes = param?.drawStageRewardDurations?.split(",")?.mapNotNull { it.trim().toIntOrNull() } ?: emptyList()
+        val watched = daily.watchDuration / 60
         val received = daily.drawCoinStage.split(",").mapNotNull { it.trim().toIntOrNull() }.toSet()
         val items = coins.indices.map { i ->
             DrawCoinAdapter.CoinItem().apply {
                 this.coins = coins[i]
                 target = minutes.getOrElse(i) { 0 }
-                isOpened = daily.watchDuration >= target
+                isOpened = watched >= target
                 isReceived = i in received
-                progress = if (target > 0) minOf(daily.watchDuration, target) * coins[i] / target else -1
+                progress = if (target > 0) minOf(watched, target) * coins[i] / target else -1
             }
         }
         claimable = items.indices.filter { items[it].isOpened && !items[it].isReceived }.joinToString(",")
-        subTitleView.text = "今日看剧${daily.watchDuration}分钟"
+        subTitleView.text = "今日看剧${watched}分钟"
         adapter.setData(items.toMutableList())
     }
 

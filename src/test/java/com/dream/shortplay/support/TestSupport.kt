@@ -36,12 +36,12 @@ object TestSupport {
         idle()
     }
 
-    /** Sends a form to the backend stand-in as the signed-in user; gives the answer's data. */
-    fun post(path: String, vararg form: Pair<String, Any>): com.google.gson.JsonElement? {
+    /** Sends a form to the backend stand-in as the signed-in user; gives its answer. */
+    fun post(path: String, vararg form: Pair<String, Any>): com.google.gson.JsonObject {
         val body = okhttp3.FormBody.Builder().apply { form.forEach { add(it.first, it.second.toString()) } }.build()
         val request = Request.Builder().url(Backend.start().base + path).post(body)
             .header("Authorization", "Bearer ${ParamStore.getInstance().getAccessToken()}").build()
-        return EasyHttp.client.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject.get("data") }
+        return EasyHttp.client.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 
     /** Pulls [layout] to refresh, or up to load more, as the user would. */
