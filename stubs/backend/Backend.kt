@@ -214,7 +214,7 @@ class Backend private constructor(val port: Int) {
         // ---- invitations
         routes["/app/invite/inviteQrCode"] = { c -> mapOf("code" to "$base/invite?code=${c.me().uid}&package=${c.str("packageName").orEmpty()}") }
         routes["/app/invite/totalInviteCoin"] = { c -> mapOf("totalInviteCoin" to c.me().inviteIncome.sumOf { it["totalCoin"] as Int }) }
-        routes["/app/invite/inviteList"] = { c -> page(c, invitees(c.me())) }
+        routes["/app/invite/inviteList"] = { c -> page(c, invitees(c.me()).filter { (it["appUserName"] as String).contains(c.str("title").orEmpty()) }) }
         routes["/app/invite/inviteDetail"] = { c -> page(c, c.me().inviteIncome.filter { it["appUserId"] == c.str("userId") }.reversed()) }
         routes["/app/invite/overview"] = { c ->
             val me = c.me()

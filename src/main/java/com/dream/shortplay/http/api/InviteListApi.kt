@@ -26,6 +26,14 @@ class InviteListApi: ApiRequest {
         return this
     }
 
+    /** Only the invitees whose name holds this text (the team screen's search). */
+    private var title: String? = null
+
+    fun setTitle(title: String?): InviteListApi {
+        this.title = title
+        return this
+    }
+
     data class Response(
         val appUserId: String,
         val appUserName: String,

@@ -97,9 +97,8 @@ class InviteDetailActivity : AppActivity(), StatusAction {
             .api(InviteDetailApi().apply {
                 setCurrent(page)
                 setSize(pageSize)
-                // Inside apply, a bare userId would refer to the request's own property, so the
-                // activity field is qualified.
-                userId = this@InviteDetailActivity.userId
+                // The request's userId is private, so its setter takes the activity's field.
+                setUserId(this@InviteDetailActivity.userId)
             })
             .request(object : HttpCallback<HttpListData<InviteListApi.Response>>(this) {
                 override fun onSucceed(result: HttpListData<InviteListApi.Response>?) {

@@ -109,14 +109,14 @@ class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListene
     fun getList() {
         EasyHttp.get(this)
             .api(InviteListApi().apply {
-                current = this@TeamActivity.current
-                size = this@TeamActivity.size
+                setCurrent(this@TeamActivity.current)
+                setSize(this@TeamActivity.size)
                 // Empty search text sends a null title instead of an empty string.
-                title = if (etSearch?.text?.toString().isNullOrEmpty()) {
+                setTitle(if (etSearch?.text?.toString().isNullOrEmpty()) {
                     null
                 } else {
                     etSearch?.text?.toString()
-                }
+                })
             })
             .request(object : HttpCallback<HttpListData<InviteListApi.Response>>(this) {
                 override fun onSucceed(result: HttpListData<InviteListApi.Response>?) {
