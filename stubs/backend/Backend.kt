@@ -115,6 +115,9 @@ class Backend private constructor(val port: Int) {
         "hbtyRewardCoins" to "50", "hbtyDailyNum" to "10", "hbtyNumCount" to "100",
     )
 
+    /** The latest version of the app the backend offers (GetVersionApi). */
+    var latestVersion = mapOf<String, Any>("code" to 292, "desc" to "修复已知问题", "force" to 0, "link" to "$base/app.apk", "version" to "2.9.2")
+
     private val vipTiers = listOf(
         Triple("体验卡会员3天", 2.8, 3), Triple("周卡会员", 9.8, 7), Triple("月卡会员", 28.0, 30),
         Triple("季卡会员", 78.0, 90), Triple("年卡会员", 258.0, 365), Triple("五年会员", 498.0, 1825),
@@ -141,7 +144,7 @@ class Backend private constructor(val port: Int) {
 
     private fun routes() {
         routes["/app/comm/param"] = { params }
-        routes["/version/endpoint/latest"] = { mapOf("code" to 292, "desc" to "当前已是最新版本", "force" to 0, "link" to "$base/app.apk", "version" to "2.9.2") }
+        routes["/version/endpoint/latest"] = { latestVersion }
         routes["/app/comm/behavior/report"] = { c -> c.json?.get("event") ?: refuse("缺少事件"); null }
 
         // ---- sign-in

@@ -14,8 +14,20 @@ import java.time.Duration
 /** What the screen tests share: the backend stand-in, a signed-in user and the main looper. */
 object TestSupport {
 
-    /** The backend stand-in, emptied. */
-    fun backend(): Backend = Backend.start().also { it.reset() }
+    /** The backend stand-in, emptied; and no screen of an earlier test still listens on the event bus. */
+    fun backend(): Backend {
+        val bus = org.greenrobot.eventbus.EventBus.getDefault()
+        listOf("subscriptionsByEventType", "typesBySubscriber").forEach { name ->
+            (org.greenrobot.eventbus.EventBus::class.java.getDeclaredField(name).apply { isAccessible = true }.get(bus) as MutableMap<*, *>).clear()
+        }
+        return Backend.start().also { it.reset() }
+    }
+
+    /** Starts screen [A] (by default with a plain intent) and lets it load. */
+    inline fun <reified A : android.app.Activity> open(intent: android.content.Intent? = null): A {
+        val start = intent ?: android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), A::class.java)
+        return org.robolectric.Robolectric.buildActivity(A::class.java, start).setup().get().also { idle() }
+    }
 
     /** Lets the main looper and the requests in flight run for a while. */
     fun idle(rounds: Int = 30) {

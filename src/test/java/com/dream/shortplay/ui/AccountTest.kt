@@ -61,8 +61,6 @@ class AccountTest {
         PayTask.answerPaid = false
     }
 
-    private inline fun <reified A : Activity> open(intent: Intent = Intent(app, A::class.java)): A =
-        Robolectric.buildActivity(A::class.java, intent).setup().get().also { TestSupport.idle() }
 
     private fun wait(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
@@ -70,16 +68,16 @@ class AccountTest {
     }
 
     private fun signInThroughWeChat(): WechatLoginActivity {
-        val login = open<WechatLoginActivity>()
+        val login = TestSupport.open<WechatLoginActivity>()
         login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         login.findViewById<View>(R.id.ll_wechat_auth).performClick()
-        open<WXEntryActivity>(shadowOf(app).nextStartedActivity)
+        TestSupport.open<WXEntryActivity>(shadowOf(app).nextStartedActivity)
         return login
     }
 
     @Test
     fun weChatSignInNeedsTheAgreementThenSignsTheUserIn() {
-        val login = open<WechatLoginActivity>()
+        val login = TestSupport.open<WechatLoginActivity>()
         login.findViewById<View>(R.id.ll_wechat_auth).performClick()
         assertEquals("请先阅读并同意《用户协议》和《隐私政策》", ShadowToast.getTextOfLatestToast())
         WXStandIn.account = "lily"
@@ -100,7 +98,7 @@ class AccountTest {
     @Test
     fun accountDeletionNeedsTheNoticeThenDeletesAndStartsAgain() {
         TestSupport.signIn("wx_logoff")
-        val logoff = open<LogoffActivity>()
+        val logoff = TestSupport.open<LogoffActivity>()
         logoff.findViewById<View>(R.id.button).performClick()
         assertEquals("请阅读并同意以上注销须知", ShadowToast.getTextOfLatestToast())
         logoff.findViewById<CheckBox>(R.id.checkbox).isChecked = true
@@ -121,12 +119,12 @@ class AccountTest {
 
     @Test
     fun teenageModeSetsAPasswordAndLeavingItNeedsThePassword() {
-        val guide = open<TeenageGuideActivity>()
+        val guide = TestSupport.open<TeenageGuideActivity>()
         guide.findViewById<View>(R.id.button).performClick()
         assertEquals("请阅读并同意《儿童信息个人保护指引》", ShadowToast.getTextOfLatestToast())
         guide.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         guide.findViewById<View>(R.id.button).performClick()
-        val set = open<TeenagePassActivity>(shadowOf(guide).nextStartedActivity)
+        val set = TestSupport.open<TeenagePassActivity>(shadowOf(guide).nextStartedActivity)
         typePassword(set, "1234")
         typePassword(set, "4321")
         assertEquals("两次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast())
@@ -134,10 +132,10 @@ class AccountTest {
         typePassword(set, "1234")
         assertTrue(UserStore.getInstance().isTeenager())
 
-        val teenage = open<TeenageActivity>()
+        val teenage = TestSupport.open<TeenageActivity>()
         assertEquals(View.VISIBLE, teenage.findViewById<View>(R.id.sb_play).visibility)
         teenage.findViewById<View>(R.id.sb_exit).performClick()
-        val verify = open<TeenagePassActivity>(shadowOf(teenage).nextStartedActivity)
+        val verify = TestSupport.open<TeenagePassActivity>(shadowOf(teenage).nextStartedActivity)
         typePassword(verify, "0000")
         assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast())
         assertTrue(UserStore.getInstance().isTeenager())
@@ -148,7 +146,7 @@ class AccountTest {
     @Test
     fun vipIsPaidOnlyWhenThePaymentAnswersPaid() {
         val user = TestSupport.signIn("wx_vip")
-        val vip = open<VipMemberActivity>()
+        val vip = TestSupport.open<VipMemberActivity>()
         val pay = vip.findViewById<View>(R.id.tv_button)
         assertFalse(pay.isEnabled)
         vip.findViewById<CheckBox>(R.id.checkbox).isChecked = true
@@ -163,7 +161,7 @@ class AccountTest {
         wait { user.vipExpire > 0 && ShadowToast.getTextOfLatestToast() == "支付成功" }
         assertTrue(user.vipExpire > System.currentTimeMillis() + 2 * 86_400_000L)
         assertEquals("体验卡会员3天", PayReporter.getInstance().reports.last()["goodsValue"])
-        val records = open<VipRecordActivity>()
+        val records = TestSupport.open<VipRecordActivity>()
         assertEquals(1, records.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }
 
@@ -171,7 +169,7 @@ class AccountTest {
     fun feedbackUploadsThePickedPictureAndAnEmptyTextIsRefused() {
         TestSupport.signIn("wx_feedback")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        val feedback = open<FeedbackActivity>()
+        val feedback = TestSupport.open<FeedbackActivity>()
         feedback.findViewById<View>(R.id.tv_submit).performClick()
         TestSupport.idle()
         assertTrue(backend.feedback.isEmpty())

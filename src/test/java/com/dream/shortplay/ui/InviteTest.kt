@@ -53,8 +53,6 @@ class InviteTest {
         return inviter
     }
 
-    private inline fun <reified A : Activity> open(intent: Intent = Intent(app, A::class.java)): A =
-        Robolectric.buildActivity(A::class.java, intent).setup().get().also { TestSupport.idle() }
 
     @Suppress("UNCHECKED_CAST")
     private fun rows(activity: Activity) =
@@ -63,7 +61,7 @@ class InviteTest {
     @Test
     fun inviteShowsTheCodeAndCoinsSharesTheLinkAndOpensTheList() {
         inviter(2)
-        val invite = open<InviteActivity>()
+        val invite = TestSupport.open<InviteActivity>()
         assertEquals("已获得奖励2000金币", invite.findViewById<TextView>(R.id.tv_coin).text.toString())
         assertTrue(invite.findViewById<ImageView>(R.id.iv_qr_code).drawable != null)
         invite.findViewById<View>(R.id.tv_share_button).performClick()
@@ -76,7 +74,7 @@ class InviteTest {
 
     @Test
     fun inviteWithoutSignInShowsNoCodeToShare() {
-        val invite = open<InviteActivity>()
+        val invite = TestSupport.open<InviteActivity>()
         assertNull(invite.findViewById<ImageView>(R.id.iv_qr_code).drawable)
         invite.findViewById<View>(R.id.tv_share_button).performClick()
         assertTrue(WXStandIn.shared.isEmpty())
@@ -85,10 +83,10 @@ class InviteTest {
     @Test
     fun inviteListPagesAndOpensTheDetailOfAnInvitee() {
         inviter(12).type = 2
-        val host = open<InviteActivity>()
+        val host = TestSupport.open<InviteActivity>()
         ParamStore.getInstance().fetchUserInfo(host) {}
         TestSupport.idle()
-        val list = open<InviteListActivity>()
+        val list = TestSupport.open<InviteListActivity>()
         assertEquals(10, rows(list).size)
         TestSupport.pull(list.findViewById(R.id.refresh), more = true)
         assertEquals(12, rows(list).size)
@@ -98,7 +96,7 @@ class InviteTest {
         recycler.getChildAt(0).performClick()
         val opened = shadowOf(list).nextStartedActivity
         assertEquals(InviteDetailActivity::class.java.name, opened.component!!.className)
-        val detail = open<InviteDetailActivity>(opened)
+        val detail = TestSupport.open<InviteDetailActivity>(opened)
         assertEquals(listOf(1000), rows(detail).map { it.totalCoin })
         assertEquals(rows(list)[0].appUserId, rows(detail)[0].appUserId)
     }
@@ -106,7 +104,7 @@ class InviteTest {
     @Test
     fun emptyInviteListShowsEmpty() {
         inviter(0)
-        val list = open<InviteListActivity>()
+        val list = TestSupport.open<InviteListActivity>()
         assertTrue(list.findViewById<StatusLayout>(R.id.hint_layout).isShow())
         assertEquals("暂无数据", list.findViewById<StatusLayout>(R.id.hint_layout).getHint())
     }
@@ -114,7 +112,7 @@ class InviteTest {
     @Test
     fun teamShowsTheOverviewAndSearchesInviteesByName() {
         inviter(3)
-        val team = open<TeamActivity>()
+        val team = TestSupport.open<TeamActivity>()
         assertEquals("3", team.findViewById<TextView>(R.id.tv_total_count).text.toString())
         assertEquals("3000", team.findViewById<TextView>(R.id.tv_total_income).text.toString())
         assertEquals(3, rows(team).size)

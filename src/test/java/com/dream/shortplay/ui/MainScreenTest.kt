@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.auth.ParamStore
 import app.payment.AuthEvents
-import backend.Backend
+import com.dream.shortplay.support.TestSupport
 import com.dream.shortplay.ui.activity.ContactServiceActivity
 import com.dream.shortplay.ui.activity.MainActivity
 import com.dream.shortplay.ui.activity.WechatLoginActivity
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The main screen: four tabs in a pager, the bottom navigation, tab events, back to exit and the Mine tab. */
@@ -33,7 +34,7 @@ class MainScreenTest {
 
     @Before
     fun setUp() {
-        Backend.start().reset()
+        TestSupport.backend()
         ParamStore.getInstance().clearUserInfo()
     }
 
@@ -64,6 +65,20 @@ class MainScreenTest {
         EventBus.getDefault().post(AuthEvents.MainTabEvent(AuthEvents.Tab.Drama))
         idle()
         assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedOnResume() {
+        val backend = TestSupport.backend()
+        val main = openMain()
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+        backend.latestVersion = backend.latestVersion + ("version" to "3.0.0") + ("force" to 1)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        val offer = ShadowDialog.getLatestDialog()
+        assertTrue(offer.isShowing)
+        assertTrue(offer.findViewById<android.widget.TextView>(R.id.tv_message_message).text.startsWith("发现新版本 3.0.0"))
+        assertEquals(View.GONE, offer.findViewById<View>(R.id.tv_ui_cancel).visibility)
     }
 
     @Test

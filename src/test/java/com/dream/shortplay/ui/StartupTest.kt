@@ -3,7 +3,7 @@ package com.dream.shortplay.ui
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import backend.Backend
+import com.dream.shortplay.support.TestSupport
 import com.dream.shortplay.ui.activity.MainActivity
 import com.dream.shortplay.ui.activity.SplashActivity
 import com.dream.shortplay.ui.activity.TeenageActivity
@@ -33,7 +33,7 @@ class StartupTest {
 
     @Before
     fun setUp() {
-        Backend.start().reset()
+        TestSupport.backend()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }
 

@@ -58,8 +58,6 @@ class TheaterTest {
         return fragment
     }
 
-    private inline fun <reified A : Activity> open(intent: Intent = Intent(app, A::class.java)): A =
-        Robolectric.buildActivity(A::class.java, intent).setup().get().also { TestSupport.idle() }
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> items(root: View, id: Int) = (root.findViewById<RecyclerView>(id).adapter as AppAdapter<T>).getData()
@@ -121,7 +119,7 @@ class TheaterTest {
 
     @Test
     fun searchOffersHotWordsKeepsHistoryAndFindsTheTypedTitle() {
-        val search = open<DramaSearchActivity>()
+        val search = TestSupport.open<DramaSearchActivity>()
         assertEquals(8, search.findViewById<FlowLayout>(R.id.flow_layout_search).childCount)
         search.findViewById<EditText>(R.id.set_search).setText("灯火")
         search.findViewById<View>(R.id.tv_search).performClick()
@@ -143,7 +141,7 @@ class TheaterTest {
     fun detailShowsTheDramaInTabsOfThirtyAndReturnsTheChosenEpisode() {
         val intent = Intent(app, DramaDetailActivity::class.java).putExtra(DramaDetailActivity.ID_KEY, 1013L)
             .putExtra(DramaDetailActivity.INDEX_KEY, 1).putExtra(DramaDetailActivity.UNLOCK_INDEX_KEY, 120)
-        val detail = open<DramaDetailActivity>(intent)
+        val detail = TestSupport.open<DramaDetailActivity>(intent)
         assertEquals("千金归来", detail.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("已完结 · 共120集", detail.findViewById<TextView>(R.id.tv_selection).text.toString())
         assertEquals(4, detail.findViewById<TabLayout>(R.id.tl_selection).tabCount)
@@ -158,12 +156,12 @@ class TheaterTest {
 
     @Test
     fun favouritesComeFromTheDramaPlayerAndShowEmptyWithout() {
-        val empty = open<DramaCollectActivity>()
+        val empty = TestSupport.open<DramaCollectActivity>()
         assertTrue(empty.findViewById<StatusLayout>(R.id.hint_layout).isShow())
 
         DJXSdk.setFavorite(1003, true)
         DJXSdk.setFavorite(1004, true)
-        val collect = open<DramaCollectActivity>()
+        val collect = TestSupport.open<DramaCollectActivity>()
         assertEquals(listOf("锦绣山河", "云中歌"), items<com.bytedance.sdk.djx.model.DJXDrama>(collect.window.decorView, R.id.recycler_view).map { it.title })
     }
 
@@ -173,7 +171,7 @@ class TheaterTest {
         TestSupport.post("/app/shortplay/history", "shortplayId" to 1001, "shortplayIndex" to 2)
         TestSupport.post("/app/shortplay/like", "shortplayId" to 1005, "shortplayIndex" to 1, "state" to 1)
         DramaRecordActivity.start(app, DramaRecordActivity.RecordType.LIKE)
-        val likes = open<DramaRecordActivity>(shadowOf(app).nextStartedActivity)
+        val likes = TestSupport.open<DramaRecordActivity>(shadowOf(app).nextStartedActivity)
         val records = items<com.dream.shortplay.http.api.QueryRecordApi.Response>(likes.window.decorView, R.id.recycler_view)
         assertEquals(listOf(1005L), records.map { it.shortplayId })
     }

@@ -1,36 +1,9 @@
 package com.dream.shortplay.ui.adapter
 
 import android.content.Context
-import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 import com.bytedance.sdk.djx.model.DJXDrama
-import com.dream.shortplay.app.AppAdapter
-import com.dream.shortplay.ui.activity.DramaPlayActivity
-import com.dream.suikan.R
-import image.ImageLoader
 
 /** The user's favourite dramas; a tap plays the drama. */
-class DramaCollectAdapter(context: Context) : AppAdapter<DJXDrama>(context) {
-
-    init {
-        setOnItemClickListener { _, _, position -> DramaPlayActivity.start(getContext(), getItem(position).id) }
-    }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder = ViewHolder()
-
-    inner class ViewHolder : AppViewHolder(R.layout.item_drama_row) {
-        private val coverView: ImageView? = findViewById(R.id.iv_cover)
-        private val titleView: TextView? = findViewById(R.id.tv_title)
-        private val descView: TextView? = findViewById(R.id.tv_desc)
-        private val infoView: TextView? = findViewById(R.id.tv_info)
-
-        override fun onBindView(position: Int) {
-            val item = getItem(position)
-            coverView?.let { ImageLoader.with(getContext()).load(item.coverImage).into(it) }
-            titleView?.text = item.title
-            descView?.text = item.desc
-            infoView?.text = "${item.type} · 共${item.total}集"
-        }
-    }
+class DramaCollectAdapter(context: Context) : DramaRowAdapter<DJXDrama>(context) {
+    override fun row(item: DJXDrama) = Row(item.id, item.coverImage, item.title, item.desc, "${item.type} · 共${item.total}集")
 }
