@@ -161,6 +161,7 @@ class AccountTest {
         wait { user.vipExpire > 0 && ShadowToast.getTextOfLatestToast() == "支付成功" }
         assertTrue(user.vipExpire > System.currentTimeMillis() + 2 * 86_400_000L)
         assertEquals("体验卡会员3天", PayReporter.getInstance().reports.last()["goodsValue"])
+        assertTrue((PayReporter.getInstance().reports.last()["orderID"] as String).startsWith("VIP"))
         val records = TestSupport.open<VipRecordActivity>()
         assertEquals(1, records.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }

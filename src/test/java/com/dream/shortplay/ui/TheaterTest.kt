@@ -140,15 +140,18 @@ class TheaterTest {
     @Test
     fun detailShowsTheDramaInTabsOfThirtyAndReturnsTheChosenEpisode() {
         val intent = Intent(app, DramaDetailActivity::class.java).putExtra(DramaDetailActivity.ID_KEY, 1013L)
-            .putExtra(DramaDetailActivity.INDEX_KEY, 1).putExtra(DramaDetailActivity.UNLOCK_INDEX_KEY, 120)
+            .putExtra(DramaDetailActivity.INDEX_KEY, 30).putExtra(DramaDetailActivity.UNLOCK_INDEX_KEY, 5)
         val detail = TestSupport.open<DramaDetailActivity>(intent)
         assertEquals("千金归来", detail.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("已完结 · 共120集", detail.findViewById<TextView>(R.id.tv_selection).text.toString())
         assertEquals(4, detail.findViewById<TabLayout>(R.id.tl_selection).tabCount)
+        assertEquals(0, detail.findViewById<TabLayout>(R.id.tl_selection).selectedTabPosition)
         assertEquals(9, titles(detail.window.decorView, R.id.rv_recommend).size)
 
         val episodes = detail.findViewById<RecyclerView>(R.id.rv_selection)
         TestSupport.layOut(episodes)
+        episodes.getChildAt(5).performClick()
+        assertTrue(!detail.isFinishing)
         episodes.getChildAt(4).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
         assertEquals(5, shadowOf(detail).resultIntent.getIntExtra(DramaDetailActivity.INDEX_KEY, 0))
@@ -157,7 +160,7 @@ class TheaterTest {
     @Test
     fun favouritesComeFromTheDramaPlayerAndShowEmptyWithout() {
         val empty = TestSupport.open<DramaCollectActivity>()
-        assertTrue(empty.findViewById<StatusLayout>(R.id.hint_layout).isShow())
+        assertEquals("暂无数据", empty.findViewById<StatusLayout>(R.id.hint_layout).getHint())
 
         DJXSdk.setFavorite(1003, true)
         DJXSdk.setFavorite(1004, true)

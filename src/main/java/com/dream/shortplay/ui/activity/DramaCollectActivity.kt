@@ -86,10 +86,10 @@ class DramaCollectActivity : AppActivity(), StatusAction {
                 }
                 // The SDK list is cast to MutableList for the adapter; a null list stays null.
                 adapter?.addData(list as MutableList<DJXDrama>?)
-                // Only an empty first page shows the loading state; any other result shows
+                // Only an empty first page shows the empty state; any other result shows
                 // content.
                 if (list?.isEmpty() == true && page == 1) {
-                    showLoading()
+                    showEmpty()
                 } else {
                     showComplete()
                 }

@@ -152,16 +152,17 @@ class DramaDetailActivity : AppActivity(), View.OnClickListener, BaseAdapter.OnI
                     mapOf("index" to index, "unlockIndex" to unLockIndex, "title" to i)
                 }
                 selectionAdapter?.setData(indexList.toMutableList())
-                // Integer division picks the page tab, e.g. index 45 gives tab 1 (31-60). When
-                // that tab is already selected, no select call and no delayed scroll happen.
-                val tabPosition = index / 30
+                // Integer division of the 0-based position picks the page tab, e.g. index 45 gives
+                // tab 1 (31-60). When that tab is already selected, no select call and no delayed
+                // scroll happen.
+                val tabPosition = (index - 1) / 30
                 if (selectionTabs?.selectedTabPosition != tabPosition) {
                     // Selecting a tab fires TabSelectListener, which scrolls to the page start;
                     // the scroll posted 200 ms later runs after that one.
                     selectionTabs?.getTabAt(tabPosition)?.select()
                     // 选中分页后再滚动到当前集
                     postDelayed({
-                        selectionRecycler?.scrollToPosition(index + 1)
+                        selectionRecycler?.scrollToPosition(index - 1)
                     }, 200)
                 }
             }
@@ -262,9 +263,9 @@ class DramaDetailActivity : AppActivity(), View.OnClickListener, BaseAdapter.OnI
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-        // Position is 0-based. Only positions up to the unlock index return a result; taps beyond
+        // Position is 0-based. Only episodes up to the unlock index return a result; taps beyond
         // it are ignored and the screen stays open.
-        if (position <= getInt(UNLOCK_INDEX_KEY)) {
+        if (position < getInt(UNLOCK_INDEX_KEY)) {
             // Returns the 1-based episode number, e.g. position 4 sends 5.
             setResult(RESULT_OK, Intent().putExtra(INDEX_KEY, position + 1))
             finish()

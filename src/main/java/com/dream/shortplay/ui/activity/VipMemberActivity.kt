@@ -183,7 +183,7 @@ class VipMemberActivity : AppActivity() {
                         PayReporter.getInstance().report(
                             goodsLabel =  "视频会员",
                             goodsValue = bean.name,
-                            orderID = bean.id.toString(),
+                            orderID = outTradeNo,
                             pay = "alipay",
                             amount = (bean.price*100).toInt()
                         )
