@@ -1,3 +1,4 @@
+/* Stand-in for the device-fingerprint SDK's ids (no such service exists here). */
 package device
 
 import com.blankj.utilcode.util.DeviceUtils

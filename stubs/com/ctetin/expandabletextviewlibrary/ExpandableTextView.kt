@@ -1,3 +1,4 @@
+/* Stand-in for the ExpandableTextView library (no registry here serves it). */
 package com.ctetin.expandabletextviewlibrary
 
 import android.content.Context

@@ -1,3 +1,4 @@
+/* Stand-in for the TitleBar library (no registry here serves it). */
 package com.hjq.bar
 
 import android.view.View

@@ -1,3 +1,4 @@
+/* Stand-in for Tencent's MMKV: its native library does not load on the JVM. */
 package com.tencent.mmkv;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in for the ShapeView library (no registry here serves it). */
 package com.hjq.shape.layout
 
 import android.content.Context

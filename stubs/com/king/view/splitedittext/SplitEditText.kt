@@ -1,3 +1,4 @@
+/* Stand-in for the SplitEditText library (no registry here serves it). */
 package com.king.view.splitedittext
 
 import android.content.Context
