@@ -181,14 +181,8 @@ class Backend private constructor(val port: Int) {
         routes["/app/revenue/ecpm"] = { c -> ecpm(c) }
         routes["/app/revenue/drawCoin"] = { c -> drawCoin(c) }
         routes["/app/revenue/watchDramaMinute"] = { c -> watchDramaMinute(today(c.me())) }
-        routes["/app/revenue/easyCoin"] = { c -> today(c.me()).let {
-            if (it.easyCoins >= param("hbtyDailyNum")) refuse("今日次数已用完")
-            it.easyCoins++; mapOf("coin" to credit(it, param("hbtyRewardCoins"), "简易领金币"))
-        } }
-        routes["/app/hbty/getCoin"] = { c -> today(c.me()).let {
-            if (it.easyCoins >= param("hbtyDailyNum")) refuse("今日次数已用完")
-            it.easyCoins++; mapOf("coin" to credit(it, param("hbtyRewardCoins"), "红包奖励"))
-        } }
+        routes["/app/revenue/easyCoin"] = { c -> easyCoin(today(c.me()), "简易领金币") }
+        routes["/app/hbty/getCoin"] = { c -> easyCoin(today(c.me()), "红包奖励") }
         routes["/app/hbty/getKfUrl"] = { mapOf("jump" to "$base/service") }
 
         // ---- dramas
@@ -297,7 +291,7 @@ class Backend private constructor(val port: Int) {
     private fun userInfo(u: User) = mapOf(
         "appInfoId" to "1", "avatar" to u.avatar, "category" to 0, "id" to u.id.toString(), "inviterId" to u.inviterId,
         "isVipMember" to if (u.vipExpire > System.currentTimeMillis()) 1 else 0,
-        "vipExpireTime" to if (u.vipExpire > 0) SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(u.vipExpire)) else "",
+        "vipExpireTime" to if (u.vipExpire > 0) time(u.vipExpire) else "",
         "name" to u.name, "parentId" to u.inviterId, "phone" to "", "tenantId" to params["defaultTenant"], "type" to u.type,
         "uid" to u.uid, "wechatOpenId" to u.openId,
     )
@@ -403,6 +397,13 @@ class Backend private constructor(val port: Int) {
         return mapOf("coin" to credit(u, coin, "看剧时长奖励"))
     }
 
+    /** The easy coins, a few times a day. */
+    private fun easyCoin(u: User, remark: String): Any {
+        if (u.easyCoins >= param("hbtyDailyNum")) refuse("今日次数已用完")
+        u.easyCoins++
+        return mapOf("coin" to credit(u, param("hbtyRewardCoins"), remark))
+    }
+
     private fun credit(u: User, coin: Int, remark: String): Int {
         u.coin += coin
         u.wallet += mapOf("remark" to remark, "balanceType" to COIN, "amount" to coin.toDouble(), "createTime" to now(), "withdrawStatus" to 0)
@@ -477,9 +478,8 @@ class Backend private constructor(val port: Int) {
         val (name, price, days) = vipTiers[order.second - 1]
         val start = maxOf(u.vipExpire, System.currentTimeMillis())
         u.vipExpire = start + days * 86_400_000L
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        u.vipRecords += mapOf("amount" to price, "appUserId" to u.id.toString(), "createTime" to now(), "endTime" to format.format(Date(u.vipExpire)),
-            "outTradeNo" to tradeNo!!, "remark" to name, "startTime" to format.format(Date(start)))
+        u.vipRecords += mapOf("amount" to price, "appUserId" to u.id.toString(), "createTime" to now(), "endTime" to time(u.vipExpire),
+            "outTradeNo" to tradeNo!!, "remark" to name, "startTime" to time(start))
         return null
     }
 
@@ -598,7 +598,9 @@ class Backend private constructor(val port: Int) {
 
         fun refuse(message: String, code: Int = 400): Nothing = throw Refusal(code, message)
 
-        fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+        fun now(): String = time(System.currentTimeMillis())
+
+        fun time(millis: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(millis))
 
         fun dayOf(date: Date): String = SimpleDateFormat("yyyy-MM-dd").format(date)
 

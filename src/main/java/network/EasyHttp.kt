@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.auth.ParamStore
 import app.payment.AppConfig
 import callback.HttpCallback
-import com.google.gson.Gson
+import util.JsonUtil.gson
 import httpconfig.RequestType
 import httpmodel.BodyType
 import okhttp3.Call
@@ -36,7 +36,6 @@ import java.lang.reflect.Modifier
  */
 object EasyHttp {
     val client: OkHttpClient = OkHttpClient()
-    val gson = Gson()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     @JvmStatic

@@ -6,9 +6,7 @@ import androidx.fragment.app.FragmentActivity
 class MainSetupManager private constructor() {
 
     fun setup(activity: FragmentActivity) {
-        ParamStore.getInstance().fetchUserInfo(activity) {
-            ParamStore.getInstance().getUserInfo()?.let { AdPlacement.getInstance().setUserId(it.uid) }
-        }
+        ParamStore.getInstance().getUserInfo()?.let { AdPlacement.getInstance().setUserId(it.uid) }
     }
 
     companion object {

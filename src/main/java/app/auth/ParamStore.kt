@@ -12,6 +12,7 @@ import com.dream.shortplay.ui.activity.WechatLoginActivity
 import com.tencent.mmkv.MMKV
 import network.EasyHttp
 import okhttp3.Call
+import util.JsonUtil
 
 /** The backend's params and the signed-in user's session: token and user info. */
 class ParamStore private constructor() {
@@ -27,7 +28,7 @@ class ParamStore private constructor() {
 
     /** Takes up the session saved on the device, then goes on. */
     fun prepare(owner: LifecycleOwner, onComplete: () -> Unit) {
-        userInfo = MMKV.defaultMMKV().decodeString(KEY_USER, null)?.let { EasyHttp.gson.fromJson(it, UserInfoApi.Response::class.java) }
+        userInfo = MMKV.defaultMMKV().decodeString(KEY_USER, null)?.let { JsonUtil.gson.fromJson(it, UserInfoApi.Response::class.java) }
         onComplete()
     }
 
@@ -61,17 +62,14 @@ class ParamStore private constructor() {
         })
     }
 
-    fun fetchDaily(owner: LifecycleOwner, onResult: (GetDailyApi.Response?) -> Unit) {
-        EasyHttp.get(owner).api(GetDailyApi()).request(object : HttpCallback<HttpData<GetDailyApi.Response>>(owner) {
-            override fun onSucceed(result: HttpData<GetDailyApi.Response>?) = onResult(result?.data)
+    fun fetchDaily(owner: LifecycleOwner, onResult: (GetDailyApi.Response?) -> Unit) = fetch(owner, GetDailyApi(), onResult)
 
-            override fun onFail(e: Exception) = onResult(null)
-        })
-    }
+    fun fetchWallet(owner: LifecycleOwner, onResult: (GetWalletApi.Response?) -> Unit) = fetch(owner, GetWalletApi(), onResult)
 
-    fun fetchWallet(owner: LifecycleOwner, onResult: (GetWalletApi.Response?) -> Unit) {
-        EasyHttp.get(owner).api(GetWalletApi()).request(object : HttpCallback<HttpData<GetWalletApi.Response>>(owner) {
-            override fun onSucceed(result: HttpData<GetWalletApi.Response>?) = onResult(result?.data)
+    /** The data of [api]'s answer, or null when there is none. */
+    private inline fun <reified T> fetch(owner: LifecycleOwner, api: request.ApiRequest, crossinline onResult: (T?) -> Unit) {
+        EasyHttp.get(owner).api(api).request(object : HttpCallback<HttpData<T>>(owner) {
+            override fun onSucceed(result: HttpData<T>?) = onResult(result?.data)
 
             override fun onFail(e: Exception) = onResult(null)
         })
@@ -90,7 +88,7 @@ class ParamStore private constructor() {
 
     fun setUserInfo(info: UserInfoApi.Response?) {
         userInfo = info
-        MMKV.defaultMMKV().encode(KEY_USER, EasyHttp.gson.toJson(info))
+        MMKV.defaultMMKV().encode(KEY_USER, JsonUtil.gson.toJson(info))
     }
 
     /** Signs out on this device: token and user info are forgotten. */

@@ -1,7 +1,6 @@
 package com.dream.base
 
 import android.content.Context
-import android.util.SparseArray
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +37,6 @@ open class BaseDialog(context: Context) : AppCompatDialog(context, R.style.BaseD
         private var gravity = Gravity.CENTER
         private var cancelable = true
         private var canceledOnTouchOutside = true
-        private val clickListeners = SparseArray<OnClickListener<View>>()
         private val dismissListeners = mutableListOf<OnDismissListener>()
 
         fun setContentView(@LayoutRes id: Int): B =
@@ -70,7 +68,6 @@ open class BaseDialog(context: Context) : AppCompatDialog(context, R.style.BaseD
         }
 
         fun <V : View> setOnClickListener(@IdRes id: Int, listener: OnClickListener<V>): B {
-            clickListeners.put(id, listener as OnClickListener<View>)
             findViewById<View>(id)?.setOnClickListener { listener.onClick(dialog, it as V) }
             return this as B
         }

@@ -2,7 +2,6 @@ package com.dream.shortplay.app
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import android.view.ViewGroup
 import app.dialog.WaitDialog
 import com.dream.base.BaseActivity
 import com.dream.base.BaseDialog
@@ -67,14 +66,4 @@ abstract class AppActivity : BaseActivity(), OnTitleBarListener {
     }
 
     fun isShowDialog(): Boolean = waitDialog?.isShowing == true
-
-    private fun findTitleBar(group: ViewGroup?): TitleBar? {
-        group ?: return null
-        for (i in 0 until group.childCount) {
-            val child = group.getChildAt(i)
-            if (child is TitleBar) return child
-            if (child is ViewGroup) findTitleBar(child)?.let { return it }
-        }
-        return null
-    }
 }

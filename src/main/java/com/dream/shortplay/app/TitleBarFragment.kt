@@ -17,12 +17,13 @@ abstract class TitleBarFragment<A : AppActivity> : AppFragment<A>() {
     fun setRightIcon(drawable: Drawable?) {
         titleBar()?.setRightIcon(drawable)
     }
+}
 
-    private fun findTitleBar(view: View?): TitleBar? {
-        if (view is TitleBar) return view
-        if (view is ViewGroup) {
-            for (i in 0 until view.childCount) findTitleBar(view.getChildAt(i))?.let { return it }
-        }
-        return null
+/** The first title bar in [view]'s tree. */
+internal fun findTitleBar(view: View?): TitleBar? {
+    if (view is TitleBar) return view
+    if (view is ViewGroup) {
+        for (i in 0 until view.childCount) findTitleBar(view.getChildAt(i))?.let { return it }
     }
+    return null
 }

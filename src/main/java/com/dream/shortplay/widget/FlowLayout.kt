@@ -26,38 +26,31 @@ class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        for (i in 0 until childCount) measureChild(getChildAt(i), widthMeasureSpec, heightMeasureSpec)
         val width = MeasureSpec.getSize(widthMeasureSpec)
+        setMeasuredDimension(width, resolveSize(arrange(width, false), heightMeasureSpec))
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        arrange(r - l, true)
+    }
+
+    /** Puts the measured children in rows [width] wide (placing them when [place]); gives the height they take. */
+    private fun arrange(width: Int, place: Boolean): Int {
         var x = paddingLeft
         var y = paddingTop
         var rowHeight = 0
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            measureChild(child, widthMeasureSpec, heightMeasureSpec)
             if (x + child.measuredWidth > width - paddingRight && x > paddingLeft) {
                 x = paddingLeft
                 y += rowHeight + gap
                 rowHeight = 0
             }
+            if (place) child.layout(x, y, x + child.measuredWidth, y + child.measuredHeight)
             x += child.measuredWidth + gap
             rowHeight = maxOf(rowHeight, child.measuredHeight)
         }
-        setMeasuredDimension(width, resolveSize(y + rowHeight + paddingBottom, heightMeasureSpec))
-    }
-
-    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        var x = paddingLeft
-        var y = paddingTop
-        var rowHeight = 0
-        for (i in 0 until childCount) {
-            val child = getChildAt(i)
-            if (x + child.measuredWidth > r - l - paddingRight && x > paddingLeft) {
-                x = paddingLeft
-                y += rowHeight + gap
-                rowHeight = 0
-            }
-            child.layout(x, y, x + child.measuredWidth, y + child.measuredHeight)
-            x += child.measuredWidth + gap
-            rowHeight = maxOf(rowHeight, child.measuredHeight)
-        }
+        return y + rowHeight + paddingBottom
     }
 }

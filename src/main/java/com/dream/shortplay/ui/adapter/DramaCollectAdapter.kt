@@ -4,6 +4,6 @@ import android.content.Context
 import com.bytedance.sdk.djx.model.DJXDrama
 
 /** The user's favourite dramas; a tap plays the drama. */
-class DramaCollectAdapter(context: Context) : DramaRowAdapter<DJXDrama>(context) {
+class DramaCollectAdapter(context: Context) : DramaItemAdapter<DJXDrama>(context) {
     override fun row(item: DJXDrama) = Row(item.id, item.coverImage, item.title, item.desc, "${item.type} · 共${item.total}集")
 }
