@@ -14,8 +14,12 @@ import java.time.Duration
 /** What the screen tests share: the backend stand-in, a signed-in user and the main looper. */
 object TestSupport {
 
-    /** The backend stand-in, emptied; and no screen of an earlier test still listens on the event bus. */
+    /**
+     * The backend stand-in, emptied; nobody is signed in on the device, and no screen of an earlier
+     * test still listens on the event bus.
+     */
     fun backend(): Backend {
+        ParamStore.getInstance().clearUserInfo()
         val bus = org.greenrobot.eventbus.EventBus.getDefault()
         listOf("subscriptionsByEventType", "typesBySubscriber").forEach { name ->
             (org.greenrobot.eventbus.EventBus::class.java.getDeclaredField(name).apply { isAccessible = true }.get(bus) as MutableMap<*, *>).clear()
@@ -27,6 +31,15 @@ object TestSupport {
     inline fun <reified A : android.app.Activity> open(intent: android.content.Intent? = null): A {
         val start = intent ?: android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), A::class.java)
         return org.robolectric.Robolectric.buildActivity(A::class.java, start).setup().get().also { idle() }
+    }
+
+    /** Loads the backend's params into the app, as its start does. */
+    fun loadParams() {
+        val host = open<com.dream.shortplay.ui.activity.LoginActivity>()
+        var loaded = false
+        ParamStore.getInstance().fetchParams(host) { loaded = true }
+        val deadline = System.currentTimeMillis() + 5000
+        while (!loaded && System.currentTimeMillis() < deadline) idle(5)
     }
 
     /** Lets the main looper and the requests in flight run for a while. */

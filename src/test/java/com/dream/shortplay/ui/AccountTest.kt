@@ -51,7 +51,6 @@ class AccountTest {
     @Before
     fun setUp() {
         backend = TestSupport.backend()
-        ParamStore.getInstance().clearUserInfo()
         WXStandIn.approve = true
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "device-9")
     }

@@ -41,7 +41,6 @@ class InviteTest {
     @Before
     fun setUp() {
         backend = TestSupport.backend()
-        ParamStore.getInstance().clearUserInfo()
         WXStandIn.shared.clear()
     }
 

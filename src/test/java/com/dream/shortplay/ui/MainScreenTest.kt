@@ -35,7 +35,6 @@ class MainScreenTest {
     @Before
     fun setUp() {
         TestSupport.backend()
-        ParamStore.getInstance().clearUserInfo()
     }
 
     private fun idle() {

@@ -45,13 +45,6 @@ class PlaybackTest {
     @Before
     fun setUp() {
         backend = TestSupport.backend()
-        ParamStore.getInstance().clearUserInfo()
-    }
-
-    private fun loadParams() {
-        val host = Robolectric.buildActivity(com.dream.shortplay.ui.activity.LoginActivity::class.java).setup().get()
-        ParamStore.getInstance().fetchParams(host as LifecycleOwner) {}
-        TestSupport.idle()
     }
 
     private fun play(dramaId: Long): DramaPlayActivity {
@@ -91,7 +84,7 @@ class PlaybackTest {
 
     @Test
     fun watchTimeIsReportedForCoins() {
-        loadParams()
+        TestSupport.loadParams()
         val user = TestSupport.signIn("wx_watch_time")
         play(1001)
         TestSupport.runFor(31_000)
@@ -156,7 +149,7 @@ class PlaybackTest {
 
     @Test
     fun homeFeedRunsTheRewardTimerAndRedPacketsFollowTheBackendsLimit() {
-        loadParams()
+        TestSupport.loadParams()
         val user = TestSupport.signIn("wx_home")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestSupport.idle()

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import app.auth.ParamStore
 import backend.Backend
+import com.dream.shortplay.support.TestSupport
 import com.dream.shortplay.ui.activity.BrowserActivity
 import com.dream.shortplay.ui.activity.ContactServiceActivity
 import com.dream.shortplay.ui.activity.DemoActivity
@@ -104,11 +105,8 @@ class SimpleScreensTest {
 
     @Test
     fun contactServiceShowsTheBackendsContactAndSavesTheQrCode() {
-        Backend.start()
-        val host = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        var loaded = false
-        ParamStore.getInstance().fetchParams(host as LifecycleOwner) { loaded = true }
-        waitFor { loaded }
+        TestSupport.backend()
+        TestSupport.loadParams()
 
         ContactServiceActivity.start(app)
         val activity = open<ContactServiceActivity>(startedIntent())

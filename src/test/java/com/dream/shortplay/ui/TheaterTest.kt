@@ -48,7 +48,6 @@ class TheaterTest {
     @Before
     fun setUp() {
         TestSupport.backend()
-        ParamStore.getInstance().clearUserInfo()
     }
 
     private fun <F : Fragment> host(fragment: F): F {

@@ -44,10 +44,7 @@ class WealTest {
     @Before
     fun setUp() {
         backend = TestSupport.backend()
-        ParamStore.getInstance().clearUserInfo()
-        val host = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        ParamStore.getInstance().fetchParams(host as LifecycleOwner) {}
-        TestSupport.idle()
+        TestSupport.loadParams()
     }
 
     private fun weal(): Pair<MainActivity, View> {
