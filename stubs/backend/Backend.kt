@@ -70,7 +70,7 @@ class Backend private constructor(val port: Int) {
 
     class Refusal(val code: Int, message: String) : Exception(message)
 
-    class Call(val params: Map<String, String>, val json: JsonObject?, val files: Map<String, Pair<String, ByteArray>>, val user: User?) {
+    class Call(val params: Map<String, String>, val json: JsonObject?, val files: Map<String, Pair<String, ByteArray>>, val user: User?, val address: String) {
         fun str(name: String) = params[name]
         fun int(name: String) = params[name]?.toDoubleOrNull()?.toInt()
         fun long(name: String) = params[name]?.toDoubleOrNull()?.toLong()
@@ -93,6 +93,8 @@ class Backend private constructor(val port: Int) {
     private val refreshTokens = mutableMapOf<String, User>()
     private val usedCodes = mutableSetOf<String>()
     private val orders = mutableMapOf<String, Pair<User, Int>>()
+    private val paidOrders = mutableSetOf<String>()
+    private val invitesByAddress = mutableMapOf<String, String>()
     private val uploads = mutableMapOf<String, ByteArray>()
     private val teenPasswords = mutableMapOf<String, String>()
     val feedback = mutableListOf<Map<String, String?>>()
@@ -110,7 +112,7 @@ class Backend private constructor(val port: Int) {
         "redPacketCount" to "5", "redPacketInterval" to "30", "shortplayNewTag" to "新剧", "showSplashAd" to "1",
         "signInDailyCoin" to "100,200,300,400,500,600,700", "subCompanyDefaultRate" to "0.15",
         "unlockDramaCounts" to "1,3,5,10", "unlockDramaRewards" to "50,100,200,500",
-        "watchDramaCoinList" to "100,200,300", "watchDramaDurationList" to "60,90,120", "watchDramaMinuteCoin" to "10",
+        "watchDramaCoinList" to "100,200,300", "watchDramaDurationList" to "1,30,60", "watchDramaMinuteCoin" to "10",
         "withdrawCheckAmount" to "0.3", "withdrawCountLimit" to "1", "isOnlyICPNumber" to "0", "reinterOnAppForeground" to "0",
         "hbtyRewardCoins" to "50", "hbtyDailyNum" to "10", "hbtyNumCount" to "100",
     )
@@ -134,8 +136,8 @@ class Backend private constructor(val port: Int) {
     /** Forgets every user, order, upload and password. */
     @Synchronized
     fun reset() {
-        users.clear(); tokens.clear(); refreshTokens.clear(); usedCodes.clear(); orders.clear()
-        uploads.clear(); teenPasswords.clear(); feedback.clear(); paidWithdrawals = 0
+        users.clear(); tokens.clear(); refreshTokens.clear(); usedCodes.clear(); orders.clear(); paidOrders.clear()
+        invitesByAddress.clear(); uploads.clear(); teenPasswords.clear(); feedback.clear(); paidWithdrawals = 0
     }
 
     fun userByOpenId(openId: String) = users.firstOrNull { it.openId == openId }
@@ -190,10 +192,10 @@ class Backend private constructor(val port: Int) {
         routes["/app/shortplay/list"] = { c -> page(c, dramaList(c)) }
         routes["/app/shortplay/recommend"] = { c ->
             val list = catalogue.sortedByDescending { it.score }
-            mapOf("list" to (if (c.int("random") == 1) list.shuffled() else list).take(c.int("limit") ?: 6), "total" to list.size)
+            mapOf("list" to (if ((c.int("random") ?: 0) > 0) list.shuffled() else list).take(c.int("limit") ?: 6), "total" to list.size)
         }
         routes["/app/shortplay/listByIds"] = { c -> c.str("ids").orEmpty().split(",").mapNotNull { id -> catalogue.firstOrNull { it.id.toString() == id.trim() } } }
-        routes["/app/shortplay/everyoneSearch"] = { catalogue.sortedByDescending { it.playCount }.take(8).map { it.title } }
+        routes["/app/shortplay/everyoneSearch"] = { c -> catalogue.sortedByDescending { it.playCount }.take(c.int("count") ?: 8).map { it.title } }
         routes["/app/shortplay/queryIcpNumber"] = { c -> drama(c).let { mapOf("shortplayId" to it.id, "icpNumber" to "ICP-${it.id}") } }
         routes["/app/shortplay/index"] = { c -> mapOf("index" to (c.me().records[HISTORY]?.get(drama(c).id)?.get("shortplayIndex") ?: 1)) }
         routes["/app/shortplay/history"] = { c -> record(c, HISTORY, true) }
@@ -203,7 +205,12 @@ class Backend private constructor(val port: Int) {
         routes["/app/shortplay/unlockCount"] = { c -> mapOf("unlockCount" to today(c.me()).unlockCount) }
         routes["/app/shortplay/unlock"] = { c ->
             val me = today(c.me()); drama(c)
-            me.unlockCount += c.int("count") ?: refuse("缺少解锁集数"); null
+            val before = me.unlockCount
+            me.unlockCount += c.int("count") ?: refuse("缺少解锁集数")
+            val rewards = params["unlockDramaRewards"]!!.split(",").map { it.toInt() }
+            params["unlockDramaCounts"]!!.split(",").map { it.toInt() }.forEachIndexed { i, count ->
+                if (count in before + 1..me.unlockCount) credit(me, rewards[i], "解锁奖励")
+            }; null
         }
         routes["/app/shortplay/updateShortplay"] = { c -> c.str("data") ?: refuse("缺少数据"); null }
         routes["/app/shortplay/updateTypeList"] = { c -> c.str("typeList") ?: refuse("缺少类型"); null }
@@ -225,6 +232,11 @@ class Backend private constructor(val port: Int) {
         // ---- VIP
         routes["/app/vip/generateOrder"] = { c -> generateOrder(c) }
         routes["/app/vip/paySuccess"] = { c -> paySuccess(c) }
+        routes["/alipay/notify"] = { c ->
+            val tradeNo = c.str("out_trade_no")
+            if (tradeNo in orders && !c.str("trade_no").isNullOrBlank()) paidOrders += tradeNo!!
+            "success"
+        }
         routes["/app/vip/record"] = { c -> page(c, c.me().vipRecords.reversed()) }
 
         // ---- withdrawal
@@ -264,7 +276,8 @@ class Backend private constructor(val port: Int) {
                 val openId = wechat.get("openId")?.asString
                 if (openId.isNullOrBlank()) refuse("缺少openId")
                 userByOpenId(openId) ?: newUser(openId, wechat.get("userName")?.asString, wechat.get("avatar")?.asString,
-                    json.getAsJsonObject("extraParam")?.get("inviteMsg")?.asString)
+                    json.getAsJsonObject("extraParam")?.get("inviteMsg")?.asString.takeUnless { it.isNullOrEmpty() }
+                        ?: invitesByAddress.remove(c.address))
             }
             "refresh_token" -> refreshTokens[json.getAsJsonObject("refreshParam")?.get("refreshToken")?.asString] ?: refuse("登录已过期", 401)
             else -> refuse("不支持的登录方式")
@@ -296,10 +309,17 @@ class Backend private constructor(val port: Int) {
         "uid" to u.uid, "wechatOpenId" to u.openId,
     )
 
-    /** Daily counters start again on a new day. */
+    /** Daily counters start again on a new day, and the coins held, from coinExchangeLimit on, become cash at that day's rate. */
     private fun today(u: User): User {
         val day = dayOf(Date())
         if (u.day != day) {
+            if (u.coin >= param("coinExchangeLimit")) {
+                val cents = u.coin * 100 / param("coinExchangeRate")
+                val coins = cents * param("coinExchangeRate") / 100
+                u.coin -= coins; u.cash += cents / 100.0
+                u.wallet += mapOf("remark" to "金币兑换", "balanceType" to COIN, "amount" to -coins.toDouble(), "createTime" to now(), "withdrawStatus" to 0)
+                u.wallet += mapOf("remark" to "金币兑换", "balanceType" to CASH, "amount" to cents / 100.0, "createTime" to now(), "withdrawStatus" to 0)
+            }
             u.day = day; u.adCount = 0; u.watchSeconds = 0; u.drawnStages.clear(); u.minuteTiers = 0
             u.withdrawCount = 0; u.redPacketCount = 0; u.watchRewards = 0; u.easyCoins = 0; u.unlockCount = 0
         }
@@ -425,10 +445,10 @@ class Backend private constructor(val port: Int) {
         val u = c.me()
         val d = drama(c)
         val records = u.records.getOrPut(type) { LinkedHashMap() }
+        val index = c.int("shortplayIndex") ?: 1
+        if (on && index !in 1..d.total) refuse("剧集不存在")
         records.remove(d.id)
         if (on) {
-            val index = c.int("shortplayIndex") ?: 1
-            if (index !in 1..d.total) refuse("剧集不存在")
             records[d.id] = mutableMapOf("updateTime" to now(), "shortplayCoverImage" to d.coverImage, "shortplayId" to d.id,
                 "shortplayIndex" to index, "shortplayTotal" to d.total, "shortplayTitle" to d.title, "type" to type)
         }
@@ -466,7 +486,7 @@ class Backend private constructor(val port: Int) {
         val tradeNo = "VIP" + System.currentTimeMillis() + orders.size
         orders[tradeNo] = u to index
         val biz = gson.toJson(mapOf("out_trade_no" to tradeNo, "total_amount" to "%.2f".format(price), "subject" to name))
-        return mapOf("orderStr" to "app_id=stub&method=alipay.trade.app.pay&biz_content=$biz")
+        return mapOf("orderStr" to "app_id=stub&method=alipay.trade.app.pay&notify_url=$base/alipay/notify&biz_content=$biz")
     }
 
     private fun paySuccess(c: Call): Any? {
@@ -474,6 +494,7 @@ class Backend private constructor(val port: Int) {
         val tradeNo = c.str("outTradeNo")
         val order = orders[tradeNo]
         if (order == null || order.first !== u) refuse("订单不存在")
+        if (!paidOrders.remove(tradeNo)) refuse("订单未支付")
         orders.remove(tradeNo)
         val (name, price, days) = vipTiers[order.second - 1]
         val start = maxOf(u.vipExpire, System.currentTimeMillis())
@@ -520,7 +541,7 @@ class Backend private constructor(val port: Int) {
         val route = routes[path] ?: return mapOf("code" to 404, "message" to "接口不存在: $path")
         return try {
             val data = route(call)
-            if (path.startsWith("/sns/")) data else mapOf("code" to 200, "message" to "操作成功", "data" to data)
+            if (path.startsWith("/sns/") || data is String) data else mapOf("code" to 200, "message" to "操作成功", "data" to data)
         } catch (e: Refusal) {
             mapOf("code" to e.code, "message" to e.message)
         }
@@ -555,12 +576,24 @@ class Backend private constructor(val port: Int) {
                 }
                 else -> parseQuery(ex.requestBody.reader().readText(), params)
             }
+            val address = ex.remoteAddress.address.hostAddress
+            if (path == "/invite") return send(ex, invitePage(params["code"], address), "text/html; charset=utf-8")
             val token = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
-            val user = synchronized(this) { tokens[token] }
-            send(ex, gson.toJson(answer(path, Call(params, json, files, user))).toByteArray(), "application/json; charset=utf-8")
+            val user = synchronized(this) { tokens[token]?.let { today(it) } }
+            val data = answer(path, Call(params, json, files, user, address))
+            send(ex, (data as? String ?: gson.toJson(data)).toByteArray(), "application/json; charset=utf-8")
         } catch (e: Exception) {
             send(ex, gson.toJson(mapOf("code" to 500, "message" to e.toString())).toByteArray(), "application/json; charset=utf-8")
         }
+    }
+
+    /** The shared invite link: remembers the code for the caller's address until a new user signs in from there. */
+    @Synchronized
+    private fun invitePage(code: String?, address: String): ByteArray {
+        val inviter = users.firstOrNull { it.uid == code }
+        if (inviter != null) invitesByAddress[address] = inviter.uid
+        val text = if (inviter == null) "邀请链接无效" else "好友邀请你一起看短剧，安装应用并用微信登录即可成为好友"
+        return "<html><head><meta charset=\"utf-8\"></head><body><p>$text</p><p><a href=\"$base/app.apk\">下载应用</a></p></body></html>".toByteArray()
     }
 
     private fun parseQuery(query: String?, into: MutableMap<String, String>) {

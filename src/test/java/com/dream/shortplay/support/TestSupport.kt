@@ -88,8 +88,8 @@ object TestSupport {
     }
 
     /** Signs [openId] in at the backend (a WeChat sign-in) and keeps the token as the app does. */
-    fun signIn(openId: String, name: String = "小明", inviteMsg: String = ""): Backend.User {
-        val body = """{"grantType":"wechat","wechatParam":{"openId":"$openId","userName":"$name","avatar":""},"extraParam":{"inviteMsg":"$inviteMsg"}}"""
+    fun signIn(openId: String, name: String = "小明"): Backend.User {
+        val body = """{"grantType":"wechat","wechatParam":{"openId":"$openId","userName":"$name","avatar":""},"extraParam":{"inviteMsg":""}}"""
         val request = Request.Builder().url(Backend.start().base + "/app/auth/token")
             .post(body.toRequestBody("application/json".toMediaType())).build()
         val answer = EasyHttp.client.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }

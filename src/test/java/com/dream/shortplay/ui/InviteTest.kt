@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 /** Invitations: the invite code and share, the invitee list and detail, and the team. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,10 +45,13 @@ class InviteTest {
         WXStandIn.shared.clear()
     }
 
-    /** An inviter with [count] invitees (named 好友0, 好友1, …); the inviter is signed in. */
+    /** An inviter with [count] invitees (named 好友0, 好友1, …), each opened the shared link first; the inviter is signed in. */
     private fun inviter(count: Int): Backend.User {
         val inviter = TestSupport.signIn("wx_inviter", "邀请人")
-        repeat(count) { TestSupport.signIn("wx_friend$it", "好友$it", inviteMsg = inviter.uid) }
+        repeat(count) {
+            URL("${backend.base}/invite?code=${inviter.uid}").readBytes()
+            TestSupport.signIn("wx_friend$it", "好友$it")
+        }
         TestSupport.signIn("wx_inviter")
         return inviter
     }

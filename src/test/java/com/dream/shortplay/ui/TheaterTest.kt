@@ -119,7 +119,7 @@ class TheaterTest {
     @Test
     fun searchOffersHotWordsKeepsHistoryAndFindsTheTypedTitle() {
         val search = TestSupport.open<DramaSearchActivity>()
-        assertEquals(8, search.findViewById<FlowLayout>(R.id.flow_layout_search).childCount)
+        assertEquals(9, search.findViewById<FlowLayout>(R.id.flow_layout_search).childCount)
         search.findViewById<EditText>(R.id.set_search).setText("灯火")
         search.findViewById<View>(R.id.tv_search).performClick()
         TestSupport.idle()

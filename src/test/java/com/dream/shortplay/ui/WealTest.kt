@@ -118,7 +118,6 @@ class WealTest {
         assertEquals(300, user.coin)
         assertEquals(setOf(0, 1), user.drawnStages)
 
-        user.watchSeconds = 60 * 60
         draw.getChildAt(draw.childCount - 1).performClick()
         TestSupport.idle()
         assertEquals(400, user.coin)
