@@ -160,7 +160,7 @@ class Backend private constructor(val port: Int) {
         routes["/app/user/info"] = { c -> userInfo(c.me()) }
         routes["/app/user/profile"] = { c -> c.me().apply { c.str("name")?.let { name = it }; c.str("avatar")?.let { avatar = it } }; null }
         routes["/app/user/daily"] = { c -> daily(c.me()) }
-        routes["/app/user/signIn"] = { c -> signIn(today(c.me())) }
+        routes["/app/user/signIn"] = { c -> signIn(c.me()) }
         routes["/app/user/feedback"] = { c -> feedback(c) }
         routes["/app/comm/upload/file"] = { c -> upload(c) }
         routes["/app/comm/teenage/password"] = { c ->
@@ -173,7 +173,7 @@ class Backend private constructor(val port: Int) {
         // ---- wallet and rewards
         routes["/app/wallet/info"] = { c -> c.me().let { mapOf("cash" to it.cash, "coin" to it.coin, "totalCash" to it.totalCash) } }
         routes["/app/wallet/record"] = { c -> page(c, c.me().wallet.filter { c.int("type") == null || it["balanceType"] == c.int("type") }.reversed()) }
-        routes["/app/revenue/limit"] = { c -> today(c.me()).let {
+        routes["/app/revenue/limit"] = { c -> c.me().let {
             mapOf("limitWatchReward" to (it.watchRewards >= 100), "isWatchRewardFinish" to (it.watchRewards >= 100),
                 "limitAd" to (it.adCount >= param("adRevenueCountLimit")), "limitRedPacket" to (it.redPacketCount >= param("redPacketCount")),
                 "watchRewardDuration" to 30)
@@ -182,9 +182,9 @@ class Backend private constructor(val port: Int) {
         routes["/app/revenue/watchReward"] = { c -> watchReward(c) }
         routes["/app/revenue/ecpm"] = { c -> ecpm(c) }
         routes["/app/revenue/drawCoin"] = { c -> drawCoin(c) }
-        routes["/app/revenue/watchDramaMinute"] = { c -> watchDramaMinute(today(c.me())) }
-        routes["/app/revenue/easyCoin"] = { c -> easyCoin(today(c.me()), "简易领金币") }
-        routes["/app/hbty/getCoin"] = { c -> easyCoin(today(c.me()), "红包奖励") }
+        routes["/app/revenue/watchDramaMinute"] = { c -> watchDramaMinute(c.me()) }
+        routes["/app/revenue/easyCoin"] = { c -> easyCoin(c.me(), "简易领金币") }
+        routes["/app/hbty/getCoin"] = { c -> easyCoin(c.me(), "红包奖励") }
         routes["/app/hbty/getKfUrl"] = { mapOf("jump" to "$base/service") }
 
         // ---- dramas
@@ -202,13 +202,13 @@ class Backend private constructor(val port: Int) {
         routes["/app/shortplay/like"] = { c -> record(c, LIKE, c.int("state") == 1) }
         routes["/app/shortplay/favor"] = { c -> record(c, FAVOR, c.int("state") == 1) }
         routes["/app/shortplay/record"] = { c -> page(c, c.me().records[c.int("type")]?.values?.reversed().orEmpty()) }
-        routes["/app/shortplay/unlockCount"] = { c -> mapOf("unlockCount" to today(c.me()).unlockCount) }
+        routes["/app/shortplay/unlockCount"] = { c -> mapOf("unlockCount" to c.me().unlockCount) }
         routes["/app/shortplay/unlock"] = { c ->
-            val me = today(c.me()); drama(c)
+            val me = c.me(); drama(c)
             val before = me.unlockCount
             me.unlockCount += c.int("count") ?: refuse("缺少解锁集数")
-            val rewards = params["unlockDramaRewards"]!!.split(",").map { it.toInt() }
-            params["unlockDramaCounts"]!!.split(",").map { it.toInt() }.forEachIndexed { i, count ->
+            val rewards = ints("unlockDramaRewards")
+            ints("unlockDramaCounts").forEachIndexed { i, count ->
                 if (count in before + 1..me.unlockCount) credit(me, rewards[i], "解锁奖励")
             }; null
         }
@@ -309,7 +309,10 @@ class Backend private constructor(val port: Int) {
         "uid" to u.uid, "wechatOpenId" to u.openId,
     )
 
-    /** Daily counters start again on a new day, and the coins held, from coinExchangeLimit on, become cash at that day's rate. */
+    /**
+     * Daily counters start again on a new day, and the coins held, from coinExchangeLimit on, become cash at that day's rate.
+     * Every signed-in call passes through it before its route runs.
+     */
     private fun today(u: User): User {
         val day = dayOf(Date())
         if (u.day != day) {
@@ -317,8 +320,8 @@ class Backend private constructor(val port: Int) {
                 val cents = u.coin * 100 / param("coinExchangeRate")
                 val coins = cents * param("coinExchangeRate") / 100
                 u.coin -= coins; u.cash += cents / 100.0
-                u.wallet += mapOf("remark" to "金币兑换", "balanceType" to COIN, "amount" to -coins.toDouble(), "createTime" to now(), "withdrawStatus" to 0)
-                u.wallet += mapOf("remark" to "金币兑换", "balanceType" to CASH, "amount" to cents / 100.0, "createTime" to now(), "withdrawStatus" to 0)
+                book(u, COIN, -coins.toDouble(), "金币兑换")
+                book(u, CASH, cents / 100.0, "金币兑换")
             }
             u.day = day; u.adCount = 0; u.watchSeconds = 0; u.drawnStages.clear(); u.minuteTiers = 0
             u.withdrawCount = 0; u.redPacketCount = 0; u.watchRewards = 0; u.easyCoins = 0; u.unlockCount = 0
@@ -326,25 +329,22 @@ class Backend private constructor(val port: Int) {
         return u
     }
 
-    private fun daily(user: User): Any {
-        val u = today(user)
+    private fun daily(u: User): Any {
         return mapOf(
             "adCount" to u.adCount, "adTaskCount" to param("adTaskCount"), "appUserId" to u.id.toString(), "coin" to u.coin, "day" to u.day,
             "drawCoinStage" to u.drawnStages.joinToString(","), "inviteCount" to invitees(u).size,
             "isSignIn" to if (u.lastSignIn == u.day) 1 else 0, "redPacketCount" to u.redPacketCount,
-            "signInCoin" to signInCoins().getOrElse(u.signInDay % 7) { 0 }, "signInDay" to u.signInDay, "tenantId" to params["defaultTenant"],
+            "signInCoin" to ints("signInDailyCoin").getOrElse(u.signInDay % 7) { 0 }, "signInDay" to u.signInDay, "tenantId" to params["defaultTenant"],
             "watchDramaMinute" to u.watchSeconds / 60, "watchDuration" to u.watchSeconds, "watchRewardCoin" to u.watchRewards * WATCH_REWARD,
             "withdrawCount" to u.withdrawCount, "signInCoef" to 1.0, "dramaMinuteCoef" to 1.0, "drawCoinCoef" to 1.0, "hbtyCount" to u.easyCoins,
         )
     }
 
-    private fun signInCoins() = params["signInDailyCoin"]!!.split(",").map { it.trim().toInt() }
-
     private fun signIn(u: User): Any {
         if (u.lastSignIn == u.day) refuse("今日已签到")
         val yesterday = dayOf(Date(System.currentTimeMillis() - 86_400_000))
         if (u.lastSignIn != yesterday) u.signInDay = 0
-        val coin = credit(u, signInCoins()[u.signInDay % 7], "签到奖励")
+        val coin = credit(u, ints("signInDailyCoin")[u.signInDay % 7], "签到奖励")
         u.signInDay++
         u.lastSignIn = u.day
         return mapOf("coin" to coin)
@@ -367,14 +367,14 @@ class Backend private constructor(val port: Int) {
 
     private fun watchDuration(c: Call): Any {
         report(c)
-        val u = today(c.me())
+        val u = c.me()
         u.watchSeconds += WATCH_REPORT_SECONDS
         return mapOf("coin" to credit(u, param("watchDramaMinuteCoin") * WATCH_REPORT_SECONDS / 60, "看剧奖励"))
     }
 
     private fun watchReward(c: Call): Any {
         report(c)
-        val u = today(c.me())
+        val u = c.me()
         val from = u.coin
         u.watchRewards++
         credit(u, WATCH_REWARD, "看视频奖励")
@@ -383,7 +383,7 @@ class Backend private constructor(val port: Int) {
 
     private fun ecpm(c: Call): Any {
         val json = report(c)
-        val u = today(c.me())
+        val u = c.me()
         if (u.adCount >= param("adRevenueCountLimit")) refuse("今日广告奖励已达上限")
         val ecpm = json.get("ecpm")?.asString?.toDoubleOrNull() ?: refuse("数据校验失败")
         u.adCount++
@@ -393,11 +393,11 @@ class Backend private constructor(val port: Int) {
     }
 
     private fun drawCoin(c: Call): Any {
-        val u = today(c.me())
+        val u = c.me()
         val stages = c.str("stages").orEmpty().split(",").mapNotNull { it.trim().toIntOrNull() }
         if (stages.isEmpty()) refuse("没有可领取的阶段")
-        val coins = params["drawStageRewardCoins"]!!.split(",").map { it.toInt() }
-        val minutes = params["drawStageRewardDurations"]!!.split(",").map { it.toInt() }
+        val coins = ints("drawStageRewardCoins")
+        val minutes = ints("drawStageRewardDurations")
         for (stage in stages) {
             if (stage !in coins.indices) refuse("阶段不存在")
             if (stage in u.drawnStages) refuse("该阶段已领取")
@@ -408,8 +408,8 @@ class Backend private constructor(val port: Int) {
     }
 
     private fun watchDramaMinute(u: User): Any {
-        val coins = params["watchDramaCoinList"]!!.split(",").map { it.toInt() }
-        val minutes = params["watchDramaDurationList"]!!.split(",").map { it.toInt() }
+        val coins = ints("watchDramaCoinList")
+        val minutes = ints("watchDramaDurationList")
         val reached = minutes.count { u.watchSeconds / 60 >= it }
         if (reached <= u.minuteTiers) refuse(if (reached == 0) "看剧时长不足" else "奖励已领取")
         val coin = coins.subList(u.minuteTiers, reached).sum()
@@ -426,8 +426,13 @@ class Backend private constructor(val port: Int) {
 
     private fun credit(u: User, coin: Int, remark: String): Int {
         u.coin += coin
-        u.wallet += mapOf("remark" to remark, "balanceType" to COIN, "amount" to coin.toDouble(), "createTime" to now(), "withdrawStatus" to 0)
+        book(u, COIN, coin.toDouble(), remark)
         return coin
+    }
+
+    /** A wallet record, which Benefit lists by balance type. */
+    private fun book(u: User, balanceType: Int, amount: Double, remark: String, withdrawStatus: Int = 0) {
+        u.wallet += mapOf("remark" to remark, "balanceType" to balanceType, "amount" to amount, "createTime" to now(), "withdrawStatus" to withdrawStatus)
     }
 
     private fun dramaList(c: Call): List<Drama> {
@@ -505,7 +510,7 @@ class Backend private constructor(val port: Int) {
     }
 
     private fun withdraw(c: Call): Any? {
-        val u = today(c.me())
+        val u = c.me()
         val amount = c.str("amount")?.toDoubleOrNull() ?: refuse("请选择提现金额")
         if (u.alipayOpenId == null) refuse("请先绑定支付宝")
         if (amount <= 0) refuse("提现金额错误")
@@ -515,7 +520,7 @@ class Backend private constructor(val port: Int) {
         u.totalCash += amount
         u.withdrawCount++
         paidWithdrawals++
-        u.wallet += mapOf("remark" to "提现", "balanceType" to CASH, "amount" to -amount, "createTime" to now(), "withdrawStatus" to 1)
+        book(u, CASH, -amount, "提现", 1)
         notify(u, "提现申请已提交", null, mapOf("amount" to "%.2f".format(amount), "applyTime" to now(), "channel" to "支付宝", "reviewResult" to "审核中", "reviewTime" to ""))
         return null
     }
@@ -533,6 +538,9 @@ class Backend private constructor(val port: Int) {
     }
 
     private fun param(name: String) = params[name]!!.toInt()
+
+    /** A param that lists numbers, such as "1,3,5,10". */
+    private fun ints(name: String) = params[name]!!.split(",").map { it.trim().toInt() }
 
     // ---------------------------------------------------------------- HTTP
 
