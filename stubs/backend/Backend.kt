@@ -319,7 +319,7 @@ class Backend private constructor(val port: Int) {
             if (u.coin >= param("coinExchangeLimit")) {
                 val cents = u.coin * 100 / param("coinExchangeRate")
                 val coins = cents * param("coinExchangeRate") / 100
-                u.coin -= coins; u.cash += cents / 100.0
+                u.coin -= coins; u.cash = roundCents(u.cash + cents / 100.0)
                 book(u, COIN, -coins.toDouble(), "金币兑换")
                 book(u, CASH, cents / 100.0, "金币兑换")
             }
@@ -516,8 +516,8 @@ class Backend private constructor(val port: Int) {
         if (amount <= 0) refuse("提现金额错误")
         if (amount > u.cash + 1e-9) refuse("现金余额不足")
         if (u.withdrawCount >= param("withdrawCountLimit")) refuse("今日提现次数已用完")
-        u.cash -= amount
-        u.totalCash += amount
+        u.cash = roundCents(u.cash - amount)
+        u.totalCash = roundCents(u.totalCash + amount)
         u.withdrawCount++
         paidWithdrawals++
         book(u, CASH, -amount, "提现", 1)
@@ -538,6 +538,9 @@ class Backend private constructor(val port: Int) {
     }
 
     private fun param(name: String) = params[name]!!.toInt()
+
+    /** Money kept to whole cents. */
+    private fun roundCents(yuan: Double) = Math.round(yuan * 100) / 100.0
 
     /** A param that lists numbers, such as "1,3,5,10". */
     private fun ints(name: String) = params[name]!!.split(",").map { it.trim().toInt() }
