@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.animation.ValueAnimator
+import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import app.auth.AdLoader
@@ -28,19 +29,24 @@ class RedPacketDialog {
         val pulseAnimator: ValueAnimator? = ValueAnimator.ofFloat(1f, 1.2f, 1f)
 
         /**
-         * The pulse starts as soon as the builder is created, before the dialog is shown.
+         * The pulse runs while the open button is on screen: it starts when the dialog shows and
+         * stops when the dialog goes, however it is closed.
          */
         init {
             setContentView(R.layout.dialog_red_packet)
 
-            // Scale goes 1 to 1.2 and back to 1 every 1800 ms. It repeats forever, so dismiss()
-            // must cancel it.
+            // Scale goes 1 to 1.2 and back to 1 every 1800 ms. It repeats forever, so leaving the
+            // screen must cancel it.
             pulseAnimator?.apply {
                 duration = 1800L
                 repeatCount = ValueAnimator.INFINITE
                 interpolator = DecelerateInterpolator(1.5f)
                 addUpdateListener { applyAnimatedScale(this@Builder, it) }
-            }?.start()
+            }
+            openButton?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) { pulseAnimator?.start() }
+                override fun onViewDetachedFromWindow(v: View) { pulseAnimator?.cancel() }
+            })
         }
 
         fun getCloseButton(): ImageView? = closeButton

@@ -263,6 +263,17 @@ class MarqueeView : View {
         }
     }
 
+    // The loop runs only while the view is in a window, so a view that has gone stops it.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        restartScroll()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stopScroll()
+    }
+
     fun bindLifecycle(lifecycle: Lifecycle) {
         lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {

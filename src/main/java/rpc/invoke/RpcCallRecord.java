@@ -56,16 +56,14 @@ public class RpcCallRecord {
     public void addException(RpcException exception) {
         if (exception == null) return;
         lastException = exception;
-        // The list is created on the first exception under the record lock. lastException keeps
-        // only the most recent one.
-        if (exceptions == null) {
-            synchronized (this) {
-                if (exceptions == null) {
-                    exceptions = new ArrayList<>();
-                }
+        // The list is created on the first exception, and every add is made under the record
+        // lock. lastException keeps only the most recent one.
+        synchronized (this) {
+            if (exceptions == null) {
+                exceptions = new ArrayList<>();
             }
+            exceptions.add(exception);
         }
-        exceptions.add(exception);
     }
 
     public void setRequest(RpcRequest request) {
@@ -73,7 +71,7 @@ public class RpcCallRecord {
     }
 
     public boolean isStarted() {
-        return (timer == null) && startTime > 0L;
+        return (timer != null) && startTime > 0L;
     }
 
     public long getStartTime() {

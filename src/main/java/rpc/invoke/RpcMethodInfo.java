@@ -82,6 +82,7 @@ public class RpcMethodInfo {
             if (annotationClass == RpcOperation.class
                     || annotationClass == RpcDefaults.class
                     || annotationClass == RpcRetry.class
+                    || annotationClass == RpcSerialize.class
                     || annotationClass == RpcHeaders.class) {
                 continue;
             }

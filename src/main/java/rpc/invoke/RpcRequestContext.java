@@ -76,7 +76,12 @@ public class RpcRequestContext {
      */
     public RpcInterceptor[] getAllInterceptors() {
         final List<RpcInterceptor> gInterceptors = environment.getInterceptors();
-        final List<RpcInterceptor> lInterceptors = this.interceptors;
+        // The local list is copied under its lock, so adds and removes from other threads cannot
+        // change its size while the array is filled.
+        final List<RpcInterceptor> lInterceptors;
+        synchronized (interceptors) {
+            lInterceptors = new ArrayList<>(interceptors);
+        }
         int gLen = (gInterceptors == null) ? 0 : gInterceptors.size();
         int lLen = (lInterceptors == null) ? 0 : lInterceptors.size();
         final RpcInterceptor[] array = new RpcInterceptor[gLen + lLen];

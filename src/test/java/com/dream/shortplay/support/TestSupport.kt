@@ -80,6 +80,26 @@ object TestSupport {
         idle()
     }
 
+    /** Pulls [layout] up to load more, as the user would, while the backend refuses the app's token (then kept again). */
+    fun refusedLoadMore(layout: com.scwang.smart.refresh.layout.SmartRefreshLayout) {
+        val token = ParamStore.getInstance().getAccessToken()
+        ParamStore.getInstance().setAccessToken("expired")
+        layout.autoLoadMore()
+        runFor(1000)
+        ParamStore.getInstance().setAccessToken(token)
+    }
+
+    /** Runs [block] while the backend stand-in is down, so requests fail; then a new, empty one starts. */
+    fun offline(block: () -> Unit) {
+        Backend.start().stop()
+        try {
+            block()
+        } finally {
+            Backend::class.java.getDeclaredField("running").apply { isAccessible = true }.set(null, null)
+            Backend.start()
+        }
+    }
+
     /** Lays [view] out on a phone-sized screen, so lists bind their rows. */
     fun layOut(view: android.view.View) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),

@@ -22,6 +22,8 @@ import com.dream.shortplay.ui.activity.VipMemberActivity
 import com.dream.shortplay.ui.activity.VipRecordActivity
 import com.dream.shortplay.ui.activity.WechatLoginActivity
 import com.dream.suikan.R
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.dream.suikan.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.openapi.WXStandIn
 import org.junit.After
@@ -110,6 +112,21 @@ class AccountTest {
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
+    @Test
+    fun accountDeletionTheBackendRefusesKeepsTheAccount() {
+        TestSupport.signIn("wx_keep")
+        val logoff = TestSupport.open<LogoffActivity>()
+        logoff.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        ParamStore.getInstance().setAccessToken("expired")
+        logoff.findViewById<View>(R.id.button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_logoff).performClick()
+        TestSupport.runFor(1200)
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
+        assertTrue(ParamStore.getInstance().isLogin())
+        assertTrue(backend.userByOpenId("wx_keep") != null)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
     private fun typePassword(pass: TeenagePassActivity, password: String) {
         pass.findViewById<EditText>(R.id.et_input).setText(password)
         pass.findViewById<View>(R.id.button).performClick()
@@ -161,8 +178,15 @@ class AccountTest {
         assertTrue(user.vipExpire > System.currentTimeMillis() + 2 * 86_400_000L)
         assertEquals("体验卡会员3天", PayReporter.getInstance().reports.last()["goodsValue"])
         assertTrue((PayReporter.getInstance().reports.last()["orderID"] as String).startsWith("VIP"))
+        repeat(11) { user.vipRecords += user.vipRecords[0] }
         val records = TestSupport.open<VipRecordActivity>()
-        assertEquals(1, records.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        val rows = records.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter!!
+        assertEquals(10, rows.itemCount)
+        val refresh = records.findViewById<SmartRefreshLayout>(R.id.refresh)
+        TestSupport.refusedLoadMore(refresh)
+        assertEquals(RefreshState.None, refresh.state)
+        TestSupport.pull(refresh, more = true)
+        assertEquals(12, rows.itemCount)
     }
 
     @Test

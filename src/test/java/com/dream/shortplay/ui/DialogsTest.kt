@@ -5,7 +5,9 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import app.dialog.PrivacyDialogs
+import app.dialog.RedPacketDialog
 import com.dream.base.BaseDialog
+import com.dream.shortplay.support.TestSupport
 import com.dream.shortplay.ui.activity.BrowserActivity
 import com.dream.shortplay.ui.activity.LoginActivity
 import com.dream.suikan.R
@@ -75,6 +77,20 @@ class DialogsTest {
         assertTrue(activity.isShowDialog())
         activity.hideDialog()
         assertFalse(activity.isShowDialog())
+    }
+
+    @Test
+    fun redPacketPulsesOnlyOnceItShows() {
+        val host = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val builder = RedPacketDialog.Builder(host)
+        var started = false
+        builder.pulseAnimator!!.addListener(object : android.animation.AnimatorListenerAdapter() {
+            override fun onAnimationStart(animation: android.animation.Animator) { started = true }
+        })
+        assertFalse(builder.pulseAnimator!!.isStarted)
+        builder.show()
+        TestSupport.runFor(100)
+        assertTrue(started)
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.dream.shortplay.ui.activity.InviteListActivity
 import com.dream.shortplay.ui.activity.TeamActivity
 import com.dream.shortplay.widget.StatusLayout
 import com.dream.suikan.R
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.WXStandIn
 import org.junit.Assert.assertEquals
@@ -102,6 +104,22 @@ class InviteTest {
         val detail = TestSupport.open<InviteDetailActivity>(opened)
         assertEquals(listOf(1000), rows(detail).map { it.totalCoin })
         assertEquals(rows(list)[0].appUserId, rows(detail)[0].appUserId)
+    }
+
+    @Test
+    fun listsThatFailToLoadStopLoadingAndAskForTheSamePageAgain() {
+        val inviter = inviter(12)
+        val friend = backend.userByOpenId("wx_friend0")!!
+        repeat(11) { inviter.inviteIncome += mapOf("appUserId" to friend.id.toString(), "appUserName" to friend.name, "createTime" to Backend.now(), "uid" to friend.uid, "totalCoin" to 10) }
+        InviteDetailActivity.start(app, friend.id.toString(), friend.name)
+        val detail = TestSupport.open<InviteDetailActivity>(shadowOf(app).nextStartedActivity)
+        for (screen in listOf(TestSupport.open<InviteListActivity>(), TestSupport.open<TeamActivity>(), detail)) {
+            val refresh = screen.findViewById<SmartRefreshLayout>(R.id.refresh)
+            TestSupport.refusedLoadMore(refresh)
+            assertEquals(RefreshState.None, refresh.state)
+            TestSupport.pull(refresh, more = true)
+            assertEquals(12, rows(screen).size)
+        }
     }
 
     @Test

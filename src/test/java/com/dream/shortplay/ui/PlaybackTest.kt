@@ -170,6 +170,18 @@ class PlaybackTest {
         assertEquals(1, ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.iv_open) != null })
     }
 
+    @Test
+    fun refusedRedPacketCheckLetsTheFeedTimersGoOn() {
+        TestSupport.loadParams()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestSupport.idle()
+        val reward = main.findViewById<WatchRewardView>(R.id.watch_reward_view)
+        TestSupport.runFor(31_000)
+        val progress = reward.getProgress()
+        TestSupport.runFor(3_000)
+        assertNotEquals(progress, reward.getProgress())
+    }
+
     class PlayedDramas {
         val ids = mutableListOf<Long>()
 

@@ -29,6 +29,7 @@ import com.dream.shortplay.widget.StatusLayout
 import com.dream.suikan.R
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -165,6 +166,35 @@ class TheaterTest {
         DJXSdk.setFavorite(1004, true)
         val collect = TestSupport.open<DramaCollectActivity>()
         assertEquals(listOf("锦绣山河", "云中歌"), items<com.bytedance.sdk.djx.model.DJXDrama>(collect.window.decorView, R.id.recycler_view).map { it.title })
+    }
+
+    @Test
+    fun searchPagesThatFailToLoadStopLoadingAndAreAskedForAgain() {
+        val search = TestSupport.open<DramaSearchActivity>()
+        val refresh = search.findViewById<SmartRefreshLayout>(R.id.refresh)
+        TestSupport.pull(refresh)
+        assertEquals(12, titles(search.window.decorView).size)
+        TestSupport.offline { refresh.autoLoadMore(); TestSupport.runFor(1000) }
+        assertEquals(RefreshState.None, refresh.state)
+        TestSupport.pull(refresh, more = true)
+        assertEquals(14, titles(search.window.decorView).size)
+    }
+
+    @Test
+    fun recordsThatFailToLoadStopLoadingAndAreAskedForAgain() {
+        fun watched() {
+            TestSupport.signIn("wx_watched")
+            repeat(12) { TestSupport.post("/app/shortplay/history", "shortplayId" to 1001 + it, "shortplayIndex" to 1) }
+        }
+        watched()
+        DramaRecordActivity.start(app, DramaRecordActivity.RecordType.HISTORY)
+        val history = TestSupport.open<DramaRecordActivity>(shadowOf(app).nextStartedActivity)
+        val refresh = history.findViewById<SmartRefreshLayout>(R.id.refresh)
+        TestSupport.offline { refresh.autoLoadMore(); TestSupport.runFor(1000) }
+        assertEquals(RefreshState.None, refresh.state)
+        watched()
+        TestSupport.pull(refresh, more = true)
+        assertEquals(12, items<com.dream.shortplay.http.api.QueryRecordApi.Response>(history.window.decorView, R.id.recycler_view).size)
     }
 
     @Test

@@ -17,12 +17,17 @@ import com.dream.shortplay.ui.activity.BenefitActivity
 import com.dream.shortplay.ui.activity.LoginActivity
 import com.dream.shortplay.ui.activity.MainActivity
 import com.dream.shortplay.ui.activity.WithdrawActivity
+import com.dream.shortplay.ui.adapter.TabAdapter
 import com.dream.shortplay.widget.DrawCoinView
 import com.dream.shortplay.widget.SignInView
 import com.dream.shortplay.widget.TaskView
 import com.dream.shortplay.widget.UnlockRewardView
 import com.dream.suikan.R
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import cpf.marqueeview.MarqueeView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -133,7 +138,10 @@ class WealTest {
         @Suppress("UNCHECKED_CAST")
         fun records() = (benefit.findViewById<RecyclerView>(R.id.recycler_view).adapter as AppAdapter<WalletRecordApi.Response>).getData()
         assertEquals(10, records().size)
-        TestSupport.pull(benefit.findViewById(R.id.refresh), more = true)
+        val refresh = benefit.findViewById<SmartRefreshLayout>(R.id.refresh)
+        TestSupport.refusedLoadMore(refresh)
+        assertEquals(RefreshState.None, refresh.state)
+        TestSupport.pull(refresh, more = true)
         assertEquals(12, records().size)
         val tabs = benefit.findViewById<RecyclerView>(R.id.tab_view)
         TestSupport.layOut(tabs)
@@ -142,6 +150,40 @@ class WealTest {
         assertTrue(records().isEmpty())
         benefit.findViewById<View>(R.id.ll_withdraw).performClick()
         assertEquals(WithdrawActivity::class.java.name, shadowOf(benefit).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun tabSelectionFollowsRemovedTabs() {
+        val tabs = TabAdapter(app, TabAdapter.TYPE_BENEFIT_TYPE)
+        tabs.setData(mutableListOf("金币", "现金", "提现"))
+        tabs.selectPosition(2)
+        tabs.getData().removeAt(0)
+        tabs.notifyItemRemoved(0)
+        assertEquals(1, tabs.getSelectedPosition())
+        tabs.getData().removeAt(1)
+        tabs.notifyItemRemoved(1)
+        assertEquals(0, tabs.getSelectedPosition())
+        tabs.getData().clear()
+        tabs.notifyItemRangeRemoved(0, 1)
+        assertEquals(0, tabs.getSelectedPosition())
+    }
+
+    @Test
+    fun unlockRewardsWithNoStepsConfiguredShowAllReached() {
+        val counts = backend.params.put("unlockDramaCounts", "")!!
+        val rewards = backend.params.put("unlockDramaRewards", "")!!
+        TestSupport.loadParams()
+        val (_, root) = weal()
+        backend.params += mapOf("unlockDramaCounts" to counts, "unlockDramaRewards" to rewards)
+        assertEquals("今日已解锁0集，奖励已全部达成", root.findViewById<UnlockRewardView>(R.id.unlock_reward_view).getSubTitle())
+    }
+
+    @Test
+    fun withdrawalOpensWhenTheDailyInfoIsRefused() {
+        TestSupport.signIn("wx_refused")
+        ParamStore.getInstance().setAccessToken("expired")
+        val withdraw = TestSupport.open<WithdrawActivity>()
+        assertEquals("", withdraw.findViewById<TextView>(R.id.tv_minute).text.toString())
     }
 
     @Test
@@ -174,5 +216,10 @@ class WealTest {
         TestSupport.idle()
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
         assertEquals(0.7, user.cash, 1e-9)
+
+        val marquee = withdraw.findViewById<MarqueeView>(R.id.marquee_view)
+        assertFalse(marquee.stopped)
+        (marquee.parent as android.view.ViewGroup).removeView(marquee)
+        assertTrue(marquee.stopped)
     }
 }

@@ -22,6 +22,7 @@ import action.StatusAction
 import callback.HttpCallback
 import app.dialog.GuideDialog
 import network.EasyHttp
+import okhttp3.Call
 import app.auth.ParamStore
 
 /**
@@ -160,12 +161,21 @@ class BenefitActivity : AppActivity(), TabAdapter.TabSelectListener, StatusActio
         EasyHttp.get(this)
             .api(api)
             .request(object : HttpCallback<HttpListData<WalletRecordApi.Response>>(this) {
+                // The same callback serves refresh, load-more and tab changes, so both refresh
+                // and load-more indicators are stopped, whether the request succeeded or not.
+                override fun onEnd(call: Call?) {
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
+                }
+
+                // A page that did not load is asked for again by the next load-more.
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    if (page > 1) page--
+                }
+
                 override fun onSucceed(result: HttpListData<WalletRecordApi.Response>) {
-                    // The same callback serves refresh, load-more and tab changes, so both refresh
-                    // and load-more indicators are stopped.
                     if (result.isSuccess()) {
-                        refreshLayout?.finishRefresh()
-                        refreshLayout?.finishLoadMore()
                         val listData =
                             result.getData()?.getList()
                         // First page clears old rows, e.g. after switching from coin to cash
@@ -181,7 +191,7 @@ class BenefitActivity : AppActivity(), TabAdapter.TabSelectListener, StatusActio
                         } else {
                             showComplete()
                         }
-                    }
+                    } else if (page > 1) page--
                 }
             })
     }

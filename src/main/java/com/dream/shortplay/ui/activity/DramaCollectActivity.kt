@@ -71,8 +71,12 @@ class DramaCollectActivity : AppActivity(), StatusAction {
 
     private fun loadFavorites() {
         DJXSdk.service().getFavorList(page, pageSize, object : IDJXService.IDJXCallback<List<DJXDrama>>{
-            // Errors are ignored
+            // An error stops both indicators, and the page that did not load is asked for again
+            // by the next load-more.
             override fun onError(p0: DJXError) {
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
+                if (page > 1) page--
             }
 
             override fun onSuccess(list: List<DJXDrama>?, others: DJXOthers?) {

@@ -105,12 +105,13 @@ class DramaDetailActivity : AppActivity(), View.OnClickListener, BaseAdapter.OnI
              * @param result 短剧信息
              */
             override fun onSuccess(result: List<DJXDrama>?, others: DJXOthers?) {
-                // Only one id is requested, so only the first result is read.
-                val item = result?.get(0)
+                // Only one id is requested, so only the first result is read. An empty answer is
+                // treated as the error is: nothing is shown.
+                val item = result?.firstOrNull() ?: return
                 LogUtils.d("短剧: $item")
 
                 ImageLoader.with(this@DramaDetailActivity)
-                    .load(item!!.coverImage)
+                    .load(item.coverImage)
                     .into(coverView!!)
                 titleView?.text = item.title
                 typeView?.text = item.type
@@ -187,7 +188,7 @@ class DramaDetailActivity : AppActivity(), View.OnClickListener, BaseAdapter.OnI
                     // Cleared first so a refresh from the change button shows the new batch
                     // instead of adding to the old one.
                     dramaRecommendAdapter.clearData()
-                    dramaRecommendAdapter.setData(items as MutableList<GetDramaListApi.Bean>)
+                    dramaRecommendAdapter.setData(items as MutableList<GetDramaListApi.Bean>?)
                 }
             })
     }

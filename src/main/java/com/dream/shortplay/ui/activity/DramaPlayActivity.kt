@@ -265,12 +265,13 @@ class DramaPlayActivity : AppActivity() {
             val view = viewCache[index]
             view?.visibility = View.VISIBLE
             // One shared timer handles auto-hide. It is cancelled and restarted, so each call
-            // gives the latest view a full 3 s before it is hidden.
+            // gives the latest view a full 3 s before it is hidden; without auto-hide it is only
+            // cancelled, so the view stays.
             if (isAutoHide) {
                 currentView = view
                 hideTimer?.cancel()
                 hideTimer?.start()
-            }
+            } else hideTimer?.cancel()
         }
     }
 

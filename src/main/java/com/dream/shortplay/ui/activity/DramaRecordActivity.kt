@@ -90,12 +90,22 @@ class DramaRecordActivity : AppActivity(), StatusAction {
             EasyHttp.get(this)
                 .api(api)
                 .request(object : HttpCallback<HttpListData<QueryRecordApi.Response>>(this) {
+                    // A failed request stops both indicators too, and the page that did not load
+                    // is asked for again by the next load-more.
+                    override fun onFail(e: Exception?) {
+                        super.onFail(e)
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
+                        if (page > 1) page--
+                    }
+
                     override fun onSucceed(result: HttpListData<QueryRecordApi.Response>?) {
                         // The same callback serves pull-to-refresh and load-more, so both
                         // indicators are stopped.
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
                         val list = result?.data?.list
+                        if (result?.isSuccess() != true && page > 1) page--
                         // A refresh resets page to 1, so its result replaces the list, while
                         // load-more pages are appended.
                         if (page == 1) {

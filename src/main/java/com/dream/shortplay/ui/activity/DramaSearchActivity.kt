@@ -180,7 +180,7 @@ class DramaSearchActivity : AppActivity() {
                     val result = data?.data
                     val list = result?.list
                     recommendAdapter?.clearData()
-                    recommendAdapter?.addData(list!!)
+                    recommendAdapter?.addData(list)
                 }
             })
     }
@@ -213,6 +213,15 @@ class DramaSearchActivity : AppActivity() {
                 setTitle(search)
             })
             .request(object : HttpCallback<HttpListData<Bean>>(this) {
+                // A failed request stops both indicators too, and the page that did not load is
+                // asked for again by the next load-more.
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
+                    if (page > 1) page--
+                }
+
                 override fun onSucceed(data: HttpListData<Bean>?) {
                     val result = data?.data
                     val list = result?.list
@@ -222,7 +231,7 @@ class DramaSearchActivity : AppActivity() {
                     if (page == 1) {
                         searchAdapter?.clearData()
                     }
-                    searchAdapter?.addData(list!!)
+                    searchAdapter?.addData(list)
                 }
             })
     }

@@ -212,12 +212,11 @@ class FeedbackActivity : AppActivity() {
     private fun copyUriToTempFile(uri: Uri): File? {
         return try {
             val inputStream = contentResolver.openInputStream(uri) ?: return null
-            val file = File.createTempFile("selected_image_", ".jpg", externalCacheDir)
-            val outputStream = FileOutputStream(file)
-            inputStream.copyTo(outputStream)
-            inputStream.close()
-            outputStream.close()
-            file
+            inputStream.use {
+                val file = File.createTempFile("selected_image_", ".jpg", externalCacheDir)
+                FileOutputStream(file).use { inputStream.copyTo(it) }
+                file
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             null

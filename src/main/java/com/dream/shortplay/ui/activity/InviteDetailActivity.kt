@@ -16,6 +16,7 @@ import com.dream.shortplay.widget.StatusLayout
 import com.dream.suikan.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import callback.HttpCallback
+import okhttp3.Call
 
 class InviteDetailActivity : AppActivity(), StatusAction {
 
@@ -101,15 +102,21 @@ class InviteDetailActivity : AppActivity(), StatusAction {
                 setUserId(this@InviteDetailActivity.userId)
             })
             .request(object : HttpCallback<HttpListData<InviteListApi.Response>>(this) {
+                // 完成刷新和加载: both finish calls run on every answer, whichever gesture started
+                // the load.
+                override fun onEnd(call: Call?) {
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
+                }
+
+                // A page that did not load is asked for again by the next load-more.
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    if (page > 1) page--
+                }
+
                 override fun onSucceed(result: HttpListData<InviteListApi.Response>?) {
                     if (result?.isSuccess() == true) {
-
-                        // 完成刷新和加载
-                        refreshLayout?.finishRefresh()
-                        // Both finish calls run on every success, whichever gesture started the
-                        // load.
-                        refreshLayout?.finishLoadMore()
-
                         val list = result.data?.list
 
                         // 首页数据刷新
@@ -125,7 +132,7 @@ class InviteDetailActivity : AppActivity(), StatusAction {
                         } else {
                             showEmpty()
                         }
-                    }
+                    } else if (page > 1) page--
                 }
             })
 

@@ -19,6 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import network.EasyHttp
 import callback.HttpCallback
+import okhttp3.Call
 
 class InviteListActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListener {
 
@@ -95,12 +96,21 @@ class InviteListActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickL
         api.setCurrent(page)
         api.setSize(pageSize)
         request.api(api).request(object : HttpCallback<HttpListData<InviteListApi.Response>>(this) {
+            // Both refresh and load-more are finished together on every answer, whichever of them
+            // started the request.
+            override fun onEnd(call: Call?) {
+                refreshLayoutLazy?.finishRefresh()
+                refreshLayoutLazy?.finishLoadMore()
+            }
+
+            // A page that did not load is asked for again by the next load-more.
+            override fun onFail(e: Exception?) {
+                super.onFail(e)
+                if (page > 1) page--
+            }
+
             override fun onSucceed(data: HttpListData<InviteListApi.Response>?) {
-                // Both refresh and load-more are finished together on success, whichever of them
-                // started the request.
                 if (data != null && data.isSuccess()) {
-                    refreshLayoutLazy?.finishRefresh()
-                    refreshLayoutLazy?.finishLoadMore()
                     val list = data.getData()?.getList()
                     // Page 1 replaces the list and later pages append to it. For example, page 3
                     // with size 10 adds rows 21 to 30.
@@ -116,7 +126,7 @@ class InviteListActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickL
                     } else {
                         showComplete()
                     }
-                }
+                } else if (page > 1) page--
             }
         })
     }

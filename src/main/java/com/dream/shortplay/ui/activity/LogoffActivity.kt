@@ -91,8 +91,9 @@ class LogoffActivity : AppActivity() {
      */
     class LogoffCallback(private val activity: LogoffActivity) : HttpCallback<HttpData<Any?>>(activity) {
         override fun onSucceed(result: HttpData<Any?>?) {
-            // This runs for whatever result reaches K, including null. Stored user info is cleared
-            // before the delayed step.
+            // Only a successful answer deletes the account here; any other answer says why and
+            // leaves the user signed in. Stored user info is cleared before the delayed step.
+            if (result?.isSuccess() != true) return ToastHelper.show(result?.getMessage())
             ToastHelper.show("已注销账号")
             ParamStore.getInstance().clearUserInfo()
             // onLogoff runs 1000 ms after the message and the clearing of user info.

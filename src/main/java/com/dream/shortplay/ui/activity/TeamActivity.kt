@@ -19,6 +19,7 @@ import com.hjq.shape.view.ShapeEditText
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import network.EasyHttp
 import callback.HttpCallback
+import okhttp3.Call
 import action.StatusAction
 
 class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListener {
@@ -119,12 +120,21 @@ class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListene
                 })
             })
             .request(object : HttpCallback<HttpListData<InviteListApi.Response>>(this) {
+                // One callback serves both refresh and load-more, so both indicators are finished
+                // on every answer.
+                override fun onEnd(call: Call?) {
+                    refresh?.finishRefresh()
+                    refresh?.finishLoadMore()
+                }
+
+                // A page that did not load is asked for again by the next load-more.
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    if (current > 1) current--
+                }
+
                 override fun onSucceed(result: HttpListData<InviteListApi.Response>?) {
                     if (result?.isSuccess() == true) {
-                        // One callback serves both refresh and load-more, so both indicators are
-                        // finished.
-                        refresh?.finishRefresh()
-                        refresh?.finishLoadMore()
                         val response = result.getData()
                         val data = response?.getList()
                         // Page 1 replaces the rows, and later pages append to them.
@@ -133,7 +143,7 @@ class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListene
                         // The empty state shows only when page 1 is empty. An empty later page
                         // keeps the rows already loaded.
                         if (data?.isEmpty() == true && current == 1) showEmpty() else showComplete()
-                    }
+                    } else if (current > 1) current--
                 }
             })
     }

@@ -3,6 +3,7 @@ package com.dream.shortplay.ui.activity
 import callback.HttpCallback
 
 import network.EasyHttp
+import okhttp3.Call
 
 import android.app.Activity
 import android.content.Context
@@ -58,11 +59,21 @@ class VipRecordActivity : AppActivity(),StatusAction {
                 setSize(pageSize)
             })
             .request(object : HttpCallback<HttpListData<VipRecordApi.Response>>(this) {
+                // Both indicators are finished on every answer, whichever gesture started the load.
+                override fun onEnd(call: Call?) {
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
+                }
+
+                // A page that did not load is asked for again by the next load-more.
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    if (currentPage > 1) currentPage--
+                }
+
                 override fun onSucceed(result: HttpListData<VipRecordApi.Response>) {
 
                     if (result.isSuccess){
-                        refreshLayout?.finishRefresh()
-                        refreshLayout?.finishLoadMore()
                         val dataList = result.data?.getList()
                         if (currentPage ==1){
                             vipRecordAdapter?.clearData()
@@ -73,7 +84,7 @@ class VipRecordActivity : AppActivity(),StatusAction {
                         }else{
                             showComplete()
                         }
-                    }
+                    } else if (currentPage > 1) currentPage--
                 }
             })
     }

@@ -114,7 +114,8 @@ class WithdrawActivity : AppActivity() {
             })
 
         ParamStore.getInstance().fetchDaily(this) {
-            val duration = it?.watchDuration!!
+            // No daily info (a failed fetch) leaves the line as it is.
+            val duration = it?.watchDuration ?: return@fetchDaily
             // The duration is handled as seconds. Under 60 it counts as no viewing today, and
             // otherwise it is divided by 60 for the minute count.
             if (duration < 60) {

@@ -22,8 +22,8 @@ class TabAdapter @Keep constructor(
     private var listener: TabSelectListener? = null
 
     /**
-     * Starts at 0, so the first tab shows as selected before any tap. It is never checked against
-     * the item count.
+     * Starts at 0, so the first tab shows as selected before any tap. Only removals keep it
+     * within the item count.
      */
     private var selectedPosition: Int = 0
 
@@ -212,9 +212,13 @@ class TabAdapter @Keep constructor(
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             refreshLayoutManager()
 
-            // If the selection lies beyond positionStart - itemCount, move it there
-            if (selectedPosition > positionStart - itemCount) {
-                selectPosition(positionStart - itemCount)
+            // A selection behind the removed rows moves back with its row; a removed selection
+            // goes to the row now at positionStart, or the last row (0 when none is left)
+            if (selectedPosition >= positionStart + itemCount) {
+                selectedPosition -= itemCount
+            } else if (selectedPosition >= positionStart) {
+                selectedPosition = minOf(positionStart, getCount() - 1).coerceAtLeast(0)
+                if (getCount() > 0) notifyItemChanged(selectedPosition)
             }
         }
 

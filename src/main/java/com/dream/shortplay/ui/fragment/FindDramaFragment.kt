@@ -136,6 +136,8 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
     }
 
     fun loadDramaList() {
+        // An answer that comes after another tab was chosen is dropped.
+        val requested = category
         // The recommend list has a single page. Later pages only stop both indicators and append
         // an empty list, while page keeps growing.
         if (category == "推荐") {
@@ -143,12 +145,13 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
                 EasyHttp.get(this).api(GetDramaRecommendApi())
                     .request(object : HttpCallback<HttpListData<GetDramaListApi.Bean>>(this) {
                         override fun onSucceed(bean: HttpListData<GetDramaListApi.Bean>?) {
+                            if (requested != category) return
                             val list: List<GetDramaListApi.Bean>? = bean?.data?.list
                             // Both indicators are stopped, whichever gesture started the load.
                             refreshLayout?.finishRefresh()
                             refreshLayout?.finishLoadMore()
                             dramaListAdapter.clearData()
-                            dramaListAdapter.addData(list as MutableList<GetDramaListApi.Bean>)
+                            dramaListAdapter.addData(list as MutableList<GetDramaListApi.Bean>?)
                         }
                     })
             } else {
@@ -165,6 +168,7 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
             EasyHttp.get(this).api(api)
                 .request(object : HttpCallback<HttpListData<GetDramaListApi.Bean>>(this) {
                     override fun onSucceed(bean: HttpListData<GetDramaListApi.Bean>?) {
+                        if (requested != category) return
                         val list: List<GetDramaListApi.Bean>? = bean?.data?.list
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
@@ -172,7 +176,7 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
                         if (page == 1) {
                             dramaListAdapter.clearData()
                         }
-                        dramaListAdapter.addData(list as MutableList<GetDramaListApi.Bean>)
+                        dramaListAdapter.addData(list as MutableList<GetDramaListApi.Bean>?)
                     }
                 })
         }

@@ -105,8 +105,8 @@ class HomeFragment : TitleBarFragment<MainActivity>(), ViewPager.OnPageChangeLis
                             if (result?.isSuccess() == true) {
                                 val response = result.data
                                 // The dialog appears only when a response exists and
-                                // limitRedPacket is false. Any other successful result resumes the
-                                // timer right away.
+                                // limitRedPacket is false. Any other result resumes the timer
+                                // right away.
                                 if (response != null && !response.limitRedPacket) {
                                     this@HomeFragment.getAttachActivity()?.let { activity ->
                                         RedPacketDialog.Builder(activity)
@@ -124,6 +124,8 @@ class HomeFragment : TitleBarFragment<MainActivity>(), ViewPager.OnPageChangeLis
                                 } else {
                                     resumeRedPacketTimer()
                                 }
+                            } else {
+                                resumeRedPacketTimer()
                             }
                         }
 

@@ -79,7 +79,7 @@ class NewDramaFragment : TitleBarFragment<MainActivity>() {
                     if (pageIndex == 1) {
                         dramaListAdapter.clearData()
                     }
-                    dramaListAdapter.addData(lists as MutableList<GetDramaListApi.Bean>)
+                    dramaListAdapter.addData(lists as MutableList<GetDramaListApi.Bean>?)
                 }
             })
     }

@@ -74,7 +74,7 @@ class RankDramaFragment : TitleBarFragment<MainActivity>() {
                     if (page == 1) shortplayRankAdapter.clearData()
                     // Later pages are appended after the earlier ones, since only page 1 clears
                     // the adapter.
-                    shortplayRankAdapter.addData(list as MutableList<GetDramaListApi.Bean>)
+                    shortplayRankAdapter.addData(list as MutableList<GetDramaListApi.Bean>?)
 
                 }
             })

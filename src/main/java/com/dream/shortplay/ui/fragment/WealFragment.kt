@@ -116,6 +116,8 @@ class WealFragment : TitleBarFragment<MainActivity>() {
     private fun loadWallet() {
         val activity = getAttachActivity() ?: return
         ParamStore.getInstance().fetchWallet(activity) { wallet ->
+            // No wallet (a failed fetch) keeps the balances shown before.
+            wallet ?: return@fetchWallet
             coinText?.text = wallet?.coin.toString()
             cashText?.text = wallet?.cash.toString()
             totalCashText?.text = "累计收益：${wallet?.totalCash}元"
@@ -232,10 +234,10 @@ class WealFragment : TitleBarFragment<MainActivity>() {
         // 加载解锁提升配置
         val config = ParamStore.getInstance().getParamResponse()
         // A null config or null field gives an empty list. Otherwise each comma-separated entry
-        // must parse as an integer, so "3,5,10" becomes [3, 5, 10], while a blank or non-numeric
-        // entry throws NumberFormatException inside initView.
-        val countList = config?.unlockDramaCounts?.split(",")?.map { it.toInt() }?.toMutableList() ?: mutableListOf()
-        val rewardList = config?.unlockDramaRewards?.split(",")?.map { it.toInt() }?.toMutableList() ?: mutableListOf()
+        // that parses as an integer is kept, so "3,5,10" becomes [3, 5, 10] and an empty field
+        // gives an empty list.
+        val countList = config?.unlockDramaCounts?.split(",")?.mapNotNull { it.trim().toIntOrNull() }?.toMutableList() ?: mutableListOf()
+        val rewardList = config?.unlockDramaRewards?.split(",")?.mapNotNull { it.trim().toIntOrNull() }?.toMutableList() ?: mutableListOf()
         unlockRewardView?.setData(countList, rewardList)
         unlockRewardView?.setOnUnlockClick {
             val activity = getAttachActivity() ?: return@setOnUnlockClick

@@ -28,16 +28,16 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
     private String mUnitId;
     private String mAppId;
     /**
-     * True only after onSplashScreenAdLoad and reset to false at the start of each loadAd; showAd
-     * needs both this flag and a non-null splashScreenAd.
+     * True only after onSplashScreenAdLoad and reset to false at the start of each loadAd and by
+     * destroyAd; showAd needs both this flag and a non-null splashScreenAd.
      */
     private boolean isReady;
     private KsSplashScreenAd splashScreenAd;
 
     @Override
     public void destroyAd() {
-        // isReady stays as it is, but showAd also requires splashScreenAd, so an ad cleared here
-        // is not shown.
+        // An ad cleared here is neither ready nor shown.
+        isReady = false;
         splashScreenAd = null;
     }
 
@@ -74,8 +74,12 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
                         startLoadAd();
                     }
                 });
+            } else {
+                callLoadFail(new WMAdapterError(65332, "appId or placementId is empty"));
             }
         } catch (Throwable throwable) {
+            // custom_info missing, not JSON, or without appId: the load fails.
+            callLoadFail(new WMAdapterError(65332, String.valueOf(throwable.getMessage())));
         }
     }
 
@@ -142,6 +146,8 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
 
             loadManagerV2.loadSplashScreenAd(kSAdPlacement, splashScreenAdListener);
         } catch (Throwable e) {
+            // A placement id that is not a number, or a load call that throws, fails the load.
+            callLoadFail(new WMAdapterError(65332, String.valueOf(e.getMessage())));
         }
     }
 

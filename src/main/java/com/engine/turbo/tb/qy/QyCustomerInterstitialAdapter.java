@@ -9,6 +9,7 @@ import cn.jl.ad.sdk.model.AdCode;
 
 import com.engine.turbo.TurboLog;
 import com.windmill.sdk.base.WMAdapterError;
+import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.custom.WMCustomInterstitialAdapter;
 import com.windmill.sdk.models.BidPrice;
 
@@ -104,6 +105,8 @@ public class QyCustomerInterstitialAdapter extends WMCustomInterstitialAdapter {
             });
 
         } catch (Throwable e) {
+            // Creating the ad manager or sending the request threw: the load fails.
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), String.valueOf(e.getMessage())));
         }
     }
 

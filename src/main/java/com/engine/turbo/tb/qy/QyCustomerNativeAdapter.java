@@ -73,19 +73,19 @@ public class QyCustomerNativeAdapter extends WMCustomNativeAdapter {
                 //广告加载成功回调
                 if (null == list || list.isEmpty()) {
                     TurboLog.e("onNativeExpressAdLoad error");
+                    callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "ad list is empty"));
                     return;
                 }
-                // Runs once per returned ad. The price and a load success are sent for each one,
-                // whatever the bidding type. Each success carries the whole list so far, so with
-                // two ads the second call passes a list of two.
+                // Every returned ad is wrapped; then the price of the first one and one load
+                // success carrying the whole list are sent, whatever the bidding type.
                 for (JlNativeExpress nativeExpress : list) {
                     nativeAd = new QyCustomerNativeAd((Activity) context, nativeExpress, adapter);
                     nativeAdDataList.add(nativeAd);
-                    double ecpm = nativeExpress.getEcpm();
-                    String price = ecpm > 0 ? String.valueOf(ecpm) : "0";
-                    callLoadBiddingSuccess(new BidPrice(price, BidPrice.CNY));
-                    callLoadSuccess(nativeAdDataList);
                 }
+                double ecpm = list.get(0).getEcpm();
+                String price = ecpm > 0 ? String.valueOf(ecpm) : "0";
+                callLoadBiddingSuccess(new BidPrice(price, BidPrice.CNY));
+                callLoadSuccess(nativeAdDataList);
             }
         });
     }

@@ -101,11 +101,8 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
                 return;
             }
         } else {
-            // This path reports an empty error code and always uses the load listener, even during
-            // bidding.
-            if (mLoadListener != null) {
-                mLoadListener.onAdLoadError("","应用id或广告位id为空，请检查聚合后台下发配置!");
-            }
+            // Reported like the other configuration errors, so a bid fails too.
+            callLoadError(393217, "应用id或广告位id为空，请检查聚合后台下发配置!");
             return;
         }
 
@@ -276,9 +273,7 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
 
                         @Override
                         public void onRenderFail(int errCode, String errorMsg) {
-                            if (mLoadListener != null) {
-                                mLoadListener.onAdLoadError("" + errCode, errorMsg);
-                            }
+                            callLoadError(errCode, errorMsg);
                         }
                     });
                 }

@@ -73,9 +73,8 @@ public class YTCustomerRewardAdapter extends CustomRewardVideoAdapter {
             });
 
         } else {
-            // This branch reports through mLoadListener with an empty code and does not check
-            // isBidding.
-            mLoadListener.onAdLoadError("", "应用id或广告位id为空，请检查聚合后台下发配置!");
+            // Reported like the other configuration errors, so a bid fails too.
+            callLoadError(393217, "应用id或广告位id为空，请检查聚合后台下发配置!");
         }
     }
 
@@ -181,6 +180,8 @@ public class YTCustomerRewardAdapter extends CustomRewardVideoAdapter {
                             } catch (Exception e) {
                             }
                             if (biddingPrice <= 0) {
+                                // The failed fill is not kept, so the ad is not reported ready.
+                                rewardVideoAd = null;
                                 callLoadError(0, "bid ecpm error!");
                                 return;
                             } else {
@@ -200,8 +201,8 @@ public class YTCustomerRewardAdapter extends CustomRewardVideoAdapter {
                         }
 
 
-                        // Attached only after a successful result. The early returns above leave
-                        // the ad without interaction callbacks.
+                        // Attached only after a successful result. An ad whose bid failed was
+                        // dropped above, so every ad kept has these callbacks.
                         rewardVideoAd.setRewardVideoAdInteractionListener(new SARewardVideoAdInteractionListener() {
                             @Override
                             public void onAdShow() {

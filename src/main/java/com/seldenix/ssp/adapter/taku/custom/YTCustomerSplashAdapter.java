@@ -63,10 +63,8 @@ public class YTCustomerSplashAdapter extends CustomSplashAdapter {
             });
 
         } else {
-            // Missing keys are reported through the load listener with an empty code, whatever
-            // isBidding says.
-            if (mLoadListener != null)
-                mLoadListener.onAdLoadError("", "应用id或广告位id为空，请检查聚合后台下发配置!");
+            // Missing keys are reported like the other configuration errors, so a bid fails too.
+            callLoadError(393217, "应用id或广告位id为空，请检查聚合后台下发配置!");
         }
     }
 
