@@ -190,6 +190,8 @@ class TheaterTest {
         DramaRecordActivity.start(app, DramaRecordActivity.RecordType.HISTORY)
         val history = TestSupport.open<DramaRecordActivity>(shadowOf(app).nextStartedActivity)
         val refresh = history.findViewById<SmartRefreshLayout>(R.id.refresh)
+        TestSupport.refusedLoadMore(refresh)
+        assertEquals(10, items<com.dream.shortplay.http.api.QueryRecordApi.Response>(history.window.decorView, R.id.recycler_view).size)
         TestSupport.offline { refresh.autoLoadMore(); TestSupport.runFor(1000) }
         assertEquals(RefreshState.None, refresh.state)
         watched()

@@ -105,7 +105,6 @@ class DramaRecordActivity : AppActivity(), StatusAction {
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
                         val list = result?.data?.list
-                        if (result?.isSuccess() != true && page > 1) page--
                         // A refresh resets page to 1, so its result replaces the list, while
                         // load-more pages are appended.
                         if (page == 1) {
@@ -119,6 +118,8 @@ class DramaRecordActivity : AppActivity(), StatusAction {
                         } else {
                             showComplete()
                         }
+                        // Only after the rows are handled, so a refused later page keeps them.
+                        if (result?.isSuccess() != true && page > 1) page--
                     }
                 })
         }
