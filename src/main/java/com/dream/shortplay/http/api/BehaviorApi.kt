@@ -1,13 +1,13 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b
-import httpconfig.RequestType as j_2
-import httpmodel.BodyType as a_2
+import request.ApiRequest
+import httpconfig.RequestType
+import httpmodel.BodyType
 
 /**
  * 行为记录
  */
-class BehaviorApi: b, j_2 {
+class BehaviorApi: ApiRequest, RequestType {
 
     private var event: String? = null
 
@@ -40,8 +40,8 @@ class BehaviorApi: b, j_2 {
         return this
     }
 
-    override fun getType(): a_2 {
-        return a_2.JSON
+    override fun getType(): BodyType {
+        return BodyType.JSON
     }
 
     override fun getApi(): String {

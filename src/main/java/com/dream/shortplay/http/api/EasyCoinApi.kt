@@ -1,11 +1,11 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b
+import request.ApiRequest
 
 /**
  * 简易领金币
  */
-class EasyCoinApi: b {
+class EasyCoinApi: ApiRequest {
 
     override fun getApi(): String {
         return "/app/revenue/easyCoin"

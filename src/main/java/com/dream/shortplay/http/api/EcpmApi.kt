@@ -26,9 +26,8 @@ class EcpmApi : ApiRequest {
         "deviceId" to DeviceUtils.getAndroidID()))
         // If no param response is cached, encrypt receives a null public key.
         val response = ParamStore.getInstance().getParamResponse()
-        val encryptor = Encryptor
         // The encrypted output is encoded before being stored in data.
-        data = StringEncoder.encode(encryptor.encrypt(json, response?.publicKey))
+        data = StringEncoder.encode(Encryptor.encrypt(json, response?.publicKey))
     }
 
     override fun getApi() = "/app/revenue/ecpm"

@@ -1,8 +1,8 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
-class GetDramaIndexApi : b_2 {
+class GetDramaIndexApi : ApiRequest {
     
     private var shortplayId: Long? = null
     

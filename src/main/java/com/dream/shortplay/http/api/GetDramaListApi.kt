@@ -1,8 +1,8 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
-class GetDramaListApi : b_2 {
+class GetDramaListApi : ApiRequest {
     
     private var category: String? = null
     /**

@@ -1,8 +1,8 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
-class GetDramaListByIdsApi : b_2 {
+class GetDramaListByIdsApi : ApiRequest {
     
     /**
      * Several ids must already be joined into this one String before setIds is called.

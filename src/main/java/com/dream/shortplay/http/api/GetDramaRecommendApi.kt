@@ -1,8 +1,8 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
-class GetDramaRecommendApi : b_2 {
+class GetDramaRecommendApi : ApiRequest {
 
     /**
      * Both stay null until set, and the setters accept null to clear them again.

@@ -1,8 +1,8 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
-class GetParamApi : b_2 {
+class GetParamApi : ApiRequest {
 
     /**
      * Only the path is given here, with no host or query string.

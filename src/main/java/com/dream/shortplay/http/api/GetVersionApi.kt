@@ -1,8 +1,8 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
-class GetVersionApi : b_2 {
+class GetVersionApi : ApiRequest {
 
     private var packageName: String? = null
 

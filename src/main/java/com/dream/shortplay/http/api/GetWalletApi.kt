@@ -1,11 +1,11 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
 /**
  * No parameters are set here; the request carries only its path.
  */
-class GetWalletApi : b_2 {
+class GetWalletApi : ApiRequest {
 
     override fun getApi(): String {
         return "/app/wallet/info"

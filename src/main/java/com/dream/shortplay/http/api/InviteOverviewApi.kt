@@ -1,11 +1,11 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b
+import request.ApiRequest
 
 /**
  * 邀请总览
  */
-class InviteOverviewApi: b {
+class InviteOverviewApi: ApiRequest {
 
     override fun getApi(): String {
         return "/app/invite/overview"

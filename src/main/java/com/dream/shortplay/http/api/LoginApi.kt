@@ -34,8 +34,8 @@ class LoginApi : ApiRequest, RequestType {
         extraParam = ExtraParam(
             packageName = "com.dream.suikan",
             deviceId = DeviceUtils.getAndroidID(),
-            smDeviceId = DeviceIdManager.Companion.getInstance().getSmDeviceId(),
-            smBoxId = DeviceIdManager.Companion.getInstance().getSmBoxId(),
+            smDeviceId = DeviceIdManager.getInstance().getSmDeviceId(),
+            smBoxId = DeviceIdManager.getInstance().getSmBoxId(),
             version = "2.9.2",
             os = "android",
             inviteMsg = "",

@@ -1,12 +1,12 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
 /**
  * Fields start null, and each setter stores its argument as given, including null. Setters return
  * this so they can be chained.
  */
-class NoticeListApi : b_2 {
+class NoticeListApi : ApiRequest {
     private var current: Int? = null
     private var size: Int? = null
 

@@ -1,11 +1,11 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
 /**
  * This request has no parameters and declares no Response type. Only the path is supplied.
  */
-class NoticeReadApi : b_2 {
+class NoticeReadApi : ApiRequest {
     override fun getApi(): String {
         return "/app/notice/read"
     }

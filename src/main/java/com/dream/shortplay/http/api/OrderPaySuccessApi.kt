@@ -1,11 +1,11 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
 /**
  * Both fields start null. Setters accept null and return this so they can be chained.
  */
-class OrderPaySuccessApi : b_2 {
+class OrderPaySuccessApi : ApiRequest {
     private var index: Int? = null
     private var outTradeNo: String? = null
 

@@ -1,12 +1,12 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
 /**
  * All three fields start null. Each setter stores its argument unchanged, including null, and
  * returns this so calls can be chained.
  */
-class QueryRecordApi : b_2 {
+class QueryRecordApi : ApiRequest {
     private var current: Int? = null
     private var size: Int? = null
     private var type: Int? = null

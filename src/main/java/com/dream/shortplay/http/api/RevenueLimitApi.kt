@@ -1,8 +1,8 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
-class RevenueLimitApi : b_2 {
+class RevenueLimitApi : ApiRequest {
     override fun getApi(): String {
         return "/app/revenue/limit"
     }

@@ -1,11 +1,11 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
 /**
  * This request has no parameters. The reply's coin is a non-null Int.
  */
-class SignInApi : b_2 {
+class SignInApi : ApiRequest {
     override fun getApi(): String {
         return "/app/user/signIn"
     }

@@ -1,12 +1,12 @@
 package com.dream.shortplay.http.api
 
-import request.ApiRequest as b_2
+import request.ApiRequest
 
 /**
  * All four fields start null, and every setter accepts null. Nothing here requires a description
  * or phone before the request is built.
  */
-class SubmitFeedbackApi : b_2 {
+class SubmitFeedbackApi : ApiRequest {
     private var category: Int? = null
     private var description: String? = null
     private var imageUrl: String? = null
