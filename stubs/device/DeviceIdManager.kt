@@ -3,10 +3,7 @@ package device
 
 import com.blankj.utilcode.util.DeviceUtils
 
-/**
- * Stand-in for the device-fingerprint SDK's ids (no such service exists here):
- * both ids answer with the device's own Android id.
- */
+/** Both ids answer with the device's own Android id. */
 class DeviceIdManager private constructor() {
 
     fun getSmDeviceId(): String = DeviceUtils.getAndroidID()

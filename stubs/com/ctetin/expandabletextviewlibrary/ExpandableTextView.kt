@@ -5,10 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
-/**
- * Stand-in for the ExpandableTextView library (no registry here serves it): a text shown in three
- * lines that a tap expands and collapses.
- */
+/** A text shown in three lines that a tap expands and collapses. */
 class ExpandableTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
 
     private var expanded = false

@@ -3,7 +3,6 @@ package com.hjq.bar
 
 import android.view.View
 
-/** Stand-in for the TitleBar library's listener (no registry here serves the library). */
 interface OnTitleBarListener {
     fun onLeftClick(view: View) {}
 

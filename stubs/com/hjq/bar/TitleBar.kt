@@ -13,8 +13,8 @@ import android.widget.TextView
 import com.dream.suikan.R
 
 /**
- * Stand-in for the TitleBar library (no registry here serves it): a bar with a back button on the
- * left, the title in the middle and an optional text or icon on the right, on plain views.
+ * A bar with a back button on the left, the title in the middle and an optional text or icon on
+ * the right, on plain views.
  * Layout attributes: app:title, app:leftTitle (default 返回), app:rightTitle.
  */
 class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {

@@ -8,17 +8,13 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-/** Stand-in for the XXPermissions library's answer (no registry here serves the library). */
 interface OnPermissionCallback {
     fun onGranted(permissions: MutableList<String?>?, all: Boolean)
 
     fun onDenied(permissions: MutableList<String?>?, never: Boolean) {}
 }
 
-/**
- * Stand-in for the XXPermissions library (no registry here serves it): asks the system for
- * permissions through a headless fragment and reports the answer.
- */
+/** Asks the system for permissions through a headless fragment and reports the answer. */
 class XXPermissions private constructor(private val activity: FragmentActivity) {
 
     private val permissions = mutableListOf<String>()

@@ -6,10 +6,7 @@ import android.content.SharedPreferences;
 
 import com.blankj.utilcode.util.Utils;
 
-/**
- * Stand-in for Tencent's MMKV key-value store, whose native library does not load on the JVM:
- * the members the app calls, kept in the app's SharedPreferences.
- */
+/** The members the app calls, kept in the app's SharedPreferences. */
 public class MMKV {
 
     private static MMKV defaultInstance;

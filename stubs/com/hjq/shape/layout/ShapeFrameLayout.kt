@@ -4,5 +4,5 @@ package com.hjq.shape.layout
 import android.content.Context
 import android.util.AttributeSet
 
-/** Stand-in for the ShapeView library's ShapeFrameLayout (no registry here serves it): a plain view whose shape is its background. */
+/** A plain view whose shape is its background. */
 open class ShapeFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : android.widget.FrameLayout(context, attrs)

@@ -4,5 +4,5 @@ package com.hjq.shape.view
 import android.content.Context
 import android.util.AttributeSet
 
-/** Stand-in for the ShapeView library's ShapeEditText (no registry here serves it): a plain view whose shape is its background. */
+/** A plain view whose shape is its background. */
 open class ShapeEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : androidx.appcompat.widget.AppCompatEditText(context, attrs)

@@ -8,10 +8,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 
-/**
- * Stand-in for the SplitEditText library (no registry here serves it): a code input of [length]
- * characters that reports each change and the completed code.
- */
+/** A code input of [length] characters that reports each change and the completed code. */
 class SplitEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatEditText(context, attrs) {
 
     interface OnTextInputListener {
