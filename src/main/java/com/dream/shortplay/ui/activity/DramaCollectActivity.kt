@@ -31,8 +31,8 @@ class DramaCollectActivity : AppActivity(), StatusAction {
         }
     }
 
-    private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(com.dream.suikan.R.id.refresh) }
-    private val recyclerView: RecyclerView? by lazy { findViewById(com.dream.suikan.R.id.recycler_view) }
+    private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(R.id.refresh) }
+    private val recyclerView: RecyclerView? by lazy { findViewById(R.id.recycler_view) }
     @get:JvmName("statusLayoutLazy")
     private val statusLayout: StatusLayout? by lazy { findViewById(R.id.hint_layout) }
     private var adapter: DramaCollectAdapter? = null
@@ -73,7 +73,7 @@ class DramaCollectActivity : AppActivity(), StatusAction {
         DJXSdk.service().getFavorList(page, pageSize, object : IDJXService.IDJXCallback<List<DJXDrama>>{
             // An error stops both indicators, and the page that did not load is asked for again
             // by the next load-more.
-            override fun onError(p0: DJXError) {
+            override fun onError(error: DJXError) {
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
                 if (page > 1) page--

@@ -153,12 +153,12 @@ class DramaPlayActivity : AppActivity() {
             ): View? {
                 // configs must carry an Int under "index", otherwise this cast throws. The key
                 // matches the episode index used by showControls.
-                val positions = configs?.get("index") as Int
+                val episode = configs?.get("index") as Int
                 val pageView = PageView(this@DramaPlayActivity, configs) {
                     djxWidget.currentDramaIndex = it
                 }
                 // A later view created for the same episode replaces the earlier one in the cache.
-                viewCache[positions] = pageView
+                viewCache[episode] = pageView
                 return pageView
             }
 
@@ -301,7 +301,7 @@ class DramaPlayActivity : AppActivity() {
                 .currentDuration(0).fromGid("-1").from(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT)
             djxWidget = DJXSdk.factory().createDramaDetail(params)
             supportFragmentManager.beginTransaction()
-                .replace(com.dream.suikan.R.id.fl_container, djxWidget.getFragment()).commit()
+                .replace(R.id.fl_container, djxWidget.getFragment()).commit()
         }
         // The reward progress view is attached only when a user object exists.
         if (ParamStore.getInstance().getUserInfo() != null) {

@@ -9,6 +9,7 @@ import com.dream.shortplay.http.request.HttpListData
 import com.dream.shortplay.app.AppActivity
 import com.dream.shortplay.ui.adapter.DramaRecordAdapter
 import com.dream.shortplay.widget.StatusLayout
+import com.dream.suikan.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import action.StatusAction
 import network.EasyHttp
@@ -45,14 +46,14 @@ class DramaRecordActivity : AppActivity(), StatusAction {
     private var title: String? = null
     private var type: Int? = null
     private var adapter: DramaRecordAdapter? = null
-    private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(com.dream.suikan.R.id.refresh) }
-    private val recyclerView: RecyclerView? by lazy { findViewById(com.dream.suikan.R.id.recycler_view) }
+    private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(R.id.refresh) }
+    private val recyclerView: RecyclerView? by lazy { findViewById(R.id.recycler_view) }
     @get:JvmName("statusLayoutLazy")
-    private val statusLayout: StatusLayout? by lazy { findViewById(com.dream.suikan.R.id.hint_layout) }
+    private val statusLayout: StatusLayout? by lazy { findViewById(R.id.hint_layout) }
     private var page: Int = 1
     private var pageSize = 10
 
-    override fun getLayoutId() = com.dream.suikan.R.layout.activity_drama_record
+    override fun getLayoutId() = R.layout.activity_drama_record
 
     override fun initView() {
         title = getString(TITLE_KEY)

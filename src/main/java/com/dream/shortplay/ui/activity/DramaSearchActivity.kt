@@ -72,11 +72,11 @@ class DramaSearchActivity : AppActivity() {
     }
 
     private val resultRecycler: RecyclerView? by lazy {
-        findViewById(com.dream.suikan.R.id.recycler_view)
+        findViewById(R.id.recycler_view)
     }
 
     private val refreshLayout: SmartRefreshLayout? by lazy {
-        findViewById(com.dream.suikan.R.id.refresh)
+        findViewById(R.id.refresh)
     }
 
     private val scrollView: ScrollView? by lazy {
@@ -125,7 +125,7 @@ class DramaSearchActivity : AppActivity() {
             }
             recommendAdapter = DramaRecommendAdapter(this@DramaSearchActivity, 2)
             adapter = recommendAdapter
-            addItemDecoration(GridSpaceDecoration(this@DramaSearchActivity.resources.getDimension(com.dream.suikan.R.dimen.dp_8).toInt()))
+            addItemDecoration(GridSpaceDecoration(this@DramaSearchActivity.resources.getDimension(R.dimen.dp_8).toInt()))
         }
         // Focus decides which panel shows: the history, hot-tag and recommend panel while typing,
         // and the result list otherwise.

@@ -36,14 +36,13 @@ class InviteListActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickL
         }
     }
 
-    private val refreshLayoutLazy by lazy { findViewById<SmartRefreshLayout>(com.dream.suikan.R.id.refresh) }
-    private val recyclerViewLazy by lazy { findViewById<RecyclerView>(com.dream.suikan.R.id.recycler_view) }
-    private val statusLayoutLazy by lazy { findViewById<StatusLayout>(R.id.hint_layout) }
+    private val refreshLayout by lazy { findViewById<SmartRefreshLayout>(R.id.refresh) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
+    private val hintLayout by lazy { findViewById<StatusLayout>(R.id.hint_layout) }
 
     private lateinit var inviteListAdapter: InviteListAdapter
 
     private fun initRecyclerView() {
-        val recyclerView: RecyclerView? = recyclerViewLazy
         recyclerView?.let {
             // inviteListAdapter is only assigned here, and only when the recycler view exists.
             // requestList and onItemClick both assume it has been assigned.
@@ -66,8 +65,8 @@ class InviteListActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickL
         mUserInfo = ParamStore.getInstance().getUserInfo()
         // 初始化列表
         initRecyclerView()
-        refreshLayoutLazy?.setOnRefreshListener(this::onRefresh)
-        refreshLayoutLazy?.setOnLoadMoreListener(this::onLoadMore)
+        refreshLayout?.setOnRefreshListener(this::onRefresh)
+        refreshLayout?.setOnLoadMoreListener(this::onLoadMore)
     }
 
     override fun initData() {
@@ -99,8 +98,8 @@ class InviteListActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickL
             // Both refresh and load-more are finished together on every answer, whichever of them
             // started the request.
             override fun onEnd(call: Call?) {
-                refreshLayoutLazy?.finishRefresh()
-                refreshLayoutLazy?.finishLoadMore()
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             // A page that did not load is asked for again by the next load-more.
@@ -132,7 +131,7 @@ class InviteListActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickL
     }
 
 
-    override fun getStatusLayout(): StatusLayout? = statusLayoutLazy
+    override fun getStatusLayout(): StatusLayout? = hintLayout
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         // Same type 2 check as the flag given to the adapter. Rows open a detail screen only for

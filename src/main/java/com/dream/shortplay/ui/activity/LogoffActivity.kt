@@ -33,8 +33,8 @@ class LogoffActivity : AppActivity() {
         }
     }
 
-    private val checkBoxLazy by lazy { findViewById<CheckBox>(com.dream.suikan.R.id.checkbox)}
-    private val buttonLazy by lazy { findViewById<ShapeButton>(R.id.button)}
+    private val checkBox by lazy { findViewById<CheckBox>(R.id.checkbox)}
+    private val button by lazy { findViewById<ShapeButton>(R.id.button)}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_logoff
@@ -42,7 +42,7 @@ class LogoffActivity : AppActivity() {
 
     override fun initView() {
         // Clicks are routed to this activity's onClick, which dispatches on the view id.
-        buttonLazy?.setOnClickListener(this)
+        button?.setOnClickListener(this)
     }
 
     override fun initData() {
@@ -55,7 +55,7 @@ class LogoffActivity : AppActivity() {
         if (view.id == R.id.button) {
             // The confirmation dialog only opens once the notice checkbox is ticked. Otherwise
             // only the message is shown.
-            if (checkBoxLazy?.isChecked == true) {
+            if (checkBox?.isChecked == true) {
                 // The dialog is not cancelable, so back press and outside taps do not close it.
                 // Only its own buttons act on it.
                 BaseDialog.DefaultBuilder(this)

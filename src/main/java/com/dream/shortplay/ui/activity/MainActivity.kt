@@ -52,8 +52,8 @@ class MainActivity : AppActivity(),
         }
     }
 
-    private val viewPagerLazy by lazy { findViewById<ViewPager>(R.id.vp_home_pager) }
-    private val navigationViewLazy by lazy { findViewById<RecyclerView>(R.id.rv_home_navigation) }
+    private val viewPager by lazy { findViewById<ViewPager>(R.id.vp_home_pager) }
+    private val navigationView by lazy { findViewById<RecyclerView>(R.id.rv_home_navigation) }
 
     /** ViewPager 适配器 */
     private var pagerAdapter: FragmentPagerAdapter<AppFragment<*>>? = null
@@ -74,48 +74,48 @@ class MainActivity : AppActivity(),
         adapter.addFragment(TheaterFragment.newInstance())
         adapter.addFragment(WealFragment.newInstance())
         adapter.addFragment(MineFragment.newInstance())
-        viewPagerLazy?.setAdapter(adapter)
+        viewPager?.setAdapter(adapter)
         pagerAdapter = adapter
         // Applies the launch intent's fragment class. pagerAdapter must already be set, and
         // navigationAdapter is still null, so only the pager moves here.
         onNewIntent(intent)
 
         // 初始化导航
-        val adapter1 = NavigationAdapter(this)
-        adapter1.addItem(
+        val navigation = NavigationAdapter(this)
+        navigation.addItem(
             NavigationAdapter.MenuItem(
-                adapter1.getString(R.string.main_nav_home),
+                navigation.getString(R.string.main_nav_home),
                 ContextCompat.getDrawable(this, R.drawable.main_home_selector)
             )
         )
-        adapter1.addItem(
+        navigation.addItem(
             NavigationAdapter.MenuItem(
-                adapter1.getString(R.string.main_nav_drama),
+                navigation.getString(R.string.main_nav_drama),
                 ContextCompat.getDrawable(this, R.drawable.main_drama_selector)
             )
         )
-        adapter1.addItem(
+        navigation.addItem(
             NavigationAdapter.MenuItem(
-                adapter1.getString(R.string.main_nav_weal),
+                navigation.getString(R.string.main_nav_weal),
                 ContextCompat.getDrawable(this, R.drawable.main_weal_selector)
             )
         )
-        adapter1.addItem(
+        navigation.addItem(
             NavigationAdapter.MenuItem(
-                adapter1.getString(R.string.main_nav_mine),
+                navigation.getString(R.string.main_nav_mine),
                 ContextCompat.getDrawable(this, R.drawable.main_mine_selector)
             )
         )
-        adapter1.setOnNavigationListener(this)
-        navigationViewLazy?.setAdapter(adapter1)
-        navigationAdapter = adapter1
+        navigation.setOnNavigationListener(this)
+        navigationView?.setAdapter(navigation)
+        navigationAdapter = navigation
 
         EventBus.getDefault().register(this)
         // The starting status bar and dark bar background match what onTabSelected sets for tab 0.
         getStatusBarConfig()
             .statusBarDarkFont(false)
             .init()
-        navigationViewLazy?.background = ContextCompat.getDrawable(this, R.color.home_bottom_bar_bg_dark)
+        navigationView?.background = ContextCompat.getDrawable(this, R.color.home_bottom_bar_bg_dark)
     }
 
     override fun initData() {
@@ -147,8 +147,8 @@ class MainActivity : AppActivity(),
         super.onDestroy()
         // Clears the adapters and the listener so the views and adapter no longer reference this
         // activity.
-        viewPagerLazy?.setAdapter(null)
-        navigationViewLazy?.setAdapter(null)
+        viewPager?.setAdapter(null)
+        navigationView?.setAdapter(null)
         navigationAdapter?.setOnNavigationListener(null)
         EventBus.getDefault().unregister(this)
     }
@@ -160,14 +160,14 @@ class MainActivity : AppActivity(),
         when (position) {
             // Positions outside 0 to 3 are not handled and return false.
             0, 1, 2, 3 -> {
-                viewPagerLazy?.setCurrentItem(position, false);
-                // Tab 0 uses the dark bar and B2(false). Every other tab uses the light bar and
-                // B2(true).
+                viewPager?.setCurrentItem(position, false);
+                // Tab 0 uses the dark bar and statusBarDarkFont(false). Every other tab uses the
+                // light bar and statusBarDarkFont(true).
                 if (position == 0) {
-                    navigationViewLazy?.background = ContextCompat.getDrawable(this, R.color.home_bottom_bar_bg_dark)
+                    navigationView?.background = ContextCompat.getDrawable(this, R.color.home_bottom_bar_bg_dark)
                     getStatusBarConfig().statusBarDarkFont(false).init()
                 } else {
-                    navigationViewLazy?.background = ContextCompat.getDrawable(this, R.color.home_bottom_bar_bg_light)
+                    navigationView?.background = ContextCompat.getDrawable(this, R.color.home_bottom_bar_bg_light)
                     getStatusBarConfig().statusBarDarkFont(true).init()
                 }
                 return true;
@@ -200,7 +200,7 @@ class MainActivity : AppActivity(),
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // 保存当前页位置
-        viewPagerLazy?.let {
+        viewPager?.let {
             outState.putInt(FRAGMENT_INDEX_KEY, it.currentItem)
         }
     }
@@ -229,7 +229,7 @@ class MainActivity : AppActivity(),
             0, 1, 2, 3 -> {
                 // Without the smoothScroll argument this may animate, unlike onTabSelected, which
                 // passes false.
-                viewPagerLazy?.setCurrentItem(fragmentIndex)
+                viewPager?.setCurrentItem(fragmentIndex)
                 navigationAdapter?.setSelectedPosition(fragmentIndex)
             }
         }

@@ -109,7 +109,7 @@ open class SplashActivity : AppActivity() {
     fun showSplashAd() {
         AdHelper.getInstance().checkAd(context) { success ->
             val params = ParamStore.getInstance().getParamResponse() ?: return@checkAd
-            // The ad is shown only if the check succeeded and adSwitch is "1". Otherwise the flow
+            // The ad is shown only if the check succeeded and showSplashAd is "1". Otherwise the flow
             // goes straight home.
             if (success && params.showSplashAd == "1") {
                 AdHelper.getInstance().showSplash(context, adView) {

@@ -154,7 +154,7 @@ class TeamActivity : AppActivity(), StatusAction, BaseAdapter.OnItemClickListene
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         // The position indexes the adapter's items, which are cast to InviteListApi.Response.
-        val data = adapter.getItem(position) as InviteListApi.Response
+        val data = adapter.getItem(position)
         InviteDetailActivity.start(this, data.appUserId, data.appUserName)
     }
 }

@@ -14,7 +14,7 @@ import com.bytedance.sdk.djx.model.DJXOthers
 import com.dream.shortplay.app.AppActivity
 import com.dream.suikan.R
 import com.hjq.shape.view.ShapeButton
-import aop.ClickTracked as ClickTrack
+import aop.ClickTracked
 import image.ImageLoader
 import ea.AdHelper
 
@@ -78,7 +78,7 @@ class TeenageActivity : AppActivity() {
         playButton?.visibility = View.GONE
     }
 
-    @ClickTrack
+    @ClickTracked
     override fun onClick(view: View) {
         when (view.id) {
             R.id.sb_exit -> {

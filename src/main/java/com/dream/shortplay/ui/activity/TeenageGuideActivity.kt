@@ -5,11 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import aop.ClickTracked as ClickTrack
+import aop.ClickTracked
 import com.dream.shortplay.app.AppActivity
 import com.dream.suikan.R
 import com.hjq.shape.view.ShapeButton
-import com.dream.suikan.R.id.checkbox
 import toast.ToastHelper
 import android.widget.CheckBox
 
@@ -27,7 +26,7 @@ class TeenageGuideActivity : AppActivity() {
     }
 
     private val nextButton by lazy { findViewById<ShapeButton>(R.id.button) }
-    private val agreeCheckBox by lazy { findViewById<CheckBox>(checkbox) }
+    private val agreeCheckBox by lazy { findViewById<CheckBox>(R.id.checkbox) }
     private val protocolView by lazy { findViewById<AppCompatTextView>(R.id.tv_protocol) }
 
     override fun getLayoutId(): Int {
@@ -43,7 +42,7 @@ class TeenageGuideActivity : AppActivity() {
         protocolView?.setOnClickListener(this)
     }
 
-    @ClickTrack
+    @ClickTracked
     override fun onClick(view: View) {
         when (view.id) {
             R.id.button -> {

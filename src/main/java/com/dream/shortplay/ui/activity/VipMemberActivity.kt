@@ -44,8 +44,8 @@ class VipMemberActivity : AppActivity() {
 
 //    定义启动activity的静态方法
     companion object {
-//        start2: 静态方法，用于启动 VipMemberActivity
-        fun start2(context: Context) {
+//        start: 静态方法，用于启动 VipMemberActivity
+        fun start(context: Context) {
             val intent = Intent(context, VipMemberActivity::class.java)
 //           如果此Activity不是从另一个Activity（Context类型的实例）启动的
 //           在 Android 应用中，任务（Task）是用户与应用相关的Activity的集合，这些Activity被组织在一个叠加的栈_
@@ -90,16 +90,11 @@ class VipMemberActivity : AppActivity() {
                 }
             }
             vipMemberAdapter = VipMemberAdapter(this){
-                val text1 = "¥"+it.price+" 立即开通"
-                payButton?.text = text1
+                payButton?.text = "¥"+it.price+" 立即开通"
             }
             it.adapter = vipMemberAdapter
 
-
-            (this).resources.getDimension(R.dimen.dp_8).toInt().let { it1 ->
-
-                it.addItemDecoration(GridSpaceDecoration(it1))
-            }
+            it.addItemDecoration(GridSpaceDecoration(resources.getDimension(R.dimen.dp_8).toInt()))
         }
         payButton?.isEnabled = false
 //        支付按钮的点击事件函数

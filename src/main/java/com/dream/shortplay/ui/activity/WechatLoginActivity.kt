@@ -28,7 +28,7 @@ class WechatLoginActivity : AppActivity() {
     val userAgreementView: TextView? by lazy { findViewById(R.id.tv_user_agreement) }
     val privacyPolicyView: TextView? by lazy { findViewById(R.id.tv_privacy_policy) }
 
-    val checkBox: CheckBox? by lazy { findViewById(com.dream.suikan.R.id.checkbox) }
+    val checkBox: CheckBox? by lazy { findViewById(R.id.checkbox) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_wechat_login

@@ -71,7 +71,7 @@ class WithdrawActivity : AppActivity() {
     }
 
     private val recyclerView by lazy {
-        findViewById<RecyclerView>(com.dream.suikan.R.id.recycler_view)
+        findViewById<RecyclerView>(R.id.recycler_view)
     }
 
     private val minuteView by lazy {
@@ -87,7 +87,7 @@ class WithdrawActivity : AppActivity() {
     }
 
     private val titleBar by lazy {
-        findViewById<TitleBar>(com.dream.suikan.R.id.title_bar)
+        findViewById<TitleBar>(R.id.title_bar)
     }
 
     private var openId : String? = null
@@ -164,7 +164,7 @@ class WithdrawActivity : AppActivity() {
             }
             adapter = amountAdapter
 
-            addItemDecoration(GridSpaceDecoration(this@WithdrawActivity.resources.getDimension(com.dream.suikan.R.dimen.dp_10).toInt()))
+            addItemDecoration(GridSpaceDecoration(this@WithdrawActivity.resources.getDimension(R.dimen.dp_10).toInt()))
         }
 
         buttonView?.setOnClickListener {
@@ -209,10 +209,10 @@ class WithdrawActivity : AppActivity() {
                 // account so openId and the tier list update.
                 if (subComponents[0] == "auth_code") {
                     var code = subComponents[1]
-                    val b = EasyHttp.post(this)
+                    val request = EasyHttp.post(this)
                     val api= AlipayBindApi()
                     api.setAuthCode(code)
-                    b.api(api)
+                    request.api(api)
                         .request(object : HttpCallback<HttpData<AlipayBindApi.Response>>(this) {
                             override fun onSucceed(result: HttpData<AlipayBindApi.Response>?) {
                                 if (result?.isSuccess() == true) {
@@ -284,10 +284,10 @@ class WithdrawActivity : AppActivity() {
      * request succeeds.
      */
     fun submitWithdraw() {
-        val b = EasyHttp.post(this)
+        val request = EasyHttp.post(this)
         val api= SubmitWithdrawApi()
         api.setAmount(selectedItem?.amount)
-        b.api(api)
+        request.api(api)
             .request(object : HttpCallback<HttpData<SubmitWithdrawApi.Response>>(this) {
                 override fun onSucceed(result: HttpData<SubmitWithdrawApi.Response>?) {
                     if (result?.isSuccess() == true) {

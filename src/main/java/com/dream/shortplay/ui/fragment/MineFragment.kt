@@ -70,7 +70,7 @@ class MineFragment : TitleBarFragment<MainActivity>() {
                     R.id.tv_history -> DramaRecordActivity.start(activity, DramaRecordActivity.RecordType.HISTORY)
                     R.id.tv_like -> DramaRecordActivity.start(activity, DramaRecordActivity.RecordType.LIKE)
                     R.id.tv_favor -> DramaRecordActivity.start(activity, DramaRecordActivity.RecordType.FAVOR)
-                    R.id.tv_vip -> VipMemberActivity.start2(activity)
+                    R.id.tv_vip -> VipMemberActivity.start(activity)
                     R.id.tv_team -> TeamActivity.start(activity)
                     R.id.tv_feedback -> FeedbackActivity.start(activity)
                     R.id.tv_logoff -> LogoffActivity.start(activity)
