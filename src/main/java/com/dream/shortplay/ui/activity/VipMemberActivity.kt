@@ -71,8 +71,7 @@ class VipMemberActivity : AppActivity() {
         username?.text = user?.name //将用户名显示到username控件中
 //        根据用户的vipStatus显示用户的vip状态
         if (user?.isVipMember == 1){
-            val d = user.vipExpireTime.substring(0, 10)
-            vipStatus?.text = "$d"+"到期"
+            vipStatus?.text = user.vipExpireTime.substring(0, 10) + "到期"
         }else{
             vipStatus?.text = "您尚未开通会员"
         }

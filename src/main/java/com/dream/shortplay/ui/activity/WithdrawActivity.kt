@@ -133,16 +133,16 @@ class WithdrawActivity : AppActivity() {
             // Each tap makes a new target_id. It goes into the request string just before the sign
             // parameter.
             val targetId = UUID.randomUUID().toString()
-            var s = "apiname=com.alipay.account.auth&app_id=YOUR_ALIPAY_APP_ID&app_name=mc&auth_type=AUTHACCOUNT&biz_type=openservice&method=alipay.open.auth.sdk.code.get&pid=YOUR_ALIPAY_PID&product_id=APP_FAST_LOGIN&scope=auth_user&sign_type=RSA&target_id="
-            s += targetId
-            s += "&sign=YOUR_ALIPAY_SIGN"
+            var authInfo = "apiname=com.alipay.account.auth&app_id=YOUR_ALIPAY_APP_ID&app_name=mc&auth_type=AUTHACCOUNT&biz_type=openservice&method=alipay.open.auth.sdk.code.get&pid=YOUR_ALIPAY_PID&product_id=APP_FAST_LOGIN&scope=auth_user&sign_type=RSA&target_id="
+            authInfo += targetId
+            authInfo += "&sign=YOUR_ALIPAY_SIGN"
 
             // authV2 waits for the Alipay result, so it runs on its own thread. handleAuthResult
             // is then called on that worker thread too.
             val task = Runnable {
                 val authTask = AuthTask(this)
                 // 调用授权接口，获取授权结果
-                val result = authTask.authV2(s, true)
+                val result = authTask.authV2(authInfo, true)
                 handleAuthResult(result)
             }
 
@@ -182,8 +182,8 @@ class WithdrawActivity : AppActivity() {
             dialog?.show()
         }
 
-        val day = ParamStore.getInstance().getParamResponse()?.withdrawCountLimit
-        subTitleView?.text = "每日最多可提现${day}次"
+        val limit = ParamStore.getInstance().getParamResponse()?.withdrawCountLimit
+        subTitleView?.text = "每日最多可提现${limit}次"
     }
 
     /**
