@@ -119,7 +119,7 @@ class BenefitActivity : AppActivity(), TabAdapter.TabSelectListener, StatusActio
 
 
     override fun initView() {
-        tabAdapter = TabAdapter(this, 3)
+        tabAdapter = TabAdapter(this, TabAdapter.TYPE_BENEFIT_TYPE)
         tabAdapter?.addItem("金币记录")
         tabAdapter?.addItem("现金记录")
         tabAdapter?.setTabSelectListener(this)
