@@ -21,13 +21,13 @@ object CoinDialogs {
 
 
         @get:JvmName("closeIconLazy")
-        private val closeIcon by lazy { findViewById<ImageView>(com.dream.suikan.R.id.iv_close) }
+        private val closeIcon by lazy { findViewById<ImageView>(R.id.iv_close) }
         @get:JvmName("coinTextLazy")
         private val coinText by lazy { findViewById<TextView>(R.id.tv_coin) }
         @get:JvmName("buttonTextLazy")
         private val buttonText by lazy { findViewById<TextView>(R.id.tv_button) }
         @get:JvmName("titleTextLazy")
-        private val titleText by lazy { findViewById<TextView>(com.dream.suikan.R.id.tv_title) }
+        private val titleText by lazy { findViewById<TextView>(R.id.tv_title) }
 
         init {
             setContentView(R.layout.dialog_draw_coin)

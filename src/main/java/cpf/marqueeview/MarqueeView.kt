@@ -184,12 +184,12 @@ class MarqueeView : View {
             // baseline. With top = -20, bottom = 5 and h = 40: 20 + 12.5 - 5 = 27.5.
             val y = h / 2f + (metrics.bottom - metrics.top) / 2f - metrics.bottom
 
-            //每个entry的宽k[i]
-            val k = FloatArray(entries.size) { paint.measureText(entries[it]) }
+            //每个entry的宽widths[i]
+            val widths = FloatArray(entries.size) { paint.measureText(entries[it]) }
             position = 0
             // A single entry that fits the content width is drawn once, at the left, with no fade
             // and no loop.
-            if (entries.size == 1 && k[0] <= w) {
+            if (entries.size == 1 && widths[0] <= w) {
                 paint.shader = null
                 textX = 0f
                 textY = y
@@ -205,7 +205,7 @@ class MarqueeView : View {
             while (!stopped) {
                 //计算当前的position下的宽是否出去了,
                 //出去了,就切换到下一个position
-                if (x < -k[position]) {
+                if (x < -widths[position]) {
                     //获取下一个的position
                     ++position
                     /**进行越界判断*/
@@ -225,10 +225,10 @@ class MarqueeView : View {
                     // Later entries always re-enter at the right edge, whatever offset is.
                     x = w
                 }
-                val z = entries[position]
+                val entry = entries[position]
                 textX = x
                 textY = y
-                displayText = z
+                displayText = entry
                 postInvalidate()
                 // Moves left by speed * 2 px every ~5 ms, so speed 0.5 gives 1 px per tick and 0
                 // stops the motion.
@@ -244,9 +244,9 @@ class MarqueeView : View {
     private fun updateShader() {
         if (fadingEdge) {
             val rect = contentRect
-            // Fade width as a fraction of the content width. With textSize 42 and width 420, l =
-            // 0.1, so the stops are 0, 0.1, 0.9 and 1.
-            val l = textSize / rect.width() // 渐变范围百分比
+            // Fade width as a fraction of the content width. With textSize 42 and width 420,
+            // fade = 0.1, so the stops are 0, 0.1, 0.9 and 1.
+            val fade = textSize / rect.width() // 渐变范围百分比
             paint.shader = LinearGradient(
                 rect.left, 0f, rect.right, 0f,
                 intArrayOf(
@@ -255,7 +255,7 @@ class MarqueeView : View {
                     textColor,
                     Color.TRANSPARENT
                 ),
-                floatArrayOf(0f, l, 1 - l, 1f),
+                floatArrayOf(0f, fade, 1 - fade, 1f),
                 Shader.TileMode.CLAMP
             )
         } else {

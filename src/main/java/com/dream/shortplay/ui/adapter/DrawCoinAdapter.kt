@@ -12,7 +12,7 @@ import com.dream.shortplay.app.AppAdapter
 import com.dream.suikan.R
 import com.hjq.shape.layout.ShapeFrameLayout
 
-class DrawCoinAdapter @JvmOverloads constructor(private val context: Context) : AppAdapter<DrawCoinAdapter.CoinItem>(context) {
+class DrawCoinAdapter(private val context: Context) : AppAdapter<DrawCoinAdapter.CoinItem>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder()
@@ -21,7 +21,7 @@ class DrawCoinAdapter @JvmOverloads constructor(private val context: Context) : 
     inner class ViewHolder : AppAdapter<CoinItem>.AppViewHolder(R.layout.item_draw_coin) {
 
 
-        val container by lazy { findViewById<FrameLayout>(com.dream.suikan.R.id.container) }
+        val container by lazy { findViewById<FrameLayout>(R.id.container) }
         val unopenLayout by lazy { findViewById<LinearLayoutCompat>(R.id.llc_unopen) }
         val openLayout by lazy { findViewById<LinearLayoutCompat>(R.id.llc_open) }
         val maskLayer by lazy { findViewById<ShapeFrameLayout>(R.id.mask_layer) }
@@ -29,8 +29,8 @@ class DrawCoinAdapter @JvmOverloads constructor(private val context: Context) : 
         val coin1Text by lazy { findViewById<AppCompatTextView>(R.id.tv_coin1) }
         val coin2Text by lazy { findViewById<AppCompatTextView>(R.id.tv_coin2) }
         val coin3Text by lazy { findViewById<AppCompatTextView>(R.id.tv_coin3) }
-        val statusText by lazy { findViewById<AppCompatTextView>(com.dream.suikan.R.id.tv_status) }
-        val progressBar by lazy { findViewById<ProgressBar>(com.dream.suikan.R.id.progress_bar) }
+        val statusText by lazy { findViewById<AppCompatTextView>(R.id.tv_status) }
+        val progressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
 
         @SuppressLint("SetTextI18n")
         override fun onBindView(position: Int) {

@@ -22,7 +22,7 @@ class InviteListAdapter @JvmOverloads constructor(private val context: Context, 
 
     inner class ViewHolder : AppAdapter<InviteListApi.Response>.AppViewHolder(R.layout.item_invite_record) {
 
-        val title by lazy { findViewById<TextView>(com.dream.suikan.R.id.tv_title) }
+        val title by lazy { findViewById<TextView>(R.id.tv_title) }
         val date by lazy { findViewById<TextView>(R.id.tv_date) }
         val amount by lazy { findViewById<TextView>(R.id.tv_amount) }
 

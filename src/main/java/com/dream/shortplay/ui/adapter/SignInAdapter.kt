@@ -52,11 +52,11 @@ class SignInAdapter @Keep constructor(private val context: Context, private var 
             }
             // Days up to and including today count as signed and use the selected state.
             if (position < remainingDays) {
-                getDayView()?.setTextColor(context.getColor(com.dream.suikan.R.color.white))
+                getDayView()?.setTextColor(context.getColor(R.color.white))
                 getContainer()?.isSelected = true
                 getItemContainer()?.isSelected = true
             } else {
-                getDayView()?.setTextColor(context.getColor(com.dream.suikan.R.color.gray))
+                getDayView()?.setTextColor(context.getColor(R.color.gray))
                 getContainer()?.isSelected = false
                 getItemContainer()?.isSelected = false
             }

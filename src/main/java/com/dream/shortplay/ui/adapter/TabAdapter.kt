@@ -131,7 +131,7 @@ class TabAdapter @Keep constructor(
 
     inner class HomeCategoryViewHolder : AppViewHolder(R.layout.item_home_category) {
         @get:JvmName("titleViewLazy")
-        private val titleView: TextView? by lazy { findViewById(com.dream.suikan.R.id.tv_title) }
+        private val titleView: TextView? by lazy { findViewById(R.id.tv_title) }
         @get:JvmName("indicatorViewLazy")
         private val indicatorView: ImageView? by lazy { findViewById(R.id.iv_indicator) }
 
@@ -159,7 +159,7 @@ class TabAdapter @Keep constructor(
 
     inner class BenefitTypeViewHolder : AppViewHolder(R.layout.item_benefit_type) {
         @get:JvmName("titleViewLazy")
-        private val titleView: TextView? by lazy { findViewById(com.dream.suikan.R.id.tv_title) }
+        private val titleView: TextView? by lazy { findViewById(R.id.tv_title) }
         @get:JvmName("indicatorViewLazy")
         private val indicatorView: TextView? by lazy { findViewById(R.id.tv_indicator) }
 

@@ -13,7 +13,6 @@ import com.bytedance.sdk.djx.interfaces.listener.IDJXDrawListener
 import com.bytedance.sdk.djx.model.DJXDramaDetailConfig
 import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode
 import com.bytedance.sdk.djx.params.DJXWidgetDrawParams
-import com.dream.shortplay.app.AppActivity
 import com.dream.shortplay.app.TitleBarFragment
 import com.dream.shortplay.ui.activity.MainActivity
 import com.dream.suikan.R
@@ -35,7 +34,7 @@ class DramaFlowFragment : TitleBarFragment<MainActivity>() {
     }
 
     override fun getLayoutId(): Int {
-        return com.dream.suikan.R.layout.fragment_flow_drama
+        return R.layout.fragment_flow_drama
     }
 
     override fun initView() {
@@ -74,10 +73,9 @@ class DramaFlowFragment : TitleBarFragment<MainActivity>() {
                     root: ViewGroup?,
                     param: Map<String, Any>?
                 ): View? {
-                    // Throws if the fragment is detached. The cast assumes the host activity is an
-                    // AppActivity.
+                    // Throws if the fragment is detached.
                     val activity = getAttachActivity()!!
-                    return DramaCustomView(activity as AppActivity, param)
+                    return DramaCustomView(activity, param)
                 }
 
                 override fun onDJXRequestStart(param: Map<String, Any>?) {

@@ -33,10 +33,10 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
         findViewById(R.id.tl_category)
     }
     private val recyclerView: RecyclerView? by lazy {
-        findViewById(com.dream.suikan.R.id.recycler_view)
+        findViewById(R.id.recycler_view)
     }
     private val refreshLayout: SmartRefreshLayout? by lazy {
-        findViewById(com.dream.suikan.R.id.refresh)
+        findViewById(R.id.refresh)
     }
 
     /**
@@ -61,9 +61,9 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
 
     override fun initView() {
         context?.let {
-            val param = ParamStore.getInstance().getUserInfo()
-            param?.run {
-                AdPlacement.getInstance().setUserId(param.uid)
+            val user = ParamStore.getInstance().getUserInfo()
+            user?.run {
+                AdPlacement.getInstance().setUserId(user.uid)
             }
             tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -80,7 +80,7 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
 
                 }
 
-                override fun onTabReselected(p0: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
 
                 }
             })
@@ -90,7 +90,7 @@ class FindDramaFragment : TitleBarFragment<MainActivity>() {
             // Assigned only when recycler_view exists, and loadDramaList depends on it.
             dramaListAdapter = DramaListAdapter(requireContext())
             it.adapter = dramaListAdapter
-            val space = resources.getDimension(com.dream.suikan.R.dimen.dp_8).toInt()
+            val space = resources.getDimension(R.dimen.dp_8).toInt()
             it.addItemDecoration(GridSpaceDecoration(space))
         }
 

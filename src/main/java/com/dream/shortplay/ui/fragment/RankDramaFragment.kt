@@ -19,9 +19,9 @@ class RankDramaFragment : TitleBarFragment<MainActivity>() {
         }
     }
 
-    private val recyclerView by lazy { findViewById(com.dream.suikan.R.id.recycler_view) as RecyclerView? }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
 
-    private val refreshLayout by lazy { findViewById(com.dream.suikan.R.id.refresh) as SmartRefreshLayout? }
+    private val refreshLayout by lazy { findViewById<SmartRefreshLayout>(R.id.refresh) }
     private lateinit var shortplayRankAdapter: DramaRankAdapter
     /**
      * page starts at 1. Refresh resets it to 1 and load-more bumps it before requesting, so each

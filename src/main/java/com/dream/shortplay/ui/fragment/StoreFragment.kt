@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.ProgressBar
-import aop.CheckNet as Intercept
+import aop.CheckNet
 import com.dream.shortplay.app.TitleBarFragment
 import com.dream.shortplay.ui.activity.MainActivity
 import com.dream.shortplay.widget.BrowserView
@@ -70,7 +70,7 @@ class StoreFragment : TitleBarFragment<MainActivity>(), StatusAction, OnRefreshL
         return super.onKeyDown(keyCode, event)
     }
 
-    @Intercept
+    @CheckNet
     private fun reload() {
         browserView?.reload()
     }

@@ -22,10 +22,10 @@ class TheaterFragment : TitleBarFragment<MainActivity>(), TabAdapter.TabSelectLi
         }
     }
 
-    private val tabRecyclerView by lazy { findViewById(R.id.rv_home_tab) as RecyclerView? }
-    private val titleBar by lazy { findViewById(com.dream.suikan.R.id.title_bar) as TitleBar? }
-    private val viewPager by lazy { findViewById(R.id.vp_home_pager) as ViewPager? }
-    private val lastWatchView by lazy { findViewById(R.id.last_watch_view) as LastWatchView? }
+    private val tabRecyclerView by lazy { findViewById<RecyclerView>(R.id.rv_home_tab) }
+    private val titleBar by lazy { findViewById<TitleBar>(R.id.title_bar) }
+    private val viewPager by lazy { findViewById<ViewPager>(R.id.vp_home_pager) }
+    private val lastWatchView by lazy { findViewById<LastWatchView>(R.id.last_watch_view) }
 
     private var pagerAdapter: FragmentPagerAdapter<AppFragment<*>>? = null
 
@@ -46,7 +46,7 @@ class TheaterFragment : TitleBarFragment<MainActivity>(), TabAdapter.TabSelectLi
         pagerAdapter!!.addFragment(RankDramaFragment.newInstance())
         viewPager?.adapter = pagerAdapter
         viewPager?.addOnPageChangeListener(this)
-        tabAdapter = TabAdapter(getAttachActivity()!!, 1, false)
+        tabAdapter = TabAdapter(getAttachActivity()!!, TabAdapter.TYPE_HOME_CATEGORY, false)
         tabAdapter!!.addItem("找剧")
         tabAdapter!!.addItem("新剧")
         tabAdapter!!.addItem("排行榜")

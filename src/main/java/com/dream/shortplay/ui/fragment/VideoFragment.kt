@@ -23,7 +23,7 @@ class VideoFragment : TitleBarFragment<MainActivity>() {
     private var widgetFactory: IDPWidgetFactory? = null
     private var widget: IDPWidget? = null
     override fun getLayoutId(): Int {
-        return com.dream.suikan.R.layout.fragment_video
+        return R.layout.fragment_video
     }
 
     override fun initData() {

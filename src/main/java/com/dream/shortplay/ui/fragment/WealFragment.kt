@@ -42,7 +42,7 @@ class WealFragment : TitleBarFragment<MainActivity>() {
         }
     }
 
-    private val titleBar: TitleBar? by lazy { findViewById(com.dream.suikan.R.id.title_bar) }
+    private val titleBar: TitleBar? by lazy { findViewById(R.id.title_bar) }
     private val coinText: TextView? by lazy { findViewById(R.id.tv_coin) }
     private val cashText: TextView? by lazy { findViewById(R.id.tv_cash) }
     private val totalCashText: TextView? by lazy { findViewById(R.id.tv_total_cash) }
