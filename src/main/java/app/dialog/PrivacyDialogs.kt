@@ -3,6 +3,7 @@ package app.dialog
 import com.blankj.utilcode.util.LogUtils
 
 import android.app.Activity
+import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
@@ -89,7 +90,7 @@ object PrivacyDialogs {
         override fun onClick(v: View) {
             super.onClick(v)
             if (R.id.tv_disagree == v.id) {
-                com.blankj.utilcode.util.LogUtils.d("点击了不同意")
+                LogUtils.d("点击了不同意")
                 com.blankj.utilcode.util.ActivityUtils.finishAllActivities()
             }
         }
@@ -104,9 +105,8 @@ object PrivacyDialogs {
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                // -0x1000000 is 0xFF000000, opaque black, replacing the link colour set by the
-                // base draw state.
-                ds.color = -0x1000000
+                // Black replaces the link colour set by the base draw state.
+                ds.color = Color.BLACK
                 ds.isUnderlineText = true
             }
         }
@@ -117,7 +117,7 @@ object PrivacyDialogs {
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = -0x1000000
+                ds.color = Color.BLACK
                 ds.isUnderlineText = true
             }
         }

@@ -9,12 +9,12 @@ class MetricsRecorder(val metricsName: String, val types: Int, val dimensions: L
     override fun record(value: Any?, params: JSONObject?) {
         worker.execute {
             val metricsInterval = bucketLabel(value, interval)
-            val dm = dimensions?.let { list ->
+            val dimensionValues = dimensions?.let { list ->
                 list.map { params?.opt(it) }.joinToString("-")
             }
             // A null bucket or null dimensions appear as "null", e.g. "load|17|(10,100)|a-b" or
             // "load|1|null|null".
-            val groupId = metricsName + "|$types|${metricsInterval}|$dm"
+            val groupId = metricsName + "|$types|${metricsInterval}|$dimensionValues"
             val existing = cache[groupId]
             // Params are copied so later edits to the caller's object don't reach the stored
             // entry.
@@ -42,12 +42,12 @@ class MetricsRecorder(val metricsName: String, val types: Int, val dimensions: L
             var left = ""
             // Bounds are read in list order and the first bound above the value closes the bucket,
             // so the list must be ascending.
-            for (index in interval) {
-                val group = index.toDouble()
-                if (number < group) {
-                    return "($left,${String.format("%.0f", group)})"
+            for (bound in interval) {
+                val limit = bound.toDouble()
+                if (number < limit) {
+                    return "($left,${String.format("%.0f", limit)})"
                 } else {
-                    left = String.format("%.0f", group)
+                    left = String.format("%.0f", limit)
                 }
             }
             "($left,+)"

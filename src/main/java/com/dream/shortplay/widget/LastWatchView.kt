@@ -11,6 +11,7 @@ import callback.HttpCallback
 import com.dream.shortplay.http.api.QueryRecordApi
 import com.dream.shortplay.http.request.HttpListData
 import com.dream.shortplay.ui.activity.DramaPlayActivity
+import com.dream.shortplay.ui.activity.DramaRecordActivity
 import com.dream.suikan.R
 import network.EasyHttp
 
@@ -27,7 +28,7 @@ class LastWatchView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun loadData() {
         val owner = context as? LifecycleOwner ?: return
         if (!ParamStore.getInstance().isLogin()) return
-        EasyHttp.get(owner).api(QueryRecordApi().setType(1).setCurrent(1).setSize(1))
+        EasyHttp.get(owner).api(QueryRecordApi().setType(DramaRecordActivity.RecordType.HISTORY.value).setCurrent(1).setSize(1))
             .request(object : HttpCallback<HttpListData<QueryRecordApi.Response>>(owner) {
                 override fun onSucceed(result: HttpListData<QueryRecordApi.Response>?) {
                     val last = result?.data?.list?.firstOrNull() ?: return

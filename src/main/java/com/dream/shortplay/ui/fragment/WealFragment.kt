@@ -107,7 +107,7 @@ class WealFragment : TitleBarFragment<MainActivity>() {
                     return
                 }
                 result.data?.unlockCount?.let { count ->
-                    unlockRewardView?.update(count.toInt())
+                    unlockRewardView?.update(count)
                 }
             }
         })
@@ -118,9 +118,9 @@ class WealFragment : TitleBarFragment<MainActivity>() {
         ParamStore.getInstance().fetchWallet(activity) { wallet ->
             // No wallet (a failed fetch) keeps the balances shown before.
             wallet ?: return@fetchWallet
-            coinText?.text = wallet?.coin.toString()
-            cashText?.text = wallet?.cash.toString()
-            totalCashText?.text = "累计收益：${wallet?.totalCash}元"
+            coinText?.text = wallet.coin.toString()
+            cashText?.text = wallet.cash.toString()
+            totalCashText?.text = "累计收益：${wallet.totalCash}元"
         }
     }
 
