@@ -37,9 +37,9 @@ public class RpcCallRecord {
     /**
      * 只是添加请求超时限制，需要手动调用stop()方法
      */
-    public void start(Handler messager, int attachId) {
+    public void start(Handler handler, int attachId) {
         // 重新计算超时时间
-        final int flags = request.getRequestId();
+        final int requestId = request.getRequestId();
         // The timeout is read again from the context on each start, so modifier changes made
         // between attempts take effect.
         final long millis = request.getContext().getTimeout();
@@ -49,7 +49,7 @@ public class RpcCallRecord {
         startTime = System.currentTimeMillis();
         // Any running timer was cancelled above, so the record drives one timer at a time. The
         // handler gets the request id and attachId.
-        timer = new e(messager, millis, attachId, flags, false);
+        timer = new e(handler, millis, attachId, requestId, false);
         timer.a();
     }
 

@@ -97,21 +97,21 @@ public class RpcMethodInfo {
      * header list rather than merging with it.
      */
     public final void parseAnnotations(Method method) {
-        final Annotation annopt = method.getAnnotation(RpcOperation.class);
-        final Annotation anser = method.getAnnotation(RpcSerialize.class);
-        final Annotation anretry = method.getAnnotation(RpcRetry.class);
-        final Annotation andefs = method.getAnnotation(RpcDefaults.class);
-        final Annotation anhdrs = method.getAnnotation(RpcHeaders.class);
-        boolean aRetryable = (andefs == null) ? true : ((RpcDefaults) andefs).isRetryable();
+        final RpcOperation operationAnnotation = method.getAnnotation(RpcOperation.class);
+        final RpcSerialize serializeAnnotation = method.getAnnotation(RpcSerialize.class);
+        final RpcRetry retryAnnotation = method.getAnnotation(RpcRetry.class);
+        final RpcDefaults defaults = method.getAnnotation(RpcDefaults.class);
+        final RpcHeaders headersAnnotation = method.getAnnotation(RpcHeaders.class);
+        boolean defaultRetryable = (defaults == null) ? true : defaults.isRetryable();
         // 默认序列化类型为json
-        SerializeType aSerializeType = (andefs == null) ? SerializeType.JSON : ((RpcDefaults) andefs).getSerializeType();
-        String[] aHeaders = (andefs == null) ? d.a : ((RpcDefaults) andefs).getHeaders();
-        headers = (anhdrs == null) ? aHeaders : ((RpcHeaders) anhdrs).value();
+        SerializeType defaultSerializeType = (defaults == null) ? SerializeType.JSON : defaults.getSerializeType();
+        String[] defaultHeaders = (defaults == null) ? d.a : defaults.getHeaders();
+        headers = (headersAnnotation == null) ? defaultHeaders : headersAnnotation.value();
         // 重置为方法注解中的定义
-        retryable = (anretry == null) ? aRetryable : ((RpcRetry) anretry).value();
-        serializeType = (anser == null) ? aSerializeType : ((RpcSerialize) anser).value();
+        retryable = (retryAnnotation == null) ? defaultRetryable : retryAnnotation.value();
+        serializeType = (serializeAnnotation == null) ? defaultSerializeType : serializeAnnotation.value();
         // operation
-        operation = (annopt == null)? "" : ((RpcOperation) annopt).value();
+        operation = (operationAnnotation == null)? "" : operationAnnotation.value();
         // A method without RpcOperation, or whose value d.c accepts, fails here with the class and
         // method named.
         if (d.c(operation)) {

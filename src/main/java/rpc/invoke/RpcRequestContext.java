@@ -129,11 +129,11 @@ public class RpcRequestContext {
     }
 
     public RpcInvokeInterceptor[] getInvokeInterceptors() {
-        final List<RpcInvokeInterceptor> iList = environment.getInvokeInterceptors();
-        final int len = (iList == null) ? 0 : iList.size();
+        final List<RpcInvokeInterceptor> invokeInterceptors = environment.getInvokeInterceptors();
+        final int len = (invokeInterceptors == null) ? 0 : invokeInterceptors.size();
         final RpcInvokeInterceptor[] array = new RpcInvokeInterceptor[len];
         if (len > 0) {
-            iList.toArray(array);
+            invokeInterceptors.toArray(array);
         }
         return array;
     }

@@ -112,7 +112,7 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
         try {
             // The placement id must be a decimal number string for Long.parseLong.
             KsScene kSAdPlacement = new KsScene.Builder(Long.parseLong(mUnitId)).build();
-            KsLoadManager loadManagerV2 = KsAdSDK.getLoadManager();
+            KsLoadManager loadManager = KsAdSDK.getLoadManager();
             KsLoadManager.SplashScreenAdListener splashScreenAdListener = new KsLoadManager.SplashScreenAdListener() {
                 @Override
                 public void onError(int code, String msg) {
@@ -144,15 +144,15 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
                 }
             };
 
-            loadManagerV2.loadSplashScreenAd(kSAdPlacement, splashScreenAdListener);
+            loadManager.loadSplashScreenAd(kSAdPlacement, splashScreenAdListener);
         } catch (Throwable e) {
             // A placement id that is not a number, or a load call that throws, fails the load.
             callLoadFail(new WMAdapterError(65332, String.valueOf(e.getMessage())));
         }
     }
 
-    private void addView(final Activity activity, KsSplashScreenAd ks, ViewGroup container) {
-        View view = ks.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+    private void addView(final Activity activity, KsSplashScreenAd splashAd, ViewGroup container) {
+        View view = splashAd.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
             @Override
             public void onAdClicked() {
                 callSplashAdClick();
@@ -164,9 +164,9 @@ public class KCustomerSplashAdapter extends WMCustomSplashAdapter {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
+            public void onAdShowError(int code, String msg) {
                 // A show error is followed by a close so the host always sees the splash end.
-                callSplashAdShowError(new WMAdapterError(i, s));
+                callSplashAdShowError(new WMAdapterError(code, msg));
                 callSplashAdClosed();
             }
 

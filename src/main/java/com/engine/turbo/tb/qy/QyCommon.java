@@ -35,9 +35,9 @@ public class QyCommon extends WMCustomAdapterProxy {
             // before it.
             AdSdk.start(new AdSdk.Callback() {
                 @Override
-                public void onFail(int i, String s) {
-                    callInitFail(i, s);
-                    TurboLog.i("Adapter", "Ad initialization failed,code:" + i + ",msg:" + s);
+                public void onFail(int code, String msg) {
+                    callInitFail(code, msg);
+                    TurboLog.i("Adapter", "Ad initialization failed,code:" + code + ",msg:" + msg);
                 }
 
                 @Override

@@ -26,9 +26,9 @@ public class SplashLoadListener implements SASplashAdLoadListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.e("YTAdapter", "onAdError, error code = " + i + ", error msg = " + s);
-        adapter.callLoadError(i, s);
+    public void onError(int code, String message) {
+        Log.e("YTAdapter", "onAdError, error code = " + code + ", error msg = " + message);
+        adapter.callLoadError(code, message);
     }
 
     @Override

@@ -284,9 +284,9 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
     public final void loadNativeFeed(final Context context, SAAllianceAdParams adParams) {
         sdkAd.loadSANativeFeedAd(adParams, new SANativeFeedAdLoadListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "onAdError, error code = " + i + ", error msg = " + s);
-                callLoadError(i, s);
+            public void onError(int code, String message) {
+                Log.e(TAG, "onAdError, error code = " + code + ", error msg = " + message);
+                callLoadError(code, message);
             }
 
             @Override
